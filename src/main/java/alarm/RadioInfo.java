@@ -1,0 +1,18 @@
+package alarm;
+
+/**
+ * 라디오 정보를 저장한다. 기지국 정보와 기지국 근접 통신될 AP 정보가 들어간다.
+ *
+ */
+public class RadioInfo {
+  /**
+   * -1 and the empty strings mean no cell or AP value has been recorded yet.
+   */
+  public int cellId = -1;
+  public int lac = -1;
+  public String bssid = "";
+  public String ssid = "";
+  
+  public RadioInfo() { 
+  }
+}

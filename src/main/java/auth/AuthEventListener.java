@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Marker interface without members.
+ */
+public interface AuthEventListener {
+}

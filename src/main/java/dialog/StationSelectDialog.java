@@ -1,0 +1,169 @@
+package dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.SafeDialogFragment;
+
+import io.solmedor.subwayalarm.jp.R;
+import io.solmedor.subwayalarm.model.StationModel;
+
+import java.util.ArrayList;
+
+import util.StationFormatter;
+import util.ViewUtils;
+
+/**
+ * Asks whether to start with the chosen station. It shows one icon per line at that station, the
+ * station name, and Cancel and Start buttons.
+ */
+public class StationSelectDialog extends SafeDialogFragment implements OnClickListener {
+
+    public static final String TAG3 = "c";
+
+    private StationSelectDialog.SelectionListener listener;
+
+    private ArrayList<StationModel> stations;
+    private Activity activity;
+
+    /**
+     * Stations are stored in the arguments Bundle under the key "stations", which K0 reads back.
+     * Both places must use the same key.
+     */
+    public static StationSelectDialog newInstance(ArrayList<StationModel> stations) {
+
+        StationSelectDialog fragment = new StationSelectDialog();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("stations", stations);
+        fragment.T1(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+
+        Bundle args = K();
+        if (args != null) {
+            stations = args.getParcelableArrayList("stations");
+        }
+
+        activity = F();
+    }
+
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_start_confirm, container, false);
+
+        TextView textViewStationName = view.findViewById(R.id.textViewStationName);
+        LinearLayout ll = view.findViewById(R.id.layoutSubwayLine);
+        // p counts the icons added so far. Every icon except the first gets a 4 dp left margin, so
+        // the row has no leading gap.
+        int p = 0;
+        // 路線ごとのアイコンを横に並べる
+        for (StationModel m : stations) {
+            TextView tv = new TextView(F());
+            tv.setGravity(4);
+            // Each icon is a 28 dp square. For example, three stations give a row 3 × 28 + 2 × 4 =
+            // 92 dp wide.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    ViewUtils.dpToPx(28.0F, activity),
+                    ViewUtils.dpToPx(28.0F, activity));
+            if (p > 0)
+                layoutParams.leftMargin = ViewUtils.dpToPx(4.0F, activity);
+            ViewUtils.applyLineStyle(
+                    activity,
+                    tv,
+                    m.regionCode,
+                    m.lineCode,
+                    m.stationCode);
+            p++;
+
+            ll.addView(tv, layoutParams);
+        }
+        // Needs at least one station. The name shown comes from the first station only; the others
+        // add just their line icons.
+        textViewStationName.setText(StationFormatter.getStationName(stations.get(0)));
+
+        Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+        Button buttonStart = (Button) view.findViewById(R.id.buttonStart);
+
+        buttonCancel.setOnClickListener(this);
+        buttonStart.setOnClickListener(this);
+
+        return view;
+    }
+
+
+    @Override
+    public void f1() {
+        super.f1();
+        // 全画面表示
+        k2().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public void i2() {
+        super.i2();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public Dialog m2(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(F());
+        // タイトルなし
+        dialog.requestWindowFeature(1);
+        return dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both buttons call i2() before the listener. Start passes back the stations read from the
+        // arguments.
+        switch (view.getId()) {
+            case R.id.buttonCancel: {
+                { i2(); }
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                break;
+            }
+            case R.id.buttonStart: {
+                { i2(); }
+                if (listener != null) {
+                    listener.onStart(stations);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * With no listener set, both buttons only call i2().
+     */
+    public void setListener(SelectionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface SelectionListener {
+        void onCancel();
+
+        void onStart(ArrayList<StationModel> stations);
+    }
+}

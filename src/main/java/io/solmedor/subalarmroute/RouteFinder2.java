@@ -1,0 +1,169 @@
+package io.solmedor.subalarmroute;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide route lookup, created lazily with double-checked locking.
+ */
+public class RouteFinder2 {
+    private static final String TAG = "i";
+    /**
+     * Volatile so the double-checked locking in getInstance sees a fully built instance.
+     */
+    private static volatile RouteFinder2 instance = null;
+
+    private List<RegionLines> regionLines;
+    private List<RegionMatrix> regionMatrices = new ArrayList<>();
+    private List<TransferMatrix> transferMatrices = new ArrayList<>();
+    private Map<String, Integer> lineIndexByRegion = new HashMap<>();
+    private Map<String, Integer> regionIndexByRegion = new HashMap<>();
+
+    public static RouteFinder2 getInstance() {
+        if (instance == null) {
+            synchronized (RouteFinder2.class) {
+                if (instance == null) {
+                    instance = new RouteFinder2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the lineIndexByRegion key, e.g. region "A" and line "3" give "RegionALine3".
+     */
+    private String lineKey(String region, String linename) {
+        return "Region"+region+"Line"+linename;
+    }
+
+    /**
+     * Plans a route within one region; throws if the region name is not registered, since the
+     * unboxed null index fails.
+     */
+    public RouteResult findRoute(String regionName, String fromStationCode, String toStationCode) {
+        // Passed to RouteFinder as its last argument; findRouteFast passes 9 instead.
+        int cnt=3;
+        // Maps each line name of the region to its region-wide line index; a missing key maps to
+        // null.
+        Map<String, Integer> lineIndexByName = new HashMap<String, Integer>();
+        for (LineStations lineStations : regionLines.get(regionIndexByRegion.get(regionName)).lines) {
+            lineIndexByName.put(lineStations.lineName, lineIndexByRegion.get(lineKey(regionName,lineStations.lineName)));
+            Log.i(TAG, "LINEMAP(this) adding "+lineStations.lineName+ "->"+ lineIndexByRegion.get(lineKey(regionName,lineStations.lineName)));
+        }
+
+        RouteFinder routeFinder =
+                new RouteFinder(
+                        regionLines.get(regionIndexByRegion.get(regionName)).lines,
+                        lineIndexByName,
+                        regionMatrices.get(regionIndexByRegion.get(regionName)).matrix,
+                        transferMatrices.get(regionIndexByRegion.get(regionName)).matrix,
+                        fromStationCode,
+                        toStationCode,
+                        cnt);
+
+        return routeFinder.plan();
+    }
+
+    /**
+     * Plans from-to via a middle station as two legs; returns null if either leg returns null.
+     */
+    public RouteResult findRouteVia(String regionName, String fromStationCode, String betweenStationCode, String toStationCode) {
+        RouteResult result1 = RouteFinder2.getInstance().findRoute(regionName, fromStationCode, betweenStationCode);
+        RouteResult result2 = RouteFinder2.getInstance().findRoute(regionName, betweenStationCode, toStationCode);
+        if (result1 != null && result2 != null) {
+            return RouteFinder2.getInstance().mergeRoutes(result1.steps, result2.steps);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Same as findRoute but passes 9 instead of 3 to RouteFinder.
+     */
+    public RouteResult findRouteFast(String regionName, String fromStationCode, String toStationCode) {
+        int cnt=9;
+        Map<String, Integer> lineIndexByName = new HashMap<String, Integer>();
+        for (LineStations lineStations : regionLines.get(regionIndexByRegion.get(regionName)).lines) {
+            lineIndexByName.put(lineStations.lineName, lineIndexByRegion.get(lineKey(regionName,lineStations.lineName)));
+            Log.i(TAG, "LINEMAP(this) adding "+lineStations.lineName+ "->"+ lineIndexByRegion.get(lineKey(regionName,lineStations.lineName)));
+        }
+
+        RouteFinder routeFinder =
+                new RouteFinder(
+                        regionLines.get(regionIndexByRegion.get(regionName)).lines,
+                        lineIndexByName,
+                        regionMatrices.get(regionIndexByRegion.get(regionName)).matrix,
+                        transferMatrices.get(regionIndexByRegion.get(regionName)).matrix,
+                        fromStationCode,
+                        toStationCode,
+                        cnt);
+
+        return routeFinder.plan();
+    }
+
+    /**
+     * Fast variant of findRouteVia; both legs use findRouteFast.
+     */
+    public RouteResult findRouteViaFast(String regionName, String fromStationCode, String betweenStationCode, String toStationCode) {
+        RouteResult result1 = RouteFinder2.getInstance().findRouteFast(regionName, fromStationCode, betweenStationCode);
+        RouteResult result2 = RouteFinder2.getInstance().findRouteFast(regionName, betweenStationCode, toStationCode);
+        if (result1 != null && result2 != null) {
+            return RouteFinder2.getInstance().mergeRoutes(result1.steps, result2.steps);
+        } else {
+            return null;
+        }
+    }
+
+    // Joins two routes, dropping a station repeated where they meet, and recounts transfers, stops and time
+    private RouteResult mergeRoutes(List<RouteStep> firstRouteWholeSteps, List<RouteStep> secondRouteWholeSteps) {
+        // Both legs are concatenated first so the transfer count sees the line change at the
+        // meeting point.
+        List<RouteStep> allStations = new ArrayList<>();
+        allStations.addAll(firstRouteWholeSteps);
+        allStations.addAll(secondRouteWholeSteps);
+
+        String lastCode=null;
+        String lastLine=null;
+        int transfers=0;
+        List<RouteStep> duplicatePoints = new ArrayList<>();
+        // Transfers are counted before duplicates are removed, so a line change across the dropped
+        // duplicate still counts once.
+        for (RouteStep step : allStations) {
+            if (lastCode!= null) {
+                // Only consecutive equal codes are treated as duplicates, e.g. leg one ending at X
+                // and leg two starting at X.
+                if (lastCode.equals(step.station.stationCode)) {
+                    duplicatePoints.add(step);
+                }
+            }
+            if (lastLine!= null) {
+                if (!lastLine.equals(step.line.lineName)) {
+                    ++transfers;
+                }
+            }
+            lastCode=step.station.stationCode;
+            lastLine=step.line.lineName;
+        }
+        // removeAll matches by equals, which RouteStep does not override, so only the collected
+        // step objects are removed.
+        allStations.removeAll(duplicatePoints);
+
+        // Duplicates are gone, so a repeated station's travel time is not added twice.
+        int totalRouteTime=0;
+        for (RouteStep s : allStations) {
+            totalRouteTime += s.travelTime;
+        }
+
+        // Stops is steps minus one; an empty merge would give -1.
+        RouteResult routeResult = new RouteResult(allStations, transfers, allStations.size() - 1, totalRouteTime);
+
+        return routeResult;
+    }
+
+
+}

@@ -1,0 +1,153 @@
+package io.solmedor.subwayalarm.analytics;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.wifi.ScanResult;
+import android.os.Build;
+
+import alarm.AlarmState;
+import alarm.LocationSource;
+import alarm.RadioInfo;
+import alarm.StationEvent;
+import alarm.StationReport;
+import app.debug.AppInfo;
+import app.debug.Logger;
+import app.net.AnalyticsClient;
+import app.net.CellInfoTask;
+import app.net.EventCode;
+import net.SendConfig;
+import io.solmedor.subwayalarm.model.StationModel;
+
+import java.util.List;
+
+/**
+ * Static facade over the shared AnalyticsClient; every method is synchronized on this class, so
+ * calls from receivers and services never interleave.
+ */
+public class AnalyticsTracker {
+
+    private static final String TAG = "h";
+
+    public static synchronized void dispatch() {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "dispatch");
+
+        AnalyticsClient.getInstance().flush();
+
+    }
+
+    public static synchronized boolean isActive() {
+        return AnalyticsClient.getInstance().isRunning();
+
+    }
+
+    public static synchronized void start(Context c) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "start");
+
+        // From SDK 28 the client may send over any transport; on older devices it is limited to
+        // WiFi.
+        SendConfig.Transport transport = (Build.VERSION.SDK_INT >= 28) ? SendConfig.Transport.ALL : SendConfig.Transport.WIFI;
+
+        // Holds the client settings in one place: interval 30, host "events.example" on port 80,
+        // event task mode, alarm source, and 3 as the last argument.
+        AnalyticsClient.getInstance().start("", AppInfo.getVersionName(), 30, true, c,
+                                            "events.example", 80, CellInfoTask.TaskMode.EVENT, SendConfig.Source.ALARM,
+                                            transport, 3);
+    }
+
+    public static synchronized void setInterval(long interval) {
+
+        AnalyticsClient.getInstance().setInterval(interval);
+
+    }
+
+    public static synchronized void stop() {
+
+        AnalyticsClient.getInstance().stop();
+
+    }
+
+    /**
+     * Each track method queues one event under its code and flushes at once, so an event is sent
+     * without waiting for the next interval.
+     */
+    public static synchronized void trackDownloadSpeed(WifiConnectEvent e) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackDownloadSpd " + e);
+
+        AnalyticsClient.getInstance().track(EventCode.WD, e);
+
+        AnalyticsClient.getInstance().flush();
+
+    }
+
+    public static synchronized void trackMessage(StationReport session, String message) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackMessage " + message);
+
+        SessionMessage msg = SessionMessage.fromSession(session, message);
+
+        AnalyticsClient.getInstance().track(EventCode.SD, msg);
+
+        AnalyticsClient.getInstance().flush();
+
+    }
+
+    /**
+     * rs must not be null, because its size is read for the log before the event is built.
+     */
+    public static synchronized void trackScanResult(StationReport session, List<ScanResult> rs, RadioInfo info, Location loc, AlarmState state, StationEvent ev, StationModel end) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackScanResult " + rs.size());
+
+        ScanEvent event = ScanEvent.create(session, rs, info, loc, state, ev, end);
+
+        AnalyticsClient.getInstance().track(EventCode.SR, event);
+
+        AnalyticsClient.getInstance().flush();
+
+    }
+
+    /**
+     * event must not be null, because getLabel is called for the log line before the record is
+     * built.
+     */
+    public static synchronized void trackStdEvent(StationReport session, StationEvent event, StationModel end, LocationSource source) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdEvent " + event.getLabel());
+
+        StationEventRecord ev = StationEventRecord.createForEvent(session, event, end, source);
+
+        AnalyticsClient.getInstance().track(EventCode.SE, ev);
+
+        AnalyticsClient.getInstance().flush();
+
+    }
+
+    /**
+     * status must not be null, because its label is read for the log line.
+     */
+    public static synchronized void trackStdStatus(StationReport session, AlarmState status) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdStatus " + status.getLabel());
+
+        StationEventRecord ev = StationEventRecord.createForStart(session, status);
+
+        AnalyticsClient.getInstance().track(EventCode.SE, ev);
+
+        AnalyticsClient.getInstance().flush();
+    }
+
+
+    public static synchronized void trackUploadSpeed(WifiConnectEvent e) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackUploadSpd " + e);
+
+        AnalyticsClient.getInstance().track(EventCode.WU, e);
+
+        AnalyticsClient.getInstance().flush();
+    }
+
+
+}

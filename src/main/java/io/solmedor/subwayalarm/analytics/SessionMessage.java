@@ -1,0 +1,36 @@
+package io.solmedor.subwayalarm.analytics;
+
+import java.util.Calendar;
+
+import alarm.StationReport;
+import json.JsonField;
+
+/**
+ * JSON payload sent with code SD, pairing a free text message with the alarm session it belongs
+ * to.
+ */
+public class SessionMessage {
+
+    @JsonField("userId")
+    public String userId;
+    @JsonField("sessionId")
+    public long sessionId;
+    @JsonField("timestamp")
+    public long timestamp;
+    @JsonField("msg")
+    public String msg;
+
+    public static SessionMessage fromSession(StationReport source, String msg) {
+
+        SessionMessage model = new SessionMessage();
+
+        model.userId = source.deviceId;
+        // The session id is the report's timestamp, so messages from one session share this value.
+        model.sessionId = source.timestamp;
+        // Wall clock time when the message is built, separate from the session start.
+        model.timestamp = Calendar.getInstance().getTimeInMillis();
+        model.msg = msg;
+
+        return model;
+    }
+}

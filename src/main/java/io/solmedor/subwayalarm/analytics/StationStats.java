@@ -1,0 +1,50 @@
+package io.solmedor.subwayalarm.analytics;
+
+import app.database.StationDatabase;
+
+import wifi.WifiCandidate;
+
+/**
+ * Statistics for any WiFi stations detected by the application
+ */
+public class StationStats {
+    /**
+     * Station code from the Wi-Fi database entry.
+     */
+    @x3.c_2("stCode")
+    public String stationCode;
+
+    @x3.c_2("count")
+    public int count;
+
+    @x3.c_2("score")
+    public int score;
+
+    /**
+     * The region code for the station
+     */
+    @x3.c_2("regionCode")
+    public String regionCode;
+
+    /**
+     * Looks up the known WiFi station for the given BSSID.
+     *
+     * @param stationCode the BSSID to look up
+     * @return a `StationStats` object with the score, user count & info, or null if not found
+     */
+    public static StationStats fromStationCode(String stationCode) {
+        // Returns null when the BSSID is not in the station database.
+        StationStats result = null;
+
+        final WifiCandidate candidate = StationDatabase.getInstance().findWifiStation(stationCode);
+        if (candidate != null) {
+            result = new StationStats();
+            result.stationCode = candidate.stationCode;
+            result.score = candidate.score;
+            result.count = candidate.count;
+            result.regionCode = candidate.regionCode;
+        }
+
+        return result;
+    }
+}

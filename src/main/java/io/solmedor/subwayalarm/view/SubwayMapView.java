@@ -1,0 +1,182 @@
+package io.solmedor.subwayalarm.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.davemorrissey.labs.subscaleview.k_2;
+
+import app.database.MapDatabase;
+import app.database.StationDatabase;
+import app.debug.Logger;
+import app.settings.City;
+
+import io.solmedor.subwayalarm.model.StationModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mapdata.MapHit;
+
+/**
+ * Map view that turns single taps into station selection, marker placement or marker removal, and
+ * reports each outcome to the listener.
+ */
+public class SubwayMapView extends k_2 {
+
+  private static final String TAG = "SubwayMapView";
+
+  private City region;
+  private MapListener listener;
+
+  public interface MapListener {
+    void onStationsSelected(List<StationModel> stations);
+
+    void onSelectionCleared();
+
+    void onMarkerAdded(List<StationModel> stations, k_3 type);
+
+    void onMarkerRemoved(List<StationModel> stations, k_3 type);
+  }
+
+  public SubwayMapView(Context context, AttributeSet attr) {
+    super(context, attr);
+  }
+
+  @Override
+  protected void O0() {
+    super.O0();
+
+    Logger.debug(TAG, "onReady " + getWidth() + " " + getHeight());
+  }
+
+  /**
+   * Must be set before the first tap that reaches the nearest-station lookup, which dereferences
+   * region without a null check.
+   */
+  public void setCurrentRegion(City region) {
+    this.region = region;
+  }
+
+  public void setListener(MapListener listener) {
+    this.listener = listener;
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    // The detector only observes the event; the result of super decides consumption, so pan and
+    // zoom keep working.
+    gestureDetector.onTouchEvent(event);
+    return super.onTouchEvent(event);
+  }
+
+  final GestureDetector gestureDetector = new GestureDetector(getContext(),
+
+          new GestureDetector.SimpleOnGestureListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+
+              if (x0()) {
+
+                PointF touchPoint = o1(event.getX(), event.getY());
+
+                // When a selection exists, a tap either places a marker from it or is ignored;
+                // otherwise it removes a marker or starts a new selection.
+                if (y0(event.getX(), event.getY())) {
+                  Logger.debug(TAG, "isSelectionExist");
+
+
+                  p_2 s = getSelectionInfo();
+                  j_2 marker = new j_2();
+
+                  marker.b = s.a;
+                  marker.c = s.b;
+                  marker.d = s.c;
+
+                  // Checks run in this order, so if the tap hits more than one area, START wins
+                  // over INTER and INTER over ARRIVAL.
+                  if (z0(event.getX(), event.getY())) {
+                    marker.a = k_3.START;
+                  } else if (w0(event.getX(), event.getY())) {
+                    marker.a = k_3.INTER;
+                  } else if (u0(event.getX(), event.getY())) {
+                    marker.a = k_3.ARRIVAL;
+                  } else {
+                    // A tap outside all three areas keeps the current selection untouched.
+                    return true;
+                  }
+
+                  Logger.debug(TAG, "addMaker " + " " + touchPoint);
+
+                  // INTER is excluded here so that several intermediate markers can coexist, while
+                  // START and ARRIVAL go through W0 first.
+                  if (marker.a != k_3.INTER) {
+                    W0(marker.a);
+                  }
+
+                  Y(marker);  // Add the marker for all cases
+
+                  if (listener != null) {
+                    listener.onMarkerAdded(marker.b, marker.a);
+                  }
+
+                  // The selection is cleared after a marker is placed so the next tap starts
+                  // fresh.
+                  X0();
+                  if (listener != null) {
+                    listener.onSelectionCleared();
+                  }
+
+                } else {
+                  Logger.debug(TAG, "isSelectionExist");
+                  j_2 marker = q0(event.getX(), event.getY());
+                  // Tapping an existing marker removes it and leaves other state as it is.
+                  if (marker != null) {
+                    V0(marker);
+
+                    if (listener != null) {
+                      listener.onMarkerRemoved(marker.b, marker.a);
+                    }
+                  } else {
+                    // Any previous selection is cleared before the lookup, so a tap that finds no
+                    // station still ends with nothing selected.
+                    X0();
+
+                    if (listener != null) {
+                      listener.onSelectionCleared();
+                    }
+
+                    MapHit names = MapDatabase.getInstance().findNearestStation(region.getCode(), touchPoint.x, touchPoint.y);
+                    if (names != null) {
+
+                      ArrayList<StationModel> addChgRoute = StationDatabase.getInstance().findStationsByName(region.getCode(), names.stationName);
+                      // A selection is only made when both the nearest hit and its station list
+                      // are found.
+                      if (addChgRoute != null) {
+                        p_2 selectInfo = new p_2();
+                        selectInfo.b = names.distance;
+                        selectInfo.c = names.angle;
+                        selectInfo.a = addChgRoute;
+                        setSelectionInfo(selectInfo);
+
+                        if (listener != null) {
+                          listener.onStationsSelected(addChgRoute);
+                        }
+                      }
+                    }
+                  }
+
+                }
+              }
+
+              return true;
+            }
+          });
+
+
+}
