@@ -8,7 +8,7 @@ import io.solmedor.subwayalarm.service.SubwayAlarm;
 
 import app.core.AppPreferences;
 
-import app.util.DeviceInfo;
+import device.DeviceInfo;
 
 public class AppInfo {
     public static final BuildType buildType = BuildType.DEBUG;

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import app.util.AttachmentChecker;
-import app.util.DeviceInfo;
+import device.DeviceInfo;
 import app.util.TimeFormat;
 
 public class Logger {

@@ -2,7 +2,7 @@ package io.solmedor.subwayalarm;
 
 import android.content.Context;
 
-import g0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.debug.AppInfo;
 
@@ -10,12 +10,12 @@ import device.DeviceSetup;
 
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
 import io.solmedor.subwayalarm.analytics.AnalyticsTracker;
-import io.realm.p_2;
+import io.realm.Realm;
 
 /**
  * Application entry point; SDKs are set up before any component runs.
  */
-public class SubwayAlarmApp extends b_2 {
+public class SubwayAlarmApp extends MultiDexApplication {
 
     private static boolean initialized = false;
 
@@ -27,7 +27,7 @@ public class SubwayAlarmApp extends b_2 {
         AppInfo.init(appContext);
         DeviceSetup.init(appContext);
 
-        p_2.m0(appContext); // Local database
+        Realm.init(appContext); // Local database
         AnalyticsTracker.start(appContext);
         AnalyticsManager.init(appContext);  // Crashlytics/Firebase/AWS
         initialized = true;

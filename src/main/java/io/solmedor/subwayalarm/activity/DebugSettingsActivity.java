@@ -17,6 +17,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import io.solmedor.subwayalarm.jp.R;
 
 import app.core.AppPreferences;
@@ -83,7 +85,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
 
                     // Broadcasts a config action so listeners can reload settings.
                     Intent intent = new Intent("io.solmedor.subwayalarm.action.config");
-                    f0.a_2.b(getActivity()).d(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 }
                 return true;
             }

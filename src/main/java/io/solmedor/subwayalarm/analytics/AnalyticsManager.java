@@ -36,8 +36,8 @@ public class AnalyticsManager {
      */
     public static void init(final Context context) {
         AppInfo.isCrashReportEnabled();
-        com.google.firebase.crashlytics.c_2.a().d(DeviceInfo.getUserId());
-        FirebaseAnalytics.getInstance(context).b(DeviceInfo.getUserId());
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(DeviceInfo.getUserId());
+        FirebaseAnalytics.getInstance(context).setUserId(DeviceInfo.getUserId());
 
         appContext = context;
 
@@ -47,23 +47,23 @@ public class AnalyticsManager {
         // Amazon Pinpoint
         AWSConfiguration awsConfiguration = new AWSConfiguration(appContext); // Get an instance of AWS Mobile SDK's configuration
         // Reuses an existing identity manager so one set by signIn is kept.
-        if (IdentityManager.t() == null) {
+        if (IdentityManager.getDefaultIdentityManager() == null) {
             AWSConfiguration awsConfig = new AWSConfiguration(appContext);
-            IdentityManager.C(new IdentityManager(appContext, awsConfig));
+            IdentityManager.setDefaultIdentityManager(new IdentityManager(appContext, awsConfig));
         }
-        AWSCredentialsProvider cp = IdentityManager.t().s();
+        AWSCredentialsProvider cp = IdentityManager.getDefaultIdentityManager().getCredentialsProvider();
         PinpointConfiguration pinpointConfig = new PinpointConfiguration(appContext, cp, awsConfiguration);
         pinpointManager = new PinpointManager(pinpointConfig);
-        pinpointManager.b().c();
-        pinpointManager.a().i();
+        pinpointManager.getSessionClient().startSession();
+        pinpointManager.getAnalyticsClient().submitEvents();
     }
 
     /**
      * Throws if init never ran, since pinpointManager is then null.
      */
     public static void shutdown() {
-        pinpointManager.a().i();
-        pinpointManager.b().d();
+        pinpointManager.getAnalyticsClient().submitEvents();
+        pinpointManager.getSessionClient().stopSession();
     }
 
     /**
@@ -71,7 +71,7 @@ public class AnalyticsManager {
      */
     public static void logCrash(final String message) {
         if (AppInfo.isCrashReportEnabled()) {
-            com.google.firebase.crashlytics.c_2.a().c(message);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(message);
         }
     }
 
@@ -90,13 +90,13 @@ public class AnalyticsManager {
         if (key != null && value != null) {
             final Bundle bundle = new Bundle();
             bundle.putString(key, value);
-            firebaseAnalytics.a(eventName, bundle);
-            AnalyticsEvent event = pinpointManager.a().c(eventName).r(key, value);
-            pinpointManager.a().e(event);
+            firebaseAnalytics.logEvent(eventName, bundle);
+            AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent(eventName).withAttribute(key, value);
+            pinpointManager.getAnalyticsClient().recordEvent(event);
         } else {
-            firebaseAnalytics.a(eventName, null);
-            AnalyticsEvent event = pinpointManager.a().c(eventName);
-            pinpointManager.a().e(event);
+            firebaseAnalytics.logEvent(eventName, null);
+            AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent(eventName);
+            pinpointManager.getAnalyticsClient().recordEvent(event);
         }
     }
 
@@ -112,11 +112,11 @@ public class AnalyticsManager {
         final Bundle bundle = new Bundle();
         bundle.putString(key1, value1);
         bundle.putString(key2, value2);
-        firebaseAnalytics.a(eventName, bundle);
-        AnalyticsEvent event = pinpointManager.a().c(eventName)
-                .r(key1, value1)
-                .r(key2, value2);
-        pinpointManager.a().e(event);
+        firebaseAnalytics.logEvent(eventName, bundle);
+        AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent(eventName)
+                .withAttribute(key1, value1)
+                .withAttribute(key2, value2);
+        pinpointManager.getAnalyticsClient().recordEvent(event);
     }
 
     /**
@@ -126,11 +126,11 @@ public class AnalyticsManager {
     public static void signIn(Activity activity) {
         AWSConfiguration awsConfiguration = new AWSConfiguration(appContext); // Get an instance of AWS Mobile SDK's configuration
         IdentityManager identityManager = new IdentityManager(appContext, awsConfiguration);
-        IdentityManager.C(identityManager);
+        IdentityManager.setDefaultIdentityManager(identityManager);
 
-        identityManager.l(activity, new StartupAuthResultHandler() {
+        identityManager.resumeSession(activity, new StartupAuthResultHandler() {
             @Override
-            public void a(StartupAuthResult sign_in_result) {
+            public void onComplete(StartupAuthResult sign_in_result) {
             }
         });
     }

@@ -1,0 +1,14 @@
+package app.net;
+
+/**
+ * Code sent with each tracked event, naming its payload: WD/WU Wi-Fi download/upload speed
+ * (WifiConnectEvent), SD session message (SessionMessage), SR scan result (ScanEvent), SE station
+ * event or status (StationEventRecord).
+ */
+public enum EventCode {
+    WD,
+    WU,
+    SD,
+    SR,
+    SE
+}
