@@ -2,11 +2,13 @@ package app.database;
 
 import app.database.entity.MapCoordsModel;
 import app.debug.Logger;
-import app.model.MapHit;
+import app.station.MapHit;
 import io.solmedor.subwayalarm.database.module.MapModule;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
+
+import java.util.List;
 
 /**
  * Singleton over the Realm file holding map hit rectangles for stations.
@@ -38,6 +40,21 @@ public class MapDatabase {
     }
 
     /**
+     * Full replacement of the hit rectangles. Ids are assigned 0..n-1 in list order.
+     */
+    public void saveMapCoords(List<MapHit> hits) {
+        Realm realm = Realm.getInstance(config);
+        realm.beginTransaction();
+        realm.delete(MapCoordsModel.class);
+        long id = 0;
+        for (MapHit hit : hits) {
+            realm.copyToRealmOrUpdate(MapCoordsModel.fromMapHit(hit, id++));
+        }
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
      * Only rectangles that contain the point are candidates: left <= x <= right and top <= y <=
      * bottom, so y grows downward. Returns null when no rectangle contains the point.
      */
@@ -55,10 +72,9 @@ public class MapDatabase {
 
             double distance;
             for (MapCoordsModel mapCoords : candidates) {
-                // The square root of a squared sum equals the sum itself, so this is the Manhattan
-                // distance to the centre. For example, a point at (10, 4) with centre (7, 8) gives
-                // 3 + 4 = 7.
-                distance = Math.sqrt(Math.pow(Math.abs(x - mapCoords.getCenterX()) + Math.abs(y - mapCoords.getCenterY()), 2));
+                // Straight-line distance to the centre. For example, a point at (10, 4) with
+                // centre (7, 8) gives 5.
+                distance = Math.sqrt(Math.pow(x - mapCoords.getCenterX(), 2) + Math.pow(y - mapCoords.getCenterY(), 2));
                 if (nearest == null | distance < minDistance) {
                     nearest = mapCoords;
                     minDistance = distance;

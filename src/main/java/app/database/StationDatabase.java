@@ -11,9 +11,9 @@ import app.database.entity.StationRealmModel;
 import app.database.entity.StationWiFiModel;
 import app.debug.AppInfo;
 import app.debug.Logger;
-import app.model.CellCandidate;
-import app.model.NextLink;
-import app.model.WifiCandidate;
+import app.station.CellCandidate;
+import app.station.NextLink;
+import app.station.WifiCandidate;
 import app.util.CellFormat;
 import app.util.KeyProvider;
 import io.solmedor.subwayalarm.database.module.StationModule;
@@ -511,10 +511,12 @@ public class StationDatabase {
         Realm realm = Realm.getInstance(config);
         RealmResults<StationRealmModel> stations = realm.where(StationRealmModel.class)
                 .equalTo("regionCode", regionCode)
+                .beginGroup()
                 .contains("stName", keyword).or()
                 .contains("stNameFor", keyword).or()
                 .contains("stNameEng", keyword, Case.INSENSITIVE).or()
                 .contains("stExCode", keyword, Case.INSENSITIVE)
+                .endGroup()
                 .distinct("stName")
                 .findAll();
         List<StationModel> models = new ArrayList<>();

@@ -2,7 +2,7 @@ package app.database;
 
 import app.database.entity.LastSearch;
 import app.debug.AppInfo;
-import app.model.LastSearchModel;
+import app.station.LastSearchModel;
 import io.solmedor.subwayalarm.database.module.UserModule;
 import io.solmedor.subwayalarm.model.StationModel;
 import io.realm.Realm;

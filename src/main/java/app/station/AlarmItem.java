@@ -2,31 +2,37 @@ package app.station;
 
 import io.solmedor.subalarmroute.RouteStep;
 
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * pointType is 0 by default, 1 for the last point before a line change and 2 for the alarm point,
  * as set by AlarmList.build.
  */
 public class AlarmItem {
-    @c_2("pointType")
+    @SerializedName("pointType")
     public int pointType;
 
-    @c_2("lineCode")
+    @SerializedName("lineCode")
     public String lineCode;
-    @c_2("stName")
+    @SerializedName("stName")
     public String stationName;
-    @c_2("stExCode")
+    @SerializedName("stExCode")
     public String stationExCode;
 
-    @c_2("distanceInLine")
+    @SerializedName("distanceInLine")
     public int distanceInLine;
 
-    @c_2("travelTime")
+    @SerializedName("travelTime")
     public int travelTime;
 
-    @c_2("isDetected")
+    @SerializedName("isDetected")
     public boolean detected;
+
+    /**
+     * Position of this point in the route, counted from 0 at the first point; set by AlarmList.build.
+     */
+    @SerializedName("routeIndex")
+    public int routeIndex;
 
     public static AlarmItem create(RouteStep s, int indexInLine, int nState) {
         AlarmItem i = new AlarmItem();
@@ -34,7 +40,7 @@ public class AlarmItem {
         i.stationExCode = s.station.stationCode;
         i.stationName = s.station.stationName;
 
-        i.lineCode = s.line.code;
+        i.lineCode = s.line.lineName;
         i.travelTime = s.travelTime;
 
         // Position within the current line, counted from 0 at each line change, not a distance

@@ -10,19 +10,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both indexes are -1 until set: indexInter by build, indexLastDetected by markDetected.
  */
 public class AlarmList {
-    @c_2("routePoints")
+    @SerializedName("routePoints")
     public ArrayList<AlarmItem> routePoints = new ArrayList<AlarmItem>();
 
-    @c_2("indexInter")
+    @SerializedName("indexInter")
     public int indexInter = -1;
 
-    @c_2("indexLastDetected")
+    @SerializedName("indexLastDetected")
     public int indexLastDetected = -1;
 
     private AlarmList() {
@@ -38,7 +38,7 @@ public class AlarmList {
         int nIndexInLine = 0;
         for (int nI = 0; nI < rr.steps.size(); nI++) {
             RouteStep step = rr.steps.get(nI);
-            if (lastLineCode != null && !lastLineCode.equals(step.line.code)) {
+            if (lastLineCode != null && !lastLineCode.equals(step.line.lineName)) {
                 // the last point before a line change gets type 1 unless it is already an alarm point (type 2)
                 if (nItem != null && nItem.pointType != 2) {
                     nItem.pointType = 1;
@@ -47,6 +47,7 @@ public class AlarmList {
             }
 
             AlarmItem item = AlarmItem.create(step, nIndexInLine, 0);
+            item.routeIndex = nI;
             list.routePoints.add(item);
 
             // the first point matching one of the alarm stations gets type 2
@@ -60,7 +61,7 @@ public class AlarmList {
                 }
             }
 
-            lastLineCode = step.line.code;
+            lastLineCode = step.line.lineName;
             nIndexInLine++;
             nItem = item;
         }

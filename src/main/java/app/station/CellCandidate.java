@@ -3,35 +3,35 @@ package app.station;
 import android.content.Context;
 
 import util.StationFormatter;
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cell identity fields plus the station this cell was matched to, with its score and count.
  */
 public class CellCandidate {
-    @c_2("mcc")
+    @SerializedName("mcc")
     public String mcc;
-    @c_2("mnc")
+    @SerializedName("mnc")
     public String mnc;
-    @c_2("tac")
+    @SerializedName("tac")
     public String tac;
-    @c_2("cid")
+    @SerializedName("cid")
     public String cid;
-    @c_2("pci")
+    @SerializedName("pci")
     public String pci;
 
-    @c_2("cnt")
+    @SerializedName("cnt")
     public int count;
-    @c_2("score")
+    @SerializedName("score")
     public int score;
 
-    @c_2("regioncode")
+    @SerializedName("regioncode")
     public String regionCode;
-    @c_2("linecode")
+    @SerializedName("linecode")
     public String lineCode;
-    @c_2("stname")
+    @SerializedName("stname")
     public String stationName;
-    @c_2("stexcode")
+    @SerializedName("stexcode")
     public String stationExCode;
 
     /**

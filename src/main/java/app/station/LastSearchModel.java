@@ -1,31 +1,22 @@
 package app.station;
 
-import io.realm.internal.n_2;
-import io.realm.v0_2;
-import io.realm.x_2;
-
 /**
- * Getters a, f, b, d and c return stationCode, order, lineName, regionName and stationName, in
- * that order.
+ * A recent search as UserDatabase.getFavorites returns it; order is the search time in ms.
  */
-public class LastSearchModel extends x_2 implements v0_2 {
-    @Override
-    public String a() {
+public class LastSearchModel {
+    public String getStationCode() {
         return stationCode;
     }
 
-    @Override
-    public long f() {
+    public long getOrder() {
         return order;
     }
 
-    @Override
-    public String b() {
+    public String getLineName() {
         return lineName;
     }
 
-    @Override
-    public String d() {
+    public String getRegionName() {
         return regionName;
     }
 
@@ -41,8 +32,7 @@ public class LastSearchModel extends x_2 implements v0_2 {
         this.regionName = regionName;
     }
 
-    @Override
-    public String c() {
+    public String getStationName() {
         return stationName;
     }
 
@@ -65,10 +55,6 @@ public class LastSearchModel extends x_2 implements v0_2 {
     public long order;
 
     public LastSearchModel() {
-        // V() runs only when this instance is also an n_2.
-        if (this instanceof n_2) {
-            ((n_2) this).V();
-        }
         // The default is set through the setter rather than the field, so a subclass overriding
         // setOrder sees it.
         setOrder(0);
@@ -77,6 +63,6 @@ public class LastSearchModel extends x_2 implements v0_2 {
     @Override
     public String toString() {
         // Prints stationCode, lineName, regionName, stationName, order.
-        return a() + " " + b() + " " + d() + " " + c() + " " + f();
+        return getStationCode() + " " + getLineName() + " " + getRegionName() + " " + getStationName() + " " + getOrder();
     }
 }

@@ -1,28 +1,28 @@
 package app.station;
 
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keys come from the annotations and differ from the field names, e.g. stationName is "stName".
  */
 public class MapHit {
-    @c_2("stName")
+    @SerializedName("stName")
     public String stationName;
 
-    @c_2("regionCode")
+    @SerializedName("regionCode")
     public String regionCode;
 
-    @c_2("centerX")
+    @SerializedName("centerX")
     public float centerX;
-    @c_2("centerY")
+    @SerializedName("centerY")
     public float centerY;
-    @c_2("left")
+    @SerializedName("left")
     public float left;
-    @c_2("top")
+    @SerializedName("top")
     public float top;
-    @c_2("right")
+    @SerializedName("right")
     public float right;
-    @c_2("bottom")
+    @SerializedName("bottom")
     public float bottom;
 
     @Override

@@ -1,31 +1,31 @@
 package app.station;
 
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keys are all lower case ("stname", "ord"), unlike MapHit's "stName"; keep them exact when
  * renaming fields.
  */
 public class NextLink {
-    @c_2("regioncode")
+    @SerializedName("regioncode")
     public String regionCode;
-    @c_2("stname")
+    @SerializedName("stname")
     public String stationName;
-    @c_2("stcode")
+    @SerializedName("stcode")
     public String stationCode;
-    @c_2("linecode")
+    @SerializedName("linecode")
     public String lineCode;
-    @c_2("linesub")
+    @SerializedName("linesub")
     public String lineSub;
-    @c_2("nextstname")
+    @SerializedName("nextstname")
     public String nextStationName;
-    @c_2("nextstcode")
+    @SerializedName("nextstcode")
     public String nextStationCode;
-    @c_2("nextlinecode")
+    @SerializedName("nextlinecode")
     public String nextLineCode;
-    @c_2("nextlinesub")
+    @SerializedName("nextlinesub")
     public String nextLineSub;
-    @c_2("ord")
+    @SerializedName("ord")
     public long order;
 
     @Override

@@ -2,24 +2,24 @@ package app.station;
 
 import android.content.Context;
 
-import x3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WifiCandidate {
-    @c_2("bssid")
+    @SerializedName("bssid")
     public String bssid;
 
-    @c_2("cnt")
+    @SerializedName("cnt")
     public int count;
-    @c_2("score")
+    @SerializedName("score")
     public int score;
 
-    @c_2("regioncode")
+    @SerializedName("regioncode")
     public String regionCode;
-    @c_2("linecode")
+    @SerializedName("linecode")
     public String lineCode;
-    @c_2("stname_kor")
+    @SerializedName("stname_kor")
     public String stationNameKor;
-    @c_2("stcode")
+    @SerializedName("stcode")
     public String stationCode;
 
     /**

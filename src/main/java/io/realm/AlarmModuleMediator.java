@@ -1,7 +1,7 @@
 package io.realm;
 
-import models.AlarmModel;
-import models.RoutePointModel;
+import app.database.entity.AlarmModel;
+import app.database.entity.RoutePointModel;
 
 import io.realm.annotations.RealmModule;
 import io.realm.internal.ColumnInfo;

@@ -1,6 +1,6 @@
 package io.realm;
 
-import models.MapCoordsModel;
+import app.database.entity.MapCoordsModel;
 
 import io.realm.annotations.RealmModule;
 import io.realm.internal.ColumnInfo;

@@ -1,9 +1,9 @@
 package io.realm;
 
-import models.NextStationModel;
-import models.StationCellModel;
-import models.StationRealmModel;
-import models.StationWiFiModel;
+import app.database.entity.NextStationModel;
+import app.database.entity.StationCellModel;
+import app.database.entity.StationRealmModel;
+import app.database.entity.StationWiFiModel;
 
 import io.realm.annotations.RealmModule;
 import io.realm.internal.ColumnInfo;

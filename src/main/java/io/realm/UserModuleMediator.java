@@ -1,6 +1,6 @@
 package io.realm;
 
-import models.LastSearch;
+import app.database.entity.LastSearch;
 
 import io.realm.annotations.RealmModule;
 import io.realm.internal.ColumnInfo;

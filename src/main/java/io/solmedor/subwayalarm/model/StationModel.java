@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Station row from JSON. updateTime and selected have no JSON key, so they are local state and are
@@ -12,46 +12,49 @@ import json.JsonField;
  */
 public class StationModel implements Parcelable {
 
-    @JsonField("linecode")
+    @SerializedName("linecode")
     public String lineCode;
 
-    @JsonField("lat")
+    @SerializedName("lat")
     public double latitude;
 
-    @JsonField("lng")
+    @SerializedName("lng")
     public double longitude;
 
-    @JsonField("ord")
+    @SerializedName("ord")
     public long order;
 
-    @JsonField("ordcluster")
+    @SerializedName("ordcluster")
     public long orderCluster;
 
     /**
-     * Kept as the raw string; only isOpenFlag has a helper method.
+     * Kept as the raw string; isGpsEnabled reads it.
      */
-    @JsonField("isdetect")
+    @SerializedName("isdetect")
     public String isDetect;
 
-    @JsonField("isopen")
+    @SerializedName("isopen")
     public String isOpenFlag;
 
-    @JsonField("linesub")
+    @SerializedName("linesub")
     public String lineSub;
 
-    @JsonField("stexcode")
+    @SerializedName("linename")
+    public String lineName;
+
+    @SerializedName("stexcode")
     public String stationCode;
 
-    @JsonField("stname")
+    @SerializedName("stname")
     public String stationName;
 
-    @JsonField("stname_eng")
+    @SerializedName("stname_eng")
     public String stationNameEng;
 
-    @JsonField("stname_for")
+    @SerializedName("stname_for")
     public String stationNameFor;
 
-    @JsonField("regioncode")
+    @SerializedName("regioncode")
     public String regionCode;
 
     public long updateTime = 0;
@@ -68,6 +71,13 @@ public class StationModel implements Parcelable {
         } else {
             return false;
         }
+    }
+
+    /**
+     * A station whose isDetect flag is "Y" can be detected by GPS (a geofence around it).
+     */
+    public boolean isGpsEnabled() {
+        return TextUtils.equals(isDetect, "Y");
     }
 
     @Override
@@ -87,7 +97,7 @@ public class StationModel implements Parcelable {
 
     /**
      * Writes in the order lineCode, regionCode, lineSub, code, names, coordinates, order values,
-     * flags, updateTime, selected. The parcel constructor must read in exactly this order.
+     * flags, updateTime, selected, lineName. The parcel constructor must read in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -108,6 +118,7 @@ public class StationModel implements Parcelable {
         dest.writeLong(this.updateTime);
         // A Parcel has no boolean write here, so selected is stored as 1 or 0.
         dest.writeInt(this.selected ? 1 : 0);
+        dest.writeString(this.lineName);
     }
 
     protected StationModel(Parcel in) {
@@ -127,6 +138,7 @@ public class StationModel implements Parcelable {
         this.isOpenFlag = in.readString();
         this.updateTime = in.readLong();
         this.selected = in.readInt() == 1;
+        this.lineName = in.readString();
     }
 
     public static final Creator<StationModel> CREATOR = new Creator<StationModel>() {

@@ -2,13 +2,11 @@ package io.solmedor.subwayalarm.database.module;
 
 import io.realm.annotations.RealmModule;
 
-import entity.AlarmModel;
-import entity.RoutePointModel;
+import app.database.entity.AlarmModel;
 
 /**
- * Realm module for the alarm and route point tables.
+ * Realm module for the alarm table.
  */
 @RealmModule(classes = {
-        AlarmModel.class,
-        RoutePointModel.class})
+        AlarmModel.class})
 public class AlarmModule {}

@@ -2,7 +2,7 @@ package io.solmedor.subwayalarm.database.module;
 
 import io.realm.annotations.RealmModule;
 
-import entity.MapCoordsModel;
+import app.database.entity.MapCoordsModel;
 
 /**
  * Realm module that holds only the map coordinate table.

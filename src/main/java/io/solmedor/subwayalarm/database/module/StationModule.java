@@ -2,10 +2,10 @@ package io.solmedor.subwayalarm.database.module;
 
 import io.realm.annotations.RealmModule;
 
-import entity.NextStationModel;
-import entity.StationCellModel;
-import entity.StationRealmModel;
-import entity.StationWiFiModel;
+import app.database.entity.NextStationModel;
+import app.database.entity.StationCellModel;
+import app.database.entity.StationRealmModel;
+import app.database.entity.StationWiFiModel;
 
 /**
  *

@@ -2,7 +2,7 @@ package io.solmedor.subwayalarm.database.module;
 
 import io.realm.annotations.RealmModule;
 
-import entity.LastSearch;
+import app.database.entity.LastSearch;
 
 /**
  * Realm module for user data, which here is the recent search history.
