@@ -1,10 +1,10 @@
 package app.identity;
 
-import d2.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Implemented by types that expose an identifier wrapped in i_2.
+ * Implemented by types that expose an identifier wrapped in a Task.
  */
 public interface IdHolder {
-    i_2<String> getId();
+    Task<String> getId();
 }

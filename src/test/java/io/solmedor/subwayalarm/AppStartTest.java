@@ -1,0 +1,89 @@
+package io.solmedor.subwayalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.database.AssetInstaller;
+import io.solmedor.subwayalarm.activity.MainActivity;
+import io.solmedor.subwayalarm.jp.R;
+import ui.AlarmListFragment;
+import ui.SplashFragment;
+
+/**
+ * Starts the app as a user would: the Application sets up its SDKs, MainActivity shows the splash
+ * while the station data is imported, then the main screen. Writes both screens to target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void startShowsSplashThenImportsDataOnceAndShowsMainScreen() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SubwayAlarmApp);
+        assertTrue(SubwayAlarmApp.isInitialized());
+
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment splash = first.get().getSupportFragmentManager().findFragmentById(R.id.content_view);
+        assertTrue(splash instanceof SplashFragment);
+        assertTrue(((SplashFragment) splash).isLoaded());
+        screenshot(first.get(), "screen-splash.png");
+
+        waitForMainScreen(first.get());
+        assertFalse(AssetInstaller.needsInstall());
+        screenshot(first.get(), "screen-main.png");
+        first.pause().stop().destroy();
+
+        // A second start finds the data in place: no import, the splash shows no progress.
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        SplashFragment splash2 = (SplashFragment) second.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
+        assertTrue(splash2 == null || !splash2.isLoaded());
+        waitForMainScreen(second.get());
+    }
+
+    static void waitForMainScreen(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof AlarmListFragment) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(AlarmListFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.content_view).getClass());
+    }
+
+    static void screenshot(MainActivity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target", name);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            assertNotNull(out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
