@@ -32,7 +32,7 @@ public enum StationEvent {
 	 * A null label matches only when the event's own label is null, which never happens for these
 	 * constants.
 	 */
-	public static boolean matchesLabel(String label, StationEvent str) {
+	public static boolean matches(String label, StationEvent str) {
     return TextUtils.equals(label, str.label);
 	}
 	

@@ -2,7 +2,7 @@ package alarm;
 
 import io.solmedor.subwayalarm.model.StationModel;
 import app.core.AppPreferences;
-import data.AlarmItem;
+import app.station.AlarmItem;
 import device.DeviceInfo;
 
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class StationReport {
     if (routes != null && routes.size() > 0) {
       this.routeStationNames = new ArrayList<String>();
       for (AlarmItem route : routes) {
-        this.routeStationNames.add(route.stationName);
+        this.routeStationNames.add(route.stationExCode);
         // type 2 marks the transfer station
-        if (route.stationType == 2) {
-          this.transferStationName = route.stationName;
+        if (route.pointType == 2) {
+          this.transferStationName = route.stationExCode;
         }
       }
     }

@@ -35,6 +35,11 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
+
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
 import io.solmedor.subwayalarm.analytics.AnalyticsTracker;
 import io.solmedor.subwayalarm.analytics.WifiConnectEvent;
@@ -46,16 +51,16 @@ import app.database.StationDatabase;
 import app.debug.AppInfo;
 import app.debug.LogOverlay;
 import app.debug.Logger;
-import v4.AlarmItem;
-import v4.AlarmList;
-import v4.CellCandidate;
-import v4.NextLink;
-import v4.WifiCandidate;
+import app.station.AlarmItem;
+import app.station.AlarmList;
+import app.station.CellCandidate;
+import app.station.NextLink;
+import app.station.WifiCandidate;
 import alarm2.AlarmService;
 import x4.NetworkState;
 import x4.ScanResultFormat;
 import x4.ScanSession;
-import x4.WakeLockHelper;
+import power.WakeLockHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -281,16 +286,16 @@ public class StationTracker extends ThreadHandler {
                 logDebug("try destsoon");
                 LogOverlay.appendEngineLog("try destsoon", Color.YELLOW);
 
-                if (destinations.stationCodes != null &&
-                        destinations.stationCodes.size() > 0) {
-                    logDebug("destsoon " + destinations.stationCodes.get(0));
+                if (destinations.stationNames != null &&
+                        destinations.stationNames.size() > 0) {
+                    logDebug("destsoon " + destinations.stationNames.get(0));
                     StationModel sm = null;
 
                     // When several destination codes exist, it prefers the one on the same line as
                     // the last station. If several match, the last one in list order wins. If none
                     // match, it falls back to the first code.
-                    for (String destCode : destinations.stationCodes) {
-                        StationModel candidate = StationDatabase.getInstance().getStation(destinations.regionCode, destCode);
+                    for (String destCode : destinations.stationNames) {
+                        StationModel candidate = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, destCode);
                         // lastStation must be non-null here. This task is only posted after an
                         // event has set it.
                         if (TextUtils.equals(candidate.lineCode, lastStation.lineCode)) {
@@ -299,7 +304,7 @@ public class StationTracker extends ThreadHandler {
                     }
 
                     if (sm == null) {
-                        sm = StationDatabase.getInstance().getStation(destinations.regionCode, destinations.stationCodes.get(0));
+                        sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, destinations.stationNames.get(0));
                     }
 
 
@@ -343,12 +348,12 @@ public class StationTracker extends ThreadHandler {
                 LogOverlay.appendEngineLog("try intersoon", Color.YELLOW);
                 AlarmList ri = routeInfo;
                 if (ri != null &&
-                        ri.index >= 0) {
-                    String trans = ri.items.get(ri.index).stationName;
+                        ri.indexInter >= 0) {
+                    String trans = ri.routePoints.get(ri.indexInter).stationExCode;
 
                     if (trans != null) {
                         logDebug("intersoon " + trans);
-                        StationModel sm = StationDatabase.getInstance().getStation(destinations.regionCode, trans);
+                        StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, trans);
 
                         if (sm != null) {
                             TrackingSession nts = new TrackingSession(sm.regionCode, sm.stationCode, sm.stationName, sm.lineCode);
@@ -392,7 +397,7 @@ public class StationTracker extends ThreadHandler {
 
                 if (trans != null) {
                     logDebug("transoon " + trans);
-                    StationModel sm = StationDatabase.getInstance().getStation(destinations.regionCode, trans);
+                    StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, trans);
 
                     if (sm != null) {
                         TrackingSession nts = new TrackingSession(sm.regionCode, sm.stationCode, sm.stationName, sm.lineCode);
@@ -421,7 +426,7 @@ public class StationTracker extends ThreadHandler {
     };
 
     private String currentRouteStop() {
-        return nextRouteStop != null ? nextRouteStop.stationName : null;
+        return nextRouteStop != null ? nextRouteStop.stationExCode : null;
     }
 
     private Runnable speedTestTask = new Runnable() {
@@ -447,24 +452,22 @@ public class StationTracker extends ThreadHandler {
                 if (wifiInfo != null && ScanResultFormat.isValid(wifiInfo.getSSID())) {
                     final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, monitorState, eventState, lastStation);
 
-                    final g4.d_2 speedTester = new g4.d_2();
-                    speedTester.l(new h4.a_2() {
+                    final SpeedTestSocket speedTester = new SpeedTestSocket();
+                    speedTester.addSpeedTestListener(new ISpeedTestListener() {
                         @Override
-                        public void a(i4.b_2 error, String s, int code) {
+                        public void onError(SpeedTestError error, String s) {
                             if (AppInfo.isLoggingEnabled()) {
-                                logError("[DOWNLOAD ERROR] " + error + " " + s + " " + code);
+                                logError("[DOWNLOAD ERROR] " + error + " " + s);
                             }
 
                             // The running flag makes sure only the first of the error and complete
                             // callbacks logs and chains into the upload.
                             if (downloadRunning) {
-                                event.timestamp = System.currentTimeMillis();
-
-                                event.statusCode = code;
-                                event.errorCode = i4.b_2.f(error);
+                                event.tsEnd = System.currentTimeMillis();
+                                event.errorCode = error.ordinal() + 1;
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.bitsPerSecond / 1E06F));
+                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.speed / 1E06F));
                                     LogOverlay.appendEngineLog("dn(e) " + info, Color.RED);
                                     logError("dn(e) " + info);
                                 }
@@ -478,25 +481,23 @@ public class StationTracker extends ThreadHandler {
                         }
 
                         @Override
-                        public void b(float ratio, g4.c_2 result) {
-                            event.timestamp = System.currentTimeMillis();
-                            event.bitsPerSecond = result.c().longValue();
-                            event.statusCode = result.b();
+                        public void onProgress(float ratio, SpeedTestReport result) {
+                            event.tsEnd = System.currentTimeMillis();
+                            event.speed = result.getTransferRateBit().longValue();
                         }
 
                         @Override
-                        public void c(g4.c_2 result) {
+                        public void onCompletion(SpeedTestReport result) {
                             if (AppInfo.isLoggingEnabled()) {
-                                logDebug("[DOWNLOAD COMPLETED] " + result.b() + " " + result.c() + " bit/s");
+                                logDebug("[DOWNLOAD COMPLETED] " + result.getTransferRateBit() + " bit/s");
                             }
 
                             if (downloadRunning) {
-                                event.timestamp = System.currentTimeMillis();
-                                event.bitsPerSecond = result.c().longValue();
-                                event.statusCode = result.b();
+                                event.tsEnd = System.currentTimeMillis();
+                                event.speed = result.getTransferRateBit().longValue();
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    LogOverlay.appendEngineLog("dn " + String.format("%.2f", Float.valueOf(event.bitsPerSecond / 1E06F)), Color.BLUE);
+                                    LogOverlay.appendEngineLog("dn " + String.format("%.2f", Float.valueOf(event.speed / 1E06F)), Color.BLUE);
                                 }
 
                                 AnalyticsTracker.logDownload(event);
@@ -504,14 +505,6 @@ public class StationTracker extends ThreadHandler {
 
                                 uploadSpeed();
                             }
-                        }
-
-                        @Override
-                        public void d(long bits) {
-                            if (AppInfo.isLoggingEnabled()) {
-                                logDebug("[DOWNLOAD CONNECTED] " + bits);
-                            }
-                            event.connectTime = bits;
                         }
                     });
 
@@ -522,7 +515,7 @@ public class StationTracker extends ThreadHandler {
                     if (AppInfo.isLoggingEnabled()) {
                         LogOverlay.appendEngineLog("dn start", -1);
                     }
-                    speedTester.r("http://speedtest.example/speedtest/random3500x3500.jpg", params.getDownloadDuration());
+                    speedTester.startFixedDownload("http://speedtest.example/speedtest/random3500x3500.jpg", params.getDownloadDuration());
                 } else {
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("wifi is not operator " + (wifiInfo != null ? wifiInfo.getSSID() : ""));
@@ -543,22 +536,20 @@ public class StationTracker extends ThreadHandler {
                 if (wifiInfo != null && ScanResultFormat.isValid(wifiInfo.getSSID())) {
                     final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, monitorState, eventState, lastStation);
 
-                    final g4.d_2 speedtester = new g4.d_2();
-                    speedtester.l(new h4.a_2() {
+                    final SpeedTestSocket speedtester = new SpeedTestSocket();
+                    speedtester.addSpeedTestListener(new ISpeedTestListener() {
                         @Override
-                        public void a(i4.b_2 error, String s, int code) {
+                        public void onError(SpeedTestError error, String s) {
                             if (AppInfo.isLoggingEnabled()) {
-                                logError("[UPLOAD ERROR] " + error + " " + s + " " + code);
+                                logError("[UPLOAD ERROR] " + error + " " + s);
                             }
 
                             if (uploadRunning) {
-                                event.timestamp = System.currentTimeMillis();
-
-                                event.statusCode = code;
-                                event.errorCode = i4.b_2.f(error);
+                                event.tsEnd = System.currentTimeMillis();
+                                event.errorCode = error.ordinal() + 1;
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.bitsPerSecond / 1E06F));
+                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.speed / 1E06F));
                                     LogOverlay.appendEngineLog("up(e) " + info, Color.RED);
                                     logError("up(e) " + info);
                                 }
@@ -570,40 +561,30 @@ public class StationTracker extends ThreadHandler {
                         }
 
                         @Override
-                        public void b(float ratio, g4.c_2 result) {
-                            event.timestamp = System.currentTimeMillis();
+                        public void onProgress(float ratio, SpeedTestReport result) {
+                            event.tsEnd = System.currentTimeMillis();
 
-                            event.bitsPerSecond = result.c().longValue();
-                            event.statusCode = result.b();
+                            event.speed = result.getTransferRateBit().longValue();
                         }
 
                         @Override
-                        public void c(g4.c_2 result) {
+                        public void onCompletion(SpeedTestReport result) {
                             if (AppInfo.isLoggingEnabled()) {
-                                logDebug("[UPLOAD COMPLETED] " + result.b() + " " + result.c() + " bit/s");
+                                logDebug("[UPLOAD COMPLETED] " + result.getTransferRateBit() + " bit/s");
                             }
 
                             if (uploadRunning) {
-                                event.timestamp = System.currentTimeMillis();
-                                event.bitsPerSecond = result.c().longValue();
-                                event.statusCode = result.b();
+                                event.tsEnd = System.currentTimeMillis();
+                                event.speed = result.getTransferRateBit().longValue();
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    LogOverlay.appendEngineLog("up " + String.format("%.2f", Float.valueOf(event.bitsPerSecond / 1E06F)), Color.BLUE);
+                                    LogOverlay.appendEngineLog("up " + String.format("%.2f", Float.valueOf(event.speed / 1E06F)), Color.BLUE);
                                 }
 
                                 AnalyticsTracker.logUpload(event);
 
                                 uploadRunning = false;
                             }
-                        }
-
-                        @Override
-                        public void d(long bits) {
-                            if (AppInfo.isLoggingEnabled()) {
-                                logDebug("[UPLOAD CONNECTED] " + bits);
-                            }
-                            event.connectTime = bits;
                         }
                     });
 
@@ -613,7 +594,7 @@ public class StationTracker extends ThreadHandler {
 
                     uploadRunning = true;
 
-                    speedtester.s("http://speedtest.example/upload.php", 20000000, params.getUploadDuration());
+                    speedtester.startFixedUpload("http://speedtest.example/upload.php", 20000000, params.getUploadDuration());
                 }
             }
 
@@ -713,8 +694,8 @@ public class StationTracker extends ThreadHandler {
                 logDebug("runnableEnterTimeout");
             }
 
-            if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-                AnalyticsManager.logEvent("subway_alarm_enter_timeout", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+            if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+                AnalyticsManager.logEventWithParams("subway_alarm_enter_timeout", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
                 AnalyticsTracker.logState(destinations, AlarmState.ENTERTIMEOUT);
             }
 
@@ -739,23 +720,23 @@ public class StationTracker extends ThreadHandler {
             printRouteInfo(routeInfo);
         }
 
-        destinations = StationReport.create(stations);
+        destinations = StationReport.fromStations(stations);
 
-        if (destinations != null && destinations.stationCodes != null) {
+        if (destinations != null && destinations.stationNames != null) {
             if (AppInfo.isLoggingEnabled()) {
-                Logger.debug(TAG, "destStationCodes " + destinations.stationCodes);
+                Logger.debug(TAG, "destStationCodes " + destinations.stationNames);
             }
 
-            String key = "start " + TextUtils.join(",", destinations.stationCodes);
-            AnalyticsManager.log(key);
+            String key = "start " + TextUtils.join(",", destinations.stationNames);
+            AnalyticsManager.logCrash(key);
         }
 
         if (routeInfo != null) {
-            String key = "route " + routeInfo.items;
-            AnalyticsManager.log(key);
+            String key = "route " + routeInfo.routePoints;
+            AnalyticsManager.logCrash(key);
 
             // Assumes StationReport.create returned non-null whenever a route exists.
-            destinations.setRoute(routeInfo.items);
+            destinations.applyRoutes(routeInfo.routePoints);
         }
 
         start();
@@ -878,7 +859,7 @@ public class StationTracker extends ThreadHandler {
 
         if (scans != null) {
             for (ScanResult scan : scans) {
-                if (StationDatabase.getInstance().hasWifi(destinations.regionCode, scan.BSSID)) {
+                if (StationDatabase.getInstance().hasWifi(destinations.firstStationId, scan.BSSID)) {
                     knowns.add(scan);
                 }
             }
@@ -896,7 +877,7 @@ public class StationTracker extends ThreadHandler {
 
         if (curr != null) {
             String nextNextCode = nextNext != null ? nextNext.stationCode : null;
-            nextLinks = StationDatabase.getInstance().getHardlyNextLinks(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
+            nextLinks = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
         }
 
         return nextLinks;
@@ -907,7 +888,7 @@ public class StationTracker extends ThreadHandler {
 
         if (curr != null) {
             String nextNextCode = nextNext != null ? nextNext.stationCode : null;
-            nextLinks = StationDatabase.getInstance().getWeaklyNextLinks(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
+            nextLinks = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
         }
 
         return nextLinks;
@@ -932,8 +913,8 @@ public class StationTracker extends ThreadHandler {
             } else {
                 locationMode = LocationMode.OFF;
 
-                if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-                    AnalyticsManager.logEvent("subway_alarm_user_gps_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+                if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+                    AnalyticsManager.logEventWithParams("subway_alarm_user_gps_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
                 }
 
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(createLocationOffIntent());
@@ -966,8 +947,8 @@ public class StationTracker extends ThreadHandler {
 
         sendEmptyMessage(MSG_CLEAR_GEOFENCE);
 
-        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-            AnalyticsManager.logEvent("subway_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+            AnalyticsManager.logEventWithParams("subway_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
         }
     }
 
@@ -981,8 +962,8 @@ public class StationTracker extends ThreadHandler {
 
         sendEmptyMessage(MSG_CLEAR_GEOFENCE);
 
-        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-            AnalyticsManager.logEvent("subway_inter_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+            AnalyticsManager.logEventWithParams("subway_inter_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
         }
     }
 
@@ -995,7 +976,7 @@ public class StationTracker extends ThreadHandler {
         sendEmptyMessage(MSG_USER_OFF_INTER_ALARM);
 
         if (lastIntermediate != null) {
-            AnalyticsManager.logEvent("subway_inter_alarm_off", "param_station_codes", lastIntermediate.stationCode, "param_station_name", lastIntermediate.stationName);
+            AnalyticsManager.logEventWithParams("subway_inter_alarm_off", "param_station_codes", lastIntermediate.stationCode, "param_station_name", lastIntermediate.stationName);
         }
     }
 
@@ -1008,7 +989,7 @@ public class StationTracker extends ThreadHandler {
         sendEmptyMessage(MSG_USER_OFF_TRANSFER_ALARM);
 
         if (lastTransfer != null) {
-            AnalyticsManager.logEvent("subway_transfer_alarm_off", "param_station_codes", lastTransfer.stationCode, "param_station_name", lastTransfer.stationName);
+            AnalyticsManager.logEventWithParams("subway_transfer_alarm_off", "param_station_codes", lastTransfer.stationCode, "param_station_name", lastTransfer.stationName);
         }
     }
 
@@ -1054,10 +1035,10 @@ public class StationTracker extends ThreadHandler {
 
         changeState(AlarmState.MONITOR);
 
-        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-            AnalyticsManager.logEvent("subway_alarm_cancel", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+            AnalyticsManager.logEventWithParams("subway_alarm_cancel", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
         } else {
-            AnalyticsManager.logSimpleEvent("subway_alarm_cancel");
+            AnalyticsManager.logEvent("subway_alarm_cancel");
         }
     }
 
@@ -1215,7 +1196,7 @@ public class StationTracker extends ThreadHandler {
 
         // check newly added
         for (ScanResult result : results) {
-            WifiCandidate wc = StationDatabase.getInstance().getWifiCandidate(result.BSSID);
+            WifiCandidate wc = StationDatabase.getInstance().findWifiStation(result.BSSID);
 
             if (wc != null && TextUtils.equals(wc.stationCode, currentStation.getStationCode())) {
                 if (candidates.get(result.BSSID) == null) {
@@ -1224,7 +1205,7 @@ public class StationTracker extends ThreadHandler {
                     }
 
                     currentStation.addScore(wc.score);
-                    currentStation.addSubScore(wc.subScore);
+                    currentStation.addSubScore(wc.count);
                     currentStation.addCandidate(wc);
 
                     added++;
@@ -1241,7 +1222,7 @@ public class StationTracker extends ThreadHandler {
             for (WifiCandidate wc : candidates.values()) {
                 if (keep.get(wc.bssid) == null) {
                     int score = wc.score;
-                    int subScore = wc.subScore;
+                    int subScore = wc.count;
 
                     currentStation.removeScore(score);
                     currentStation.removeSubScore(subScore);
@@ -1270,7 +1251,7 @@ public class StationTracker extends ThreadHandler {
                     !currentStation.isConfirmed()) {
 
                 if (currentStation.getScore() > 0 || currentStation.getSubScore() > 0) {
-                    StationModel station = StationDatabase.getInstance().getStation(currentStation.getRegionCode(), currentStation.getStationCode());
+                    StationModel station = StationDatabase.getInstance().findStationByCodes(currentStation.getRegionCode(), currentStation.getStationCode());
                     if (station != null) {
                         AnalyticsTracker.logEvent(destinations, StationEvent.CONFIRM, station, LocationSource.WIFI);
                         startSpeedTest(params.getEnterSpeedTestDelay());
@@ -1418,7 +1399,7 @@ public class StationTracker extends ThreadHandler {
                 TrackingSession st = bestStatistics(results);
                 if (st != null &&
                         !TextUtils.equals(currentStation.getStationCode(), st.getStationCode())) {
-                    int sum = StationDatabase.getInstance().getWifiCount(st.getStationCode());
+                    int sum = StationDatabase.getInstance().getStationScore(st.getStationCode());
 
                     String logger = "change available best statistics " + st;
                     logDebug(logger);
@@ -1565,7 +1546,7 @@ public class StationTracker extends ThreadHandler {
         }
 
         if (AppInfo.isLoggingEnabled()) {
-            List<CellCandidate> cans = StationDatabase.getInstance().getCellCandidates(appContext, destinations.regionCode, cell);
+            List<CellCandidate> cans = StationDatabase.getInstance().findCellStations(appContext, destinations.firstStationId, cell);
             String t = "=== print cell candidate ===\n";
             if (cans != null) {
                 for (CellCandidate c : cans) {
@@ -1585,9 +1566,9 @@ public class StationTracker extends ThreadHandler {
                 }
 
                 List<NextLink> neighbors = findNextStations(nextStations[0], nextStations[1]);
-                cellCandidate = StationDatabase.getInstance().getCellCandidateIn(appContext, destinations.regionCode, cell, neighbors);
+                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.firstStationId, cell, neighbors);
                 if (cellCandidate == null) {
-                    cellCandidate = StationDatabase.getInstance().getBestCellCandidate(appContext, destinations.regionCode, cell);
+                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
 
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("no cell candidate set as max " + cellCandidate);
@@ -1599,9 +1580,9 @@ public class StationTracker extends ThreadHandler {
                 }
 
                 List<NextLink> neighbors = findWeaklyNextStations(nextStations[0], nextStations[1]);
-                cellCandidate = StationDatabase.getInstance().getCellCandidateIn(appContext, destinations.regionCode, cell, neighbors);
+                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.firstStationId, cell, neighbors);
                 if (cellCandidate == null) {
-                    cellCandidate = StationDatabase.getInstance().getBestCellCandidate(appContext, destinations.regionCode, cell);
+                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
 
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("no cell candidate set as max " + cellCandidate);
@@ -1613,7 +1594,7 @@ public class StationTracker extends ThreadHandler {
                 logDebug("get station cell from max score");
             }
 
-            cellCandidate = StationDatabase.getInstance().getBestCellCandidate(appContext, destinations.regionCode, cell);
+            cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
         }
 
         if (cellCandidate != null) {
@@ -1623,17 +1604,17 @@ public class StationTracker extends ThreadHandler {
 
             long now = now();
 
-            TrackingSession nts = new TrackingSession(cellCandidate.regionCode, cellCandidate.stationCode, cellCandidate.stationName, cellCandidate.lineCode);
+            TrackingSession nts = new TrackingSession(cellCandidate.regionCode, cellCandidate.stationExCode, cellCandidate.stationName, cellCandidate.lineCode);
             nts.setSource(LocationSource.CELL);
 
             // Cell enters are not applied for the same station code, nor for the same name on
             // another line, which is treated as a transfer.
             if (lastStation != null) {
-                if (!TextUtils.equals(cellCandidate.stationCode, lastStation.stationCode)) {
+                if (!TextUtils.equals(cellCandidate.stationExCode, lastStation.stationCode)) {
                     if (!TextUtils.equals(cellCandidate.stationName, lastStation.stationName)) {
                         // A Wi-Fi-based presence takes priority over cell; the cell does not
                         // override it.
-                        if (((StationEvent.isInside(eventState) || eventState == StationEvent.CONFIRM) &&
+                        if (((StationEvent.isEnterLike(eventState) || eventState == StationEvent.CONFIRM) &&
                                 currentStation != null &&
                                 currentStation.getSource() == LocationSource.WIFI)) {
 
@@ -1647,7 +1628,7 @@ public class StationTracker extends ThreadHandler {
 
                         // Successive cell-based enters must be at least the cell enter interval
                         // apart.
-                        if (StationEvent.isInside(eventState) &&
+                        if (StationEvent.isEnterLike(eventState) &&
                                 currentStation != null &&
                                 currentStation.getSource() == LocationSource.CELL) {
                             if (now < lastEnterTime + params.getCellEnterInterval()) {
@@ -1663,11 +1644,11 @@ public class StationTracker extends ThreadHandler {
                         // Even with a candidate, a cell enter needs a graph neighbour of the last
                         // station. Before the first station any candidate is entered.
                         if (stationConnected) {
-                            if (isHardlyNextStation(cellCandidate.stationCode)) {
+                            if (isHardlyNextStation(cellCandidate.stationExCode)) {
                                 enterStation(nts);
                             }
                         } else {
-                            if (isWeaklyNextStation(cellCandidate.stationCode)) {
+                            if (isWeaklyNextStation(cellCandidate.stationExCode)) {
                                 enterStation(nts);
                             }
                         }
@@ -1681,7 +1662,7 @@ public class StationTracker extends ThreadHandler {
             } else {
                 enterStation(nts);
             }
-        } else if (StationEvent.isInside(eventState)) {
+        } else if (StationEvent.isEnterLike(eventState)) {
             if (currentStation != null &&
                     currentStation.getSource() == LocationSource.CELL) {
                 long now = Calendar.getInstance().getTimeInMillis();
@@ -1720,7 +1701,7 @@ public class StationTracker extends ThreadHandler {
         TrackingSession st = bestStatistics(results);
 
         if (st != null) {
-            int sum = StationDatabase.getInstance().getWifiCount(st.getStationCode());
+            int sum = StationDatabase.getInstance().getStationScore(st.getStationCode());
 
             String logger = "best statistics " + st;
             logDebug(logger);
@@ -1812,8 +1793,8 @@ public class StationTracker extends ThreadHandler {
     }
 
     private boolean isDestination(String stationCode) {
-        if (destinations != null && destinations.stationCodes != null && destinations.stationCodes.size() > 0) {
-            for (String destCode : destinations.stationCodes) {
+        if (destinations != null && destinations.stationNames != null && destinations.stationNames.size() > 0) {
+            for (String destCode : destinations.stationNames) {
                 if (TextUtils.equals(stationCode, destCode)) {
                     return true;
                 }
@@ -1829,7 +1810,7 @@ public class StationTracker extends ThreadHandler {
      * database.
      */
     private void changeEvent(StationEvent next, TrackingSession st) {
-        StationModel sm = StationDatabase.getInstance().getStation(st.getRegionCode(), st.getStationCode());
+        StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
 
         if (sm != null) {
             routeIndexOf(sm.stationCode);
@@ -1848,7 +1829,7 @@ public class StationTracker extends ThreadHandler {
             }
 
             currentStation = st;
-            LogOverlay.showSession(st);
+            LogOverlay.updateStatisticsWhenEnter(st);
 
             // Each new event restarts the exit count and the scan back-off schedule.
             exitCount = 0;
@@ -1875,7 +1856,7 @@ public class StationTracker extends ThreadHandler {
                 nextRouteStop = null;
 
                 if (routeInfo != null) {
-                    routeInfo.removeStation(sm.stationCode);
+                    routeInfo.markDetected(sm.stationCode);
                     AppPreferences.setRouteInfo(routeInfo);
 
                     if (AppInfo.isLoggingEnabled()) {
@@ -1897,12 +1878,12 @@ public class StationTracker extends ThreadHandler {
                     } else if (next == StationEvent.TRANSOON || next == StationEvent.ENTERT) {
                         listener.onTransfer(sm, next == StationEvent.TRANSOON);
 
-                        AnalyticsManager.logEvent("subway_alarm_transfer", "param_station_codes", sm.stationCode, "param_station_name", sm.stationName);
+                        AnalyticsManager.logEventWithParams("subway_alarm_transfer", "param_station_codes", sm.stationCode, "param_station_name", sm.stationName);
                         lastTransfer = sm;
                     } else if (next == StationEvent.INTERSOON || next == StationEvent.ENTERI) {
                         listener.onIntermediate(sm, next == StationEvent.INTERSOON);
 
-                        AnalyticsManager.logEvent("subway_alarm_inter", "param_station_codes", sm.stationCode, "param_station_name", sm.stationName);
+                        AnalyticsManager.logEventWithParams("subway_alarm_inter", "param_station_codes", sm.stationCode, "param_station_name", sm.stationName);
                         lastIntermediate = sm;
                     } else {
                         listener.onEnterOther(sm);
@@ -2002,8 +1983,8 @@ public class StationTracker extends ThreadHandler {
 
                 changeState(AlarmState.ARRIVAL);
 
-                if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
-                    AnalyticsManager.logEvent("subway_alarm_arrival", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+                if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
+                    AnalyticsManager.logEventWithParams("subway_alarm_arrival", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
                 }
 
                 AnalyticsTracker.logEvent(destinations, next, sm, st.getSource());
@@ -2041,7 +2022,7 @@ public class StationTracker extends ThreadHandler {
                 putEvent(sm, next);
             }
 
-            LogOverlay.showEvent(next);
+            LogOverlay.updateEngineEvent(next);
 
             // Updated last, so every check above compares against the previous event and station.
             eventState = next;
@@ -2065,13 +2046,13 @@ public class StationTracker extends ThreadHandler {
         if (curr != null) {
             String nextCode = next != null ? next.stationCode : null;
 
-            List<NextLink> hardlies = StationDatabase.getInstance().getHardlyNextLinks(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
+            List<NextLink> hardlies = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
 
             if (hardlies != null) {
                 for (NextLink hardly : hardlies) {
                     logDebug("isHardlyNextStation " + hardly + " == " + stationCode);
 
-                    if (TextUtils.equals(hardly.stationCode, stationCode)) {
+                    if (TextUtils.equals(hardly.nextStationCode, stationCode)) {
                         return true;
                     }
                 }
@@ -2088,13 +2069,13 @@ public class StationTracker extends ThreadHandler {
         if (curr != null) {
             String nextCode = next != null ? next.stationCode : null;
 
-            List<NextLink> likelies = StationDatabase.getInstance().getWeaklyNextLinks(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
+            List<NextLink> likelies = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
 
             if (likelies != null) {
                 for (NextLink likely : likelies) {
                     logDebug("isWeaklyNextStation " + likely + " == " + stationCode);
 
-                    if (TextUtils.equals(likely.stationCode, stationCode)) {
+                    if (TextUtils.equals(likely.nextStationCode, stationCode)) {
                         return true;
                     }
                 }
@@ -2113,12 +2094,12 @@ public class StationTracker extends ThreadHandler {
         StationModel next = nextStations[1];
 
         if (curr != null && next != null) {
-            List<NextLink> hardlies = StationDatabase.getInstance().getNextLinks(next.regionCode, next.stationCode, next.lineCode);
+            List<NextLink> hardlies = StationDatabase.getInstance().getStationLines(next.regionCode, next.stationCode, next.lineCode);
             if (hardlies != null) {
                 for (NextLink hardly : hardlies) {
                     logDebug("isWeaklyNextStation " + hardly + " == " + curr);
 
-                    if (TextUtils.equals(hardly.stationCode, curr.stationCode)) {
+                    if (TextUtils.equals(hardly.nextStationCode, curr.stationCode)) {
                         return true;
                     }
                 }
@@ -2134,7 +2115,7 @@ public class StationTracker extends ThreadHandler {
      * ENTER otherwise.
      */
     private void enterStation(TrackingSession st) {
-        StationModel sm = StationDatabase.getInstance().getStation(st.getRegionCode(), st.getStationCode());
+        StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
         if (sm != null) {
             boolean isNextStationToDest = isWeaklyNextStation(sm.stationCode);
 
@@ -2199,10 +2180,10 @@ public class StationTracker extends ThreadHandler {
 
         List<NextLink> nextLinks = findNextStations(curr, next);
 
-        if (nextLinks != null && destinations != null && destinations.stationCodes != null) {
-            for (String stationCode : destinations.stationCodes) {
+        if (nextLinks != null && destinations != null && destinations.stationNames != null) {
+            for (String stationCode : destinations.stationNames) {
                 for (NextLink nextLink : nextLinks) {
-                    if (stationCode.equals(nextLink.stationCode)) {
+                    if (stationCode.equals(nextLink.nextStationCode)) {
                         return true;
                     }
                 }
@@ -2227,18 +2208,18 @@ public class StationTracker extends ThreadHandler {
         int blockCount = 0;
 
         for (ScanResult result : results) {
-            WifiCandidate candidate = StationDatabase.getInstance().getWifiCandidate(result.BSSID);
+            WifiCandidate candidate = StationDatabase.getInstance().findWifiStation(result.BSSID);
 
             if (!blackList.containsKey(candidate.bssid)) {
                 TrackingSession session = statisticsByStation.get(candidate.stationCode);
                 if (session == null) {
-                    session = new TrackingSession(candidate.regionCode, candidate.stationCode, candidate.stationName, candidate.lineCode);
+                    session = new TrackingSession(candidate.regionCode, candidate.stationCode, candidate.stationNameKor, candidate.lineCode);
                 }
 
                 // A BSSID is counted once per station, even if it appears twice in the scan.
                 if (session.getCandidates().get(candidate.bssid) == null) {
                     session.addScore(candidate.score);
-                    session.addSubScore(candidate.subScore);
+                    session.addSubScore(candidate.count);
 
                     session.addCandidate(candidate);
                 }
@@ -2294,7 +2275,7 @@ public class StationTracker extends ThreadHandler {
 
         if (AppInfo.isLoggingEnabled()) {
             logDebug(current);
-            LogOverlay.showStatistics(statistics);
+            LogOverlay.updateScanStatistics(statistics);
         }
 
         AnalyticsTracker.log(destinations, current);
@@ -2385,7 +2366,7 @@ public class StationTracker extends ThreadHandler {
                 long now = now();
 
                 for (TrackingSession st : statistics) {
-                    StationModel sm = StationDatabase.getInstance().getStation(st.getRegionCode(), st.getStationCode());
+                    StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
 
                     if (isStationAvailable(sm, now, "WIFI")) {
                         if (AppInfo.isLoggingEnabled()) {
@@ -2490,7 +2471,7 @@ public class StationTracker extends ThreadHandler {
             inferNextEvent(filteredResults, scanned);
 
             if (AppInfo.isLoggingEnabled()) {
-                LogOverlay.showScanResults(scanResults, filteredResults, blackList);
+                LogOverlay.updateScanResults(scanResults, filteredResults, blackList);
             }
 
 
@@ -2559,7 +2540,7 @@ public class StationTracker extends ThreadHandler {
                 scheduleMonitoringEnd();
                 startGps(10000L);
 
-                AnalyticsManager.logSimpleEvent("subway_alarm_enter_monitor");
+                AnalyticsManager.logEvent("subway_alarm_enter_monitor");
             } else {
                 cancelMonitoringEnd();
             }
@@ -2571,7 +2552,7 @@ public class StationTracker extends ThreadHandler {
             }
 
             if (AppInfo.isLoggingEnabled()) {
-                LogOverlay.showState(monitorState);
+                LogOverlay.updateEngineState(monitorState);
             }
         }
     }
@@ -2607,7 +2588,7 @@ public class StationTracker extends ThreadHandler {
     private void setScanPhase(ScanState phase) {
         scanPhase = phase;
 
-        LogOverlay.showScanPhase(phase);
+        LogOverlay.updateScanningState(phase);
     }
 
     /**
@@ -2646,8 +2627,8 @@ public class StationTracker extends ThreadHandler {
 
         ScanSession.start(appContext);
 
-        LogOverlay.init(appContext);
-        LogOverlay.setVisible(false);
+        LogOverlay.setup(appContext);
+        LogOverlay.show(false);
 
         registerReceivers();
 
@@ -2658,8 +2639,8 @@ public class StationTracker extends ThreadHandler {
             LogOverlay.showConfig(enterMode, destinations);
         }
 
-        if (routeInfo != null && routeInfo.items.size() > 0) {
-            AnalyticsManager.logSimpleEvent("subway_alarm_start_with_route");
+        if (routeInfo != null && routeInfo.routePoints.size() > 0) {
+            AnalyticsManager.logEvent("subway_alarm_start_with_route");
         }
 
         // Clears saved preferences before the new START state is saved by changeState.
@@ -2679,13 +2660,13 @@ public class StationTracker extends ThreadHandler {
         scheduleEnterTimeout();
 
         if (destinations != null) {
-            if (destinations.stationCodes != null && destinations.stationName != null) {
-                AnalyticsManager.logEvent("subway_alarm_start", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
+            if (destinations.stationNames != null && destinations.firstStationName != null) {
+                AnalyticsManager.logEventWithParams("subway_alarm_start", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
             } else {
-                AnalyticsManager.logSimpleEvent("subway_alarm_start");
+                AnalyticsManager.logEvent("subway_alarm_start");
             }
 
-            AnalyticsTracker.begin(destinations.sessionId);
+            AnalyticsTracker.begin(destinations.timestamp);
         }
 
         WakeLockHelper.acquire(appContext);
@@ -2722,7 +2703,7 @@ public class StationTracker extends ThreadHandler {
             }
 
             if (AppInfo.isLoggingEnabled()) {
-                LogOverlay.showCellInfo(appContext, cell, cellCandidate);
+                LogOverlay.updateCellInfo(appContext, cell, cellCandidate);
             }
 
             scheduleCellScan(params.getCellScanInterval());
@@ -2758,12 +2739,12 @@ public class StationTracker extends ThreadHandler {
     }
 
     /**
-     * Returns the route index of the item with this station name, or -1 if there is none.
+     * Returns the route index of the item with this station code, or -1 if there is none.
      */
     private int routeIndexOf(String currStation) {
-        if (routeInfo != null && routeInfo.items.size() > 0) {
-            for (AlarmItem ai : routeInfo.items) {
-                if (TextUtils.equals(ai.stationName, currStation)) {
+        if (routeInfo != null && routeInfo.routePoints.size() > 0) {
+            for (AlarmItem ai : routeInfo.routePoints) {
+                if (TextUtils.equals(ai.stationExCode, currStation)) {
                     return ai.routeIndex;
                 }
             }
@@ -2799,7 +2780,7 @@ public class StationTracker extends ThreadHandler {
         // station's own geofence stays if it already exists.
         removeGeofencesExcept(station);
 
-        List<StationModel> transfers = StationDatabase.getInstance().getTransferStations(destinations.regionCode, station.stationName, station.stationCode);
+        List<StationModel> transfers = StationDatabase.getInstance().findStationsByNameAndExCode(destinations.firstStationId, station.stationName, station.stationCode);
 
         if (transfers != null && transfers.size() > 0) {
             for (StationModel transfer : transfers) {
@@ -2819,7 +2800,7 @@ public class StationTracker extends ThreadHandler {
 
         if (nextLinks != null && nextLinks.size() > 0) {
             for (NextLink nextLink : nextLinks) {
-                StationModel nextStation = StationDatabase.getInstance().getStation(nextLink.regionCode, nextLink.stationCode);
+                StationModel nextStation = StationDatabase.getInstance().findStationByCodes(nextLink.regionCode, nextLink.nextStationCode);
 
                 if (nextStation.isGpsEnabled()) {
                     if (!isGeofenced(nextStation)) {
@@ -2860,11 +2841,11 @@ public class StationTracker extends ThreadHandler {
             AnalyticsTracker.log(destinations, "start gps");
 
             LocationRequest request = new LocationRequest();
-            request.M(interval)
-                    .L(2000L)
-                    .N(5000L)
-                    .P(5.0f)
-                    .O(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            request.setInterval(interval)
+                    .setFastestInterval(2000L)
+                    .setMaxWaitTime(5000L)
+                    .setSmallestDisplacement(5.0f)
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Fixes are delivered on the handler's looper.
             locationClient.requestLocationUpdates(request, locationCallback, getHandler().getLooper());
@@ -2907,11 +2888,11 @@ public class StationTracker extends ThreadHandler {
     private void updateCellLocation(CellLocation location) {
         GsmCellLocation location1 = toGsmLocation(location);
 
-        cellSnapshot.lac = location1 != null ? location1.getLac() : -1;
-        cellSnapshot.cid = location1 != null ? location1.getCid() : -1;
+        cellSnapshot.cellId = location1 != null ? location1.getLac() : -1;
+        cellSnapshot.lac = location1 != null ? location1.getCid() : -1;
 
         if (AppInfo.isLoggingEnabled()) {
-            logDebug("updateCellLocation " + cellSnapshot.lac + " " + cellSnapshot.cid);
+            logDebug("updateCellLocation " + cellSnapshot.cellId + " " + cellSnapshot.lac);
         }
     }
 
@@ -2929,11 +2910,11 @@ public class StationTracker extends ThreadHandler {
     private void updateServiceState(String mcc) {
         // The operator numeric string is MCC followed by MNC. Example: "45005" gives MCC "450" and
         // MNC "05". A null or shorter string gives empty strings.
-        cellSnapshot.mcc = mcc != null && mcc.length() >= 3 ? mcc.substring(0, 3) : "";
-        cellSnapshot.mnc = mcc != null && mcc.length() >= 3 ? mcc.substring(3) : "";
+        cellSnapshot.bssid = mcc != null && mcc.length() >= 3 ? mcc.substring(0, 3) : "";
+        cellSnapshot.ssid = mcc != null && mcc.length() >= 3 ? mcc.substring(3) : "";
 
         if (AppInfo.isLoggingEnabled()) {
-            logDebug("updateServiceState " + cellSnapshot.mcc + " " + cellSnapshot.mnc);
+            logDebug("updateServiceState " + cellSnapshot.bssid + " " + cellSnapshot.ssid);
         }
     }
 
@@ -2972,7 +2953,7 @@ public class StationTracker extends ThreadHandler {
                     Method setFrequencyBand = wifi.getDeclaredMethod("setFrequencyBand", int.class, boolean.class);
                     setFrequencyBand.invoke(wifiManager, new Integer(band), new Boolean(false));
 
-                    LogOverlay.showWifiBand(band);
+                    LogOverlay.updateWifiBand(band);
                 }
             } catch (Throwable t) {
                 Logger.logException(TAG, t);
@@ -3018,7 +2999,7 @@ public class StationTracker extends ThreadHandler {
                 // Before the first station, the nearest GPS-enabled station gets a geofence so a
                 // first enter by GPS is possible.
                 if (lastStation == null) {
-                    StationModel station = StationDatabase.getInstance().findNearestStation(loc.getLatitude(), loc.getLongitude());
+                    StationModel station = StationDatabase.getInstance().findStationByLocation(loc.getLatitude(), loc.getLongitude());
 
                     if (station != null && station.isGpsEnabled() && !isGeofenced(station)) {
                         if (AppInfo.isLoggingEnabled()) {
@@ -3200,8 +3181,8 @@ public class StationTracker extends ThreadHandler {
      * True if the graph has a direct link from `from` to `to` on from's line.
      */
     private boolean isConnectedTo(StationModel to, StationModel from) {
-        for (NextLink nextLink : StationDatabase.getInstance().getNextLinks(destinations.regionCode, from.stationCode, from.lineCode)) {
-            if (TextUtils.equals(nextLink.stationCode, to.stationCode)) {
+        for (NextLink nextLink : StationDatabase.getInstance().getStationLines(destinations.firstStationId, from.stationCode, from.lineCode)) {
+            if (TextUtils.equals(nextLink.nextStationCode, to.stationCode)) {
                 return true;
             }
         }
@@ -3233,7 +3214,7 @@ public class StationTracker extends ThreadHandler {
         if (items != null) {
             String t = "[printRouteInfo]\n";
 
-            for (AlarmItem item : items.items) {
+            for (AlarmItem item : items.routePoints) {
                 t = t + item + "\n";
             }
 
@@ -3261,7 +3242,7 @@ public class StationTracker extends ThreadHandler {
             String t = "[printCandidates]\n";
 
             for (ScanResult result : results) {
-                WifiCandidate wc = StationDatabase.getInstance().getWifiCandidate(result.BSSID);
+                WifiCandidate wc = StationDatabase.getInstance().findWifiStation(result.BSSID);
                 t = t + ScanResultFormat.format(result) + "@" + wc.toString() + "\n";
             }
 
@@ -3318,7 +3299,7 @@ public class StationTracker extends ThreadHandler {
                 + scanAttempts
                 + "/G:" + onOffText(gpsActive)
                 + "/CS:" + onOffText(stationConnected)
-                + "/D:" + (destinations != null ? destinations.stationName : "NONE")
+                + "/D:" + (destinations != null ? destinations.firstStationName : "NONE")
                 + "/" + eventState + "@" + currentStation + "]";
     }
 

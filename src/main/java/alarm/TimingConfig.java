@@ -42,57 +42,57 @@ public class TimingConfig {
   public TimingConfig() { 
   }
   
-  public int getReconnectMs() {
+  public int getEnterSpeedTestDelay() {
     return reconnectMs;
   }
   
-  public int getMaxSpeedSamples() {
+  public int getMaxVelocity() {
     return maxSpeedSamples;
   }
   
   /**
    * Returns debounceMs rather than maxRetries, so callers get 3000.
    */
-  public int getMaxRetries() {
+  public int getUploadDuration() {
     return debounceMs;
   }
   
-  public int getMaxSignal() {
+  public int getExitCountLimit() {
     return maxSignal;
   }
   
-  public int getSampleCount() {
+  public int getGpsDiscardCount() {
     return sampleCount;
   }
   
-  public int getProbeMs() {
+  public int getDownloadDuration() {
     return probeMs;
   }
   
-  public int getPollMs() {
+  public int getExitSpeedTestDelay() {
     return pollMs;
   }
   
-  public int getRetryCount() {
+  public int getDeclineRatio() {
     return retryCount;
   }
   
-  public int getRetryDelayMs() {
+  public int getCellDestSoonDelay() {
     return retryDelayMs;
   }
   
-  public long getLongIntervalMs() {
+  public long getEnterTimeout() {
     return longIntervalMs;
   }
   
-  public long getShortIntervalMs() {
+  public long getMonitoringTimeout() {
     return shortIntervalMs;
   }
   
   /**
    * On Android P and above this returns 30 s, otherwise 20 s; the warmupMs field is not used.
    */
-  public int getWarmupMs() {
+  public int getExitDelay() {
     int version = Build.VERSION.SDK_INT;
     if (version >= Build.VERSION_CODES.P) {
       return 30 * 1000;
@@ -100,7 +100,7 @@ public class TimingConfig {
     return 20 * 1000;
   }
   
-  public int getPageSize() {
+  public int getGeofenceRadius() {
     return pageSize;
   }
   
@@ -110,7 +110,7 @@ public class TimingConfig {
    * gives the first entry, and any group at or past the last index gives the last one. For
    * example, ENTER with group 20 returns 2000.
    */
-  public long getDelayMs(StationEvent str, int group) {
+  public long getScanDelay(StationEvent str, int group) {
     int version = Build.VERSION.SDK_INT;
     if (version >= Build.VERSION_CODES.P) {
       return 30 * 1000;
@@ -137,7 +137,7 @@ public class TimingConfig {
   /**
    * On P and above the minimum signal is 0, so the signal floor never filters anything out.
    */
-  public int getMinSignal() {
+  public int getMinScore() {
     int version = Build.VERSION.SDK_INT;
     if (version >= Build.VERSION_CODES.P) {
       return 0;
@@ -148,7 +148,7 @@ public class TimingConfig {
   /**
    * The threshold is halved on P and above, from 0.015 to 0.0075.
    */
-  public float getDistanceThreshold() {
+  public float getEnterRatio() {
     int version = Build.VERSION.SDK_INT;
     if (version >= Build.VERSION_CODES.P) {
       return 0.0075F;
@@ -156,50 +156,50 @@ public class TimingConfig {
     return 0.015F;
   }
   
-  public int getMinBatchSize() {
+  public int getMinSubScore() {
     return 1;
   }
   
-  public int getNormalUpdateMs() {
+  public int getFirstCellBlockTime() {
     return normalUpdateMs;
   }
   
-  public int getIdleCheckMs() {
+  public int getIdleScanDelay() {
     return idleCheckMs;
   }
   
-  public int getFastUpdateMs() {
+  public int getDestSoonDelay() {
     return fastUpdateMs;
   }
   
   /**
-   * Always 30 s; the sensorWindowMs array is used only by getDelayMs.
+   * Always 30 s; the sensorWindowMs array is used only by getScanDelay.
    */
-  public int getSensorWindowMs() {
+  public int getChangeEnterDelay() {
     return 30 * 1000;
   }
   
-  public int getSensorTimeoutMs() {
+  public int getCellEnterInterval() {
     return sensorTimeoutMs;
   }
   
-  public int getScanIntervalMs() {
+  public int getCellScanInterval() {
     return scanIntervalMs;
   }
   
-  public int getExitWindowMs() {
+  public int getLastExitWindow() {
     return exitWindowMs;
   }
   
-  public int getBackgroundIntervalMs() {
+  public int getSameNameExitWindow() {
     return backgroundIntervalMs;
   }
   
-  public int getArrivalTimeoutMs() {
+  public int getSameNameEnterWindow() {
     return arrivalTimeoutMs;
   }
   
-  public int getStaleLocationMs() {
+  public int getCellExitTimeout() {
     return staleLocationMs;
   }
 }

@@ -1,6 +1,6 @@
 package alarm;
 
-import data.WifiCandidate;
+import app.station.WifiCandidate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +37,9 @@ public class TrackingSession {
   }
   
   /**
-   * maxDistance keeps the peak, so a later reduceDistance lowers distance but never the maximum.
+   * maxDistance keeps the peak, so a later removeSubScore lowers distance but never the maximum.
    */
-  public void addDistance(int distance) {
+  public void addSubScore(int distance) {
     this.distance += distance;
     if (this.maxDistance < this.distance) {
       this.maxDistance = this.distance;
@@ -49,49 +49,49 @@ public class TrackingSession {
   /**
    * As with distance, maxElapsedTime keeps the peak reached.
    */
-  public void addElapsedTime(int elapsedTime) {
+  public void addScore(int elapsedTime) {
     this.elapsedTime += elapsedTime;
     if (this.maxElapsedTime < this.elapsedTime) {
       this.maxElapsedTime = this.elapsedTime;
     }
   }
   
-  public LocationSource getMode() {
+  public LocationSource getSource() {
     return this.mode;
   }
   
-  public String getLineName() {
+  public String getLineCode() {
     return this.lineName;
   }
   
-  public int getMaxDistance() {
+  public int getMaxSubScore() {
     return this.maxDistance;
   }
   
-  public String getSessionId() {
+  public String getRegionCode() {
     return this.sessionId;
   }
   
-  public String getOriginName() {
+  public String getStationCode() {
     return this.originName;
   }
   
-  public String getDestinationName() {
+  public String getStationName() {
     return this.destinationName;
   }
   
-  public int getDistance() {
+  public int getSubScore() {
     return this.distance;
   }
   
-  public int getElapsedTime() {
+  public int getScore() {
     return this.elapsedTime;
   }
   
   /**
    * Returns the live maps, not copies, so callers' changes alter the session.
    */
-  public Map<String, WifiCandidate> getActiveCandidates() {
+  public Map<String, WifiCandidate> getCandidates() {
     return this.activeCandidates;
   }
   
@@ -99,34 +99,34 @@ public class TrackingSession {
     return this.allCandidates;
   }
   
-  public boolean isFinished() {
+  public boolean isConfirmed() {
     return this.finished;
   }
   
   /**
-   * Indexed by id, so a second candidate with the same id replaces the first in both maps.
+   * Indexed by BSSID, so a second candidate with the same BSSID replaces the first in both maps.
    */
   public void addCandidate(WifiCandidate c) {
-	this.activeCandidates.put(c.id, c);
-    this.allCandidates.put(c.id, c);
+	this.activeCandidates.put(c.bssid, c);
+    this.allCandidates.put(c.bssid, c);
   }
   
-  public void setFinished(boolean finished) {
+  public void setConfirmed(boolean finished) {
     this.finished = finished;
   }
   
-  public void setMode(LocationSource mode) {
+  public void setSource(LocationSource mode) {
     this.mode = mode;
   }
   
   /**
    * Nothing stops the total from going negative.
    */
-  public void reduceDistance(int distance) {
+  public void removeSubScore(int distance) {
     this.distance -= distance;
   }
   
-  public void reduceElapsedTime(int elapsedTime) {
+  public void removeScore(int elapsedTime) {
     this.elapsedTime -= elapsedTime;    
   }
   

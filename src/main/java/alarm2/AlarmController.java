@@ -424,7 +424,7 @@ public class AlarmController implements StationTracker.StationListener {
         if (stationEventModel != null) {
             StationModel stationModel = StationDatabase.getInstance().findStationByCodes(stationEventModel.regionCode, stationEventModel.stationCode);
             if (stationModel != null)
-                if (StationEvent.isEvent(stationEventModel.event, StationEvent.ENTER) || StationEvent.isEvent(stationEventModel.event, StationEvent.PRENTER) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERT) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERR) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERI) || StationEvent.isEvent(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.isEvent(stationEventModel.event, StationEvent.TRANSOON)) {
+                if (StationEvent.matches(stationEventModel.event, StationEvent.ENTER) || StationEvent.matches(stationEventModel.event, StationEvent.PRENTER) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERT) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERR) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERI) || StationEvent.matches(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.matches(stationEventModel.event, StationEvent.TRANSOON)) {
                     this.notifier.showStationNotification(this.stationName, stationModel, true);
                 } else {
                     this.notifier.showStationNotification(this.stationName, stationModel, false);
@@ -441,7 +441,7 @@ public class AlarmController implements StationTracker.StationListener {
         if (stationEventModel != null) {
             StationModel stationModel = StationDatabase.getInstance().findStationByCodes(stationEventModel.regionCode, stationEventModel.stationCode);
             if (stationModel != null)
-                if (StationEvent.isEvent(stationEventModel.event, StationEvent.ENTER) || StationEvent.isEvent(stationEventModel.event, StationEvent.PRENTER) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERT) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERR) || StationEvent.isEvent(stationEventModel.event, StationEvent.ENTERI) || StationEvent.isEvent(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.isEvent(stationEventModel.event, StationEvent.TRANSOON)) {
+                if (StationEvent.matches(stationEventModel.event, StationEvent.ENTER) || StationEvent.matches(stationEventModel.event, StationEvent.PRENTER) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERT) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERR) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERI) || StationEvent.matches(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.matches(stationEventModel.event, StationEvent.TRANSOON)) {
                     this.notifier.showStationNotification(this.stationName, stationModel, true);
                 } else {
                     this.notifier.showStationNotification(this.stationName, stationModel, false);

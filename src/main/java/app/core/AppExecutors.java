@@ -11,7 +11,7 @@ public class AppExecutors {
     private static final Object lock = new Object();
     public static Handler mainHandler;
 
-    public static void execute2( Runnable cmd ) {
+    public static void runInBackground( Runnable cmd ) {
         getExecutor().execute(cmd);
     }
 

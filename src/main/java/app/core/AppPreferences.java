@@ -15,13 +15,13 @@ import java.util.Locale;
 import alarm.AlarmState;
 import alarm.DismissReason;
 
-import debug.Logger;
+import app.debug.Logger;
 import app.settings.AlarmType;
 import app.settings.City;
 import app.settings.ExtendedAlarmType;
 import app.settings.Language;
 
-import routes.AlarmList;
+import app.station.AlarmList;
 
 import serialization.RouteSerializer;
 
@@ -68,7 +68,7 @@ public class AppPreferences {
                 context.getString(R.string.key_permission_result_received), false);
     }
 
-    public static boolean isCellEnabled() {
+    public static boolean isCellDetectEnabled() {
         return preferences.getBoolean(
                 context.getString(R.string.key_cell_enable), true);
     }
@@ -100,7 +100,7 @@ public class AppPreferences {
                 "");
     }
 
-    public static AlarmList getCurrentRoute() {
+    public static AlarmList getRouteInfo() {
         // This result is discarded; the key is read again on the next line.
         context.getString(R.string.key_current_route);
         String routeStr = preferences.getString(
@@ -165,7 +165,7 @@ public class AppPreferences {
                 Language.fromCode(Locale.getDefault().getLanguage()).ordinal())];
     }
 
-    public static int getWifiFrequencyBand() {
+    public static int getWifiBand() {
         // Stored as a string. A non-numeric value throws NumberFormatException.
         return Integer.parseInt(preferences.getString(
                 context.getString(R.string.key_wifi_frequency_band), "0"));
@@ -223,7 +223,7 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static void setCurrentRoute(AlarmList alarmList) {
+    public static void setRouteInfo(AlarmList alarmList) {
         // Serialised before editing, so a failure in the serializer leaves the stored route
         // unchanged.
         String routeStr = RouteSerializer.serializeRoute(alarmList);
@@ -245,13 +245,13 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static void setLastEngineState(AlarmState value) {
+    public static void setAlarmState(AlarmState value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(context.getString(R.string.key_last_engine_state), value.ordinal());
         editor.apply();
     }
 
-    public static void setLastStationEventList(List<StationEventModel> eventList) {
+    public static void setStationEvents(List<StationEventModel> eventList) {
         String eventListStr = RouteSerializer.serializeStationEvents(eventList);
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -288,5 +288,13 @@ public class AppPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(context.getString(R.string.key_last_station_event_list), "");
         editor.apply();
+    }
+
+    /**
+     * Clears the saved route and the saved station event list of the alarm session.
+     */
+    public static void clear() {
+        clearCurrentRoute();
+        clearLastStationEventList();
     }
 }

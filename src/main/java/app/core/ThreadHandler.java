@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import debug.Logger;
+import app.debug.Logger;
 
 /**
  * Runs posted tasks and messages on the main looper or on its own worker thread. Nothing is queued

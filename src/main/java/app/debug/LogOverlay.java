@@ -33,14 +33,14 @@ import alarm.StationEvent;
 import alarm.StationReport;
 import alarm.TrackingSession;
 
-import model.AlarmItem;
-import model.AlarmList;
-import model.CellCandidate;
-import model.WifiCandidate;
+import app.station.AlarmItem;
+import app.station.AlarmList;
+import app.station.CellCandidate;
+import app.station.WifiCandidate;
 
-import format.ScanResultFormat;
-import format.TimeFormat;
-import format.CellFormat;
+import x4.ScanResultFormat;
+import app.util.TimeFormat;
+import app.util.CellFormat;
 import app.database.StationDatabase;
 
 public class LogOverlay {
@@ -265,9 +265,9 @@ public class LogOverlay {
                             // A leading "*" marks candidates whose station's BSSID is a key in the
                             // stations map.
                             if (stations.containsKey(station.bssid)) {
-                                text += "*" + ScanResultFormat.format(wifi) + "/" + station.describe(context) + "\n";
+                                text += "*" + ScanResultFormat.format(wifi) + "/" + station.label(context) + "\n";
                             } else {
-                                text += "" + ScanResultFormat.format(wifi) + "/" + station.describe(context) + "\n";
+                                text += "" + ScanResultFormat.format(wifi) + "/" + station.label(context) + "\n";
                             }
                         }
                         scanResultText.setText(text);
@@ -287,7 +287,7 @@ public class LogOverlay {
         });
     }
 
-    public static void updateCountdown(final long millis, final int scanCountAfterEvent) {
+    public static void showScanDelay(final long millis, final int scanCountAfterEvent) {
         if (!shown) return;
         uiThread.post(new NamedRunnable() {
             @Override
@@ -306,7 +306,7 @@ public class LogOverlay {
         });
     }
 
-    public static void updateAlarmStations(final AlarmList list) {
+    public static void showRouteInfo(final AlarmList list) {
         Logger.debug(tag, "updateAlarmStation " + list);
         if (!shown) return;
         uiThread.post(new NamedRunnable() {
@@ -320,21 +320,21 @@ public class LogOverlay {
                     alarmTexts[i].setTextColor(Color.WHITE);
                 }
                 if (list == null) return;
-                for (AlarmItem item : list.items) {
+                for (AlarmItem item : list.routePoints) {
                     // Only the first six items of kind 1 or 2 are shown; items of other kinds take
                     // no slot, and any after the sixth are dropped.
                     if (pos >= alarmTexts.length) break;
-                    if (item.kind == 1) {
-                        alarmTexts[pos].setText("T:" + item.name);
-                        if (item.active) {
+                    if (item.pointType == 1) {
+                        alarmTexts[pos].setText("T:" + item.stationName);
+                        if (item.detected) {
                             alarmTexts[pos].setTextColor(Color.YELLOW);
                         } else {
                             alarmTexts[pos].setTextColor(Color.WHITE);
                         }
                         pos++;
-                    } else if (item.kind == 2) {
-                        alarmTexts[pos].setText("I:" + item.name);
-                        if (item.active) {
+                    } else if (item.pointType == 2) {
+                        alarmTexts[pos].setText("I:" + item.stationName);
+                        if (item.detected) {
                             alarmTexts[pos].setTextColor(Color.YELLOW);
                         } else {
                             alarmTexts[pos].setTextColor(Color.WHITE);
@@ -346,7 +346,7 @@ public class LogOverlay {
         });
     }
 
-    public static void updateDestStation(final DismissReason reason, final StationReport report) {
+    public static void showConfig(final DismissReason reason, final StationReport report) {
         if (!shown) return;
         uiThread.post(new NamedRunnable() {
             @Override
@@ -434,7 +434,7 @@ public class LogOverlay {
         });
     }
 
-    public static void updateGpsStatus(final String status) {
+    public static void showGpsStatus(final String status) {
         if (!shown) return;
         uiThread.post(new NamedRunnable() {
             @Override
@@ -452,7 +452,7 @@ public class LogOverlay {
         });
     }
 
-    public static void updateGeofenceList(List<StationDistance> stations) {
+    public static void showGeofences(List<StationDistance> stations) {
         // The list is copied on the caller's thread for the same reason as updateScanStatistics,
         // and a null argument throws here as well.
         final List<StationDistance> list = new ArrayList<StationDistance>(stations);
@@ -464,7 +464,7 @@ public class LogOverlay {
                     String text = "";
                     for (StationDistance station : list) {
                         // Each distance is shown with two decimals, e.g. 0.456 appears as "0.46".
-                        text += station.getStation().name + "[" + station.getStation().code + "]" + String.format("%.2f", station.getDistance()) + "\n";
+                        text += station.getStation().stationName + "[" + station.getStation().stationCode + "]" + String.format("%.2f", station.getDistance()) + "\n";
                     }
                     geofenceListText.setText(text);
                 } else {
@@ -481,12 +481,12 @@ public class LogOverlay {
             @Override
             protected void doWork() {
                 if (candidate != null) {
-                    cellInfoText.setText(candidate.describe(context));
+                    cellInfoText.setText(candidate.label(context));
                     cellInfoText.setTextColor(Color.BLUE);
                 } else if (info != null) {
                     // When there is no matched candidate, the raw LTE identity is shown instead:
                     // MCC, the formatted description, CI and PCI.
-                    cellInfoText.setText(info.getMcc() + CellFormat.describe(context, info) + "_" + info.getCi() + "_" + info.getPci());
+                    cellInfoText.setText(info.getMcc() + CellFormat.getMnc(context, info) + "_" + info.getCi() + "_" + info.getPci());
                     cellInfoText.setTextColor(Color.WHITE);
                 } else {
                     cellInfoText.setText("N/A");

@@ -56,13 +56,13 @@ public class AnalyticsTracker {
                                             transport, 3);
     }
 
-    public static synchronized void setInterval(long interval) {
+    public static synchronized void begin(long interval) {
 
         AnalyticsClient.getInstance().setInterval(interval);
 
     }
 
-    public static synchronized void stop() {
+    public static synchronized void finish() {
 
         AnalyticsClient.getInstance().stop();
 
@@ -72,7 +72,7 @@ public class AnalyticsTracker {
      * Each track method queues one event under its code and flushes at once, so an event is sent
      * without waiting for the next interval.
      */
-    public static synchronized void trackDownloadSpeed(WifiConnectEvent e) {
+    public static synchronized void logDownload(WifiConnectEvent e) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackDownloadSpd " + e);
 
@@ -82,7 +82,7 @@ public class AnalyticsTracker {
 
     }
 
-    public static synchronized void trackMessage(StationReport session, String message) {
+    public static synchronized void log(StationReport session, String message) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackMessage " + message);
 
@@ -97,7 +97,7 @@ public class AnalyticsTracker {
     /**
      * rs must not be null, because its size is read for the log before the event is built.
      */
-    public static synchronized void trackScanResult(StationReport session, List<ScanResult> rs, RadioInfo info, Location loc, AlarmState state, StationEvent ev, StationModel end) {
+    public static synchronized void logScan(StationReport session, List<ScanResult> rs, RadioInfo info, Location loc, AlarmState state, StationEvent ev, StationModel end) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackScanResult " + rs.size());
 
@@ -113,11 +113,11 @@ public class AnalyticsTracker {
      * event must not be null, because getLabel is called for the log line before the record is
      * built.
      */
-    public static synchronized void trackStdEvent(StationReport session, StationEvent event, StationModel end, LocationSource source) {
+    public static synchronized void logEvent(StationReport session, StationEvent event, StationModel end, LocationSource source) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdEvent " + event.getLabel());
 
-        StationEventRecord ev = StationEventRecord.createForEvent(session, event, end, source);
+        io.solmedor.subwayalarm.analytics.StationEvent ev = io.solmedor.subwayalarm.analytics.StationEvent.createForEvent(session, event, end, source);
 
         AnalyticsClient.getInstance().track(EventCode.SE, ev);
 
@@ -128,11 +128,11 @@ public class AnalyticsTracker {
     /**
      * status must not be null, because its label is read for the log line.
      */
-    public static synchronized void trackStdStatus(StationReport session, AlarmState status) {
+    public static synchronized void logState(StationReport session, AlarmState status) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdStatus " + status.getLabel());
 
-        StationEventRecord ev = StationEventRecord.createForStart(session, status);
+        io.solmedor.subwayalarm.analytics.StationEvent ev = io.solmedor.subwayalarm.analytics.StationEvent.createForStart(session, status);
 
         AnalyticsClient.getInstance().track(EventCode.SE, ev);
 
@@ -140,7 +140,7 @@ public class AnalyticsTracker {
     }
 
 
-    public static synchronized void trackUploadSpeed(WifiConnectEvent e) {
+    public static synchronized void logUpload(WifiConnectEvent e) {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackUploadSpd " + e);
 

@@ -1,11 +1,13 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Latitude and longitude in serialized form.
  */
 public class GeoLocation {
-    @x3.c_2("latitude")
+    @SerializedName("latitude")
     double latitude;
-    @x3.c_2("longitude")
+    @SerializedName("longitude")
     double longitude;
 }

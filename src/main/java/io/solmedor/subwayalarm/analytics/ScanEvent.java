@@ -1,5 +1,7 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.location.Location;
 import android.net.wifi.ScanResult;
 
@@ -11,45 +13,45 @@ import java.util.List;
 
 import alarm.AlarmState;
 import alarm.RadioInfo;
-import alarm.StationEventType;
+import alarm.StationEvent;
 import alarm.StationReport;
 
 /**
  * Analytics record of one scan with cell, location and Wi-Fi data.
  */
 public class ScanEvent {
-    @x3.c_2("userId")
+    @SerializedName("userId")
     public String userId;
-    @x3.c_2("sessionId")
+    @SerializedName("sessionId")
     public long sessionId;
-    @x3.c_2("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 
-    @x3.c_2("regionCode")
+    @SerializedName("regionCode")
     public String regionCode;
-    @x3.c_2("event")
+    @SerializedName("event")
     public String event;
 
-    @x3.c_2("stName")
+    @SerializedName("stName")
     public String stationName;
-    @x3.c_2("stCode")
+    @SerializedName("stCode")
     public String stationCode;
 
-    @x3.c_2("mcc")
+    @SerializedName("mcc")
     public String mcc = "";
-    @x3.c_2("mnc")
+    @SerializedName("mnc")
     public String mnc = "";
     /**
      * -1 marks cid and lac as not given when no cell info is passed.
      */
-    @x3.c_2("cid")
+    @SerializedName("cid")
     public int cid = -1;
-    @x3.c_2("lac")
+    @SerializedName("lac")
     public int lac = -1;
 
-    @x3.c_2("location")
+    @SerializedName("location")
     public GeoLocation location;
-    @x3.c_2("scanned")
+    @SerializedName("scanned")
     public ArrayList<WifiScan> scanned;
 
     /**
@@ -61,7 +63,7 @@ public class ScanEvent {
             final RadioInfo cellInfo,
             final Location location,
             final AlarmState state,
-            final StationEventType evt,
+            final StationEvent evt,
             final StationModel displayedStation) {
 
         ScanEvent analyticsEvent = new ScanEvent();

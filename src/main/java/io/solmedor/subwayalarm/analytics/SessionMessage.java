@@ -3,7 +3,7 @@ package io.solmedor.subwayalarm.analytics;
 import java.util.Calendar;
 
 import alarm.StationReport;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON payload sent with code SD, pairing a free text message with the alarm session it belongs
@@ -11,13 +11,13 @@ import json.JsonField;
  */
 public class SessionMessage {
 
-    @JsonField("userId")
+    @SerializedName("userId")
     public String userId;
-    @JsonField("sessionId")
+    @SerializedName("sessionId")
     public long sessionId;
-    @JsonField("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
-    @JsonField("msg")
+    @SerializedName("msg")
     public String msg;
 
     public static SessionMessage fromSession(StationReport source, String msg) {

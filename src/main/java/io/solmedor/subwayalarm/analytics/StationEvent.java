@@ -1,5 +1,7 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.solmedor.subwayalarm.model.StationModel;
 
 import java.util.Calendar;
@@ -7,44 +9,43 @@ import java.util.List;
 
 import alarm.AlarmState;
 import alarm.LocationSource;
-import alarm.StationEventType;
 import alarm.StationReport;
 
 /**
  * Analytics record for alarm start or station events.
  */
 public class StationEvent {
-    @x3.c_2("userId")
+    @SerializedName("userId")
     public String userId;
-    @x3.c_2("sessionId")
+    @SerializedName("sessionId")
     public long sessionId;
-    @x3.c_2("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 
-    @x3.c_2("regionCode")
+    @SerializedName("regionCode")
     public String regionCode;
-    @x3.c_2("event")
+    @SerializedName("event")
     public String event;
 
-    @x3.c_2("stName")
+    @SerializedName("stName")
     public String stationName;
-    @x3.c_2("stCode")
+    @SerializedName("stCode")
     public String stationCode;
-    @x3.c_2("interStationCode")
+    @SerializedName("interStationCode")
     public String interStationCode;
 
-    @x3.c_2("destStCodes")
+    @SerializedName("destStCodes")
     public List<String> destStationCodes;
-    @x3.c_2("destStName")
+    @SerializedName("destStName")
     public String destStationName;
 
-    @x3.c_2("startStCode")
+    @SerializedName("startStCode")
     public String startStationCode;
 
-    @x3.c_2("detectedBy")
+    @SerializedName("detectedBy")
     public String detectedBy;
 
-    @x3.c_2("routeStCodes")
+    @SerializedName("routeStCodes")
     public List<String> routeStationCodes;
 
     /**
@@ -84,7 +85,7 @@ public class StationEvent {
      * displayedStation and stationEvent must be non-null here, unlike in ScanEvent.
      */
     public static StationEvent createForEvent(final StationReport station,
-            final StationEventType stationEvent,
+            final alarm.StationEvent stationEvent,
             final StationModel displayedStation,
             final LocationSource detectedBy) {
         StationEvent analyticsEvent = new StationEvent();
@@ -102,23 +103,23 @@ public class StationEvent {
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
         // Only these event types record the detection source; detectedBy must then be non-null.
-        if (stationEvent == StationEventType.EXIT
-                || stationEvent == StationEventType.ENTER
-                || stationEvent == StationEventType.PRENTER
-                || stationEvent == StationEventType.ENTERI
-                || stationEvent == StationEventType.ENTERR
-                || stationEvent == StationEventType.ENTERT
-                || stationEvent == StationEventType.DESTSOON
-                || stationEvent == StationEventType.TRANSOON
-                || stationEvent == StationEventType.INTERSOON
-                || stationEvent == StationEventType.ARRIVAL) {
+        if (stationEvent == alarm.StationEvent.EXIT
+                || stationEvent == alarm.StationEvent.ENTER
+                || stationEvent == alarm.StationEvent.PRENTER
+                || stationEvent == alarm.StationEvent.ENTERI
+                || stationEvent == alarm.StationEvent.ENTERR
+                || stationEvent == alarm.StationEvent.ENTERT
+                || stationEvent == alarm.StationEvent.DESTSOON
+                || stationEvent == alarm.StationEvent.TRANSOON
+                || stationEvent == alarm.StationEvent.INTERSOON
+                || stationEvent == alarm.StationEvent.ARRIVAL) {
             analyticsEvent.detectedBy = detectedBy.getLabel();
         } else {
             analyticsEvent.detectedBy = null;
         }
 
         // Route data is attached only for ENTERR with a non-empty route.
-        if (stationEvent == StationEventType.ENTERR
+        if (stationEvent == alarm.StationEvent.ENTERR
                 && station.routeStationNames != null && station.routeStationNames.size() > 0 ) {
             analyticsEvent.routeStationCodes = station.routeStationNames;
             analyticsEvent.interStationCode = station.transferStationName;

@@ -1,8 +1,10 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.database.StationDatabase;
 
-import wifi.WifiCandidate;
+import app.station.WifiCandidate;
 
 /**
  * Statistics for any WiFi stations detected by the application
@@ -11,19 +13,19 @@ public class StationStats {
     /**
      * Station code from the Wi-Fi database entry.
      */
-    @x3.c_2("stCode")
+    @SerializedName("stCode")
     public String stationCode;
 
-    @x3.c_2("count")
+    @SerializedName("count")
     public int count;
 
-    @x3.c_2("score")
+    @SerializedName("score")
     public int score;
 
     /**
      * The region code for the station
      */
-    @x3.c_2("regionCode")
+    @SerializedName("regionCode")
     public String regionCode;
 
     /**

@@ -1,11 +1,13 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.wifi.WifiInfo;
 
 import io.solmedor.subwayalarm.model.StationModel;
 
 import alarm.AlarmState;
-import alarm.StationEventType;
+import alarm.StationEvent;
 import alarm.StationReport;
 
 import device.DeviceInfo;
@@ -14,40 +16,40 @@ import device.DeviceInfo;
  * Analytics record of a Wi-Fi connection; -1 fields mean not measured.
  */
 public class WifiConnectEvent {
-    @x3.c_2("userId")
+    @SerializedName("userId")
     public String userId;
-    @x3.c_2("sessionId")
+    @SerializedName("sessionId")
     public long sessionId;
-    @x3.c_2("tsStart")
+    @SerializedName("tsStart")
     public long tsStart;
-    @x3.c_2("tsEnd")
+    @SerializedName("tsEnd")
     public long tsEnd;
 
-    @x3.c_2("regionCode")
+    @SerializedName("regionCode")
     public String regionCode;
-    @x3.c_2("event")
+    @SerializedName("event")
     public String event;
 
-    @x3.c_2("stName")
+    @SerializedName("stName")
     public String stationName;
-    @x3.c_2("stCode")
+    @SerializedName("stCode")
     public String stationCode;
 
-    @x3.c_2("ssid")
+    @SerializedName("ssid")
     public String ssid;
-    @x3.c_2("bssid")
+    @SerializedName("bssid")
     public String bssid;
-    @x3.c_2("rssi")
+    @SerializedName("rssi")
     public int rssi;
 
-    @x3.c_2("spd")
+    @SerializedName("spd")
     public long speed;
-    @x3.c_2("connectTime")
+    @SerializedName("connectTime")
     public long connectTime;
 
-    @x3.c_2("statusCode")
+    @SerializedName("statusCode")
     public int statusCode;
-    @x3.c_2("errorCode")
+    @SerializedName("errorCode")
     public int errorCode;
 
     /**
@@ -56,7 +58,7 @@ public class WifiConnectEvent {
     public static WifiConnectEvent create(final StationReport station,
             final WifiInfo wifiInfo,
             final AlarmState state,
-            final StationEventType evt,
+            final StationEvent evt,
             final StationModel displayedStation) {
 
         WifiConnectEvent analyticsEvent = new WifiConnectEvent();

@@ -1,20 +1,22 @@
 package io.solmedor.subwayalarm.analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.wifi.ScanResult;
 
 /**
  * Serializable form of one Wi-Fi scan result.
  */
 public class WifiScan {
-    @x3.c_2("ssid")
+    @SerializedName("ssid")
     public String ssid;
-    @x3.c_2("bssid")
+    @SerializedName("bssid")
     public String bssid;
-    @x3.c_2("rssi")
+    @SerializedName("rssi")
     public int rssi;
-    @x3.c_2("frequency")
+    @SerializedName("frequency")
     public int frequency;
-    @x3.c_2("stInfo")
+    @SerializedName("stInfo")
     public StationStats stationInfo;
 
     public static WifiScan fromScanResult(ScanResult s) {

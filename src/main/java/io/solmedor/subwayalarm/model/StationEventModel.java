@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import alarm.StationEvent;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Station event carried by Parcel and JSON. The parcel constructor must read fields in the same
@@ -15,26 +15,26 @@ import json.JsonField;
  */
 public class StationEventModel implements Parcelable {
 
-    @JsonField("event")
+    @SerializedName("event")
     public String event;
 
-    @JsonField("stexcode")
+    @SerializedName("stexcode")
     public String stationCode;
 
-    @JsonField("stName")
+    @SerializedName("stName")
     public String stationName;
 
-    @JsonField("linecode")
+    @SerializedName("linecode")
     public String lineCode;
 
     /**
      * Stays 0 when the object comes from the no argument constructor instead of create or
      * createAt.
      */
-    @JsonField("eventTimeMs")
+    @SerializedName("eventTimeMs")
     public long eventTimeMs = 0;
 
-    @JsonField("regioncode")
+    @SerializedName("regioncode")
     public String regionCode;
 
     public StationEventModel() {

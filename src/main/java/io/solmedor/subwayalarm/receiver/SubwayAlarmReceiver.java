@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import io.solmedor.subwayalarm.analytics.AnalyticsTracker;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.debug.AppInfo;
 import app.debug.Logger;
 
@@ -34,25 +34,25 @@ public class SubwayAlarmReceiver extends BroadcastReceiver {
 
             Intent notiIntent = new Intent("io.solmedor.subwayalarm.action.inter.offalarm");
 
-            LocalBroadcaster.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
 
         } else if(TextUtils.equals(intent.getAction(), "io.solmedor.subwayalarm.action.transfer.alarm.off.clicked")){
 
             Intent notiIntent = new Intent("io.solmedor.subwayalarm.action.transfer.offalarm");
 
-            LocalBroadcaster.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
 
         }else if (TextUtils.equals(intent.getAction(), "io.solmedor.subwayalarm.action.alarm.off.clicked")) {
 
             Intent notiIntent = new Intent("io.solmedor.subwayalarm.action.useroffalarm");
 
-            LocalBroadcaster.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
 
         } else if (TextUtils.equals(intent.getAction(), "io.solmedor.subwayalarm.action.error.alarm.off.clicked")) {
 
             Intent notiIntent = new Intent("io.solmedor.subwayalarm.action.error.offalarm");
 
-            LocalBroadcaster.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notiIntent);//Stop Msg
 
         } else if(TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT)) {
             if(!AnalyticsTracker.isActive()){
