@@ -19,16 +19,16 @@ import io.solmedor.subwayalarm.jp.R;
  */
 public class ConfirmDialogFragment extends SafeDialogFragment implements OnClickListener {
 
-    public static final String TAG2 = "b";
+    public static final String TAG = "b";
     private ConfirmListener listener;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_cancel_confirm, container, false);
 
         Button button;
@@ -44,17 +44,17 @@ public class ConfirmDialogFragment extends SafeDialogFragment implements OnClick
     }
 
     @Override
-    public void f1(){
-        super.f1();
+    public void onResume(){
+        super.onResume();
         // 全画面表示
-        k2().getWindow().setFlags(
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
-    public void i2() {
-        super.i2();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -63,10 +63,10 @@ public class ConfirmDialogFragment extends SafeDialogFragment implements OnClick
     }
 
     @Override
-    public Dialog m2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The window feature is requested right after construction, because a feature must be
         // requested before any content is added.
-        Dialog dialog = new Dialog(F());
+        Dialog dialog = new Dialog(getActivity());
         // タイトルなし
         dialog.requestWindowFeature(1);
         return dialog;
@@ -74,15 +74,15 @@ public class ConfirmDialogFragment extends SafeDialogFragment implements OnClick
 
     @Override
     public void onClick(View view) {
-        // Both buttons call i2() first. Only Yes then notifies the listener, and only if one is
+        // Both buttons call dismiss() first. Only Yes then notifies the listener, and only if one is
         // set.
         switch (view.getId()) {
             case R.id.buttonNo: {
-                i2();
+                dismiss();
                 break;
             }
             case R.id.buttonYes: {
-                i2();
+                dismiss();
                 if (listener != null)
                     listener.onConfirm();
             }

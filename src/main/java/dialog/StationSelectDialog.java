@@ -29,7 +29,7 @@ import util.ViewUtils;
  */
 public class StationSelectDialog extends SafeDialogFragment implements OnClickListener {
 
-    public static final String TAG3 = "c";
+    public static final String TAG = "c";
 
     private StationSelectDialog.SelectionListener listener;
 
@@ -37,7 +37,7 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
     private Activity activity;
 
     /**
-     * Stations are stored in the arguments Bundle under the key "stations", which K0 reads back.
+     * Stations are stored in the arguments Bundle under the key "stations", which onCreate reads back.
      * Both places must use the same key.
      */
     public static StationSelectDialog newInstance(ArrayList<StationModel> stations) {
@@ -45,25 +45,25 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
         StationSelectDialog fragment = new StationSelectDialog();
         Bundle args = new Bundle();
         args.putParcelableArrayList("stations", stations);
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = K();
+        Bundle args = getArguments();
         if (args != null) {
             stations = args.getParcelableArrayList("stations");
         }
 
-        activity = F();
+        activity = getActivity();
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_start_confirm, container, false);
 
         TextView textViewStationName = view.findViewById(R.id.textViewStationName);
@@ -73,7 +73,7 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
         int p = 0;
         // 路線ごとのアイコンを横に並べる
         for (StationModel m : stations) {
-            TextView tv = new TextView(F());
+            TextView tv = new TextView(getActivity());
             tv.setGravity(4);
             // Each icon is a 28 dp square. For example, three stations give a row 3 × 28 + 2 × 4 =
             // 92 dp wide.
@@ -82,7 +82,7 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
                     ViewUtils.dpToPx(28.0F, activity));
             if (p > 0)
                 layoutParams.leftMargin = ViewUtils.dpToPx(4.0F, activity);
-            ViewUtils.applyLineStyle(
+            ViewUtils.setLineIcon(
                     activity,
                     tv,
                     m.regionCode,
@@ -94,7 +94,7 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
         }
         // Needs at least one station. The name shown comes from the first station only; the others
         // add just their line icons.
-        textViewStationName.setText(StationFormatter.getStationName(stations.get(0)));
+        textViewStationName.setText(StationFormatter.getDisplayName(stations.get(0)));
 
         Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
         Button buttonStart = (Button) view.findViewById(R.id.buttonStart);
@@ -107,16 +107,16 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
 
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // 全画面表示
-        k2().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                   WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
-    public void i2() {
-        super.i2();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
     }
 
     @Override
-    public Dialog m2(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(F());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         // タイトルなし
         dialog.requestWindowFeature(1);
         return dialog;
@@ -134,18 +134,18 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Both buttons call i2() before the listener. Start passes back the stations read from the
+        // Both buttons call dismiss() before the listener. Start passes back the stations read from the
         // arguments.
         switch (view.getId()) {
             case R.id.buttonCancel: {
-                { i2(); }
+                { dismiss(); }
                 if (listener != null) {
                     listener.onCancel();
                 }
                 break;
             }
             case R.id.buttonStart: {
-                { i2(); }
+                { dismiss(); }
                 if (listener != null) {
                     listener.onStart(stations);
                 }
@@ -155,9 +155,9 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
     }
 
     /**
-     * With no listener set, both buttons only call i2().
+     * With no listener set, both buttons only call dismiss().
      */
-    public void setListener(SelectionListener listener) {
+    public void setSelectionListener(SelectionListener listener) {
         this.listener = listener;
     }
 

@@ -65,12 +65,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import dialog.ConfirmDialog;
 import dialog.StationSelectDialog;
-import data.AlarmModel;
-import data.LastSearchModel;
+import app.model.Alarm;
+import app.station.LastSearchModel;
 import util.StationFormatter;
 import util.ViewUtils;
-import metrics.AnalyticsClient;
-import metrics.AnalyticsClientFactory;
+import app.net.AnalyticsClient;
 
 public class AlarmListFragment extends Fragment implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener, StationListAdapter.OnStationListener, StationSelectDialog.SelectionListener, AlarmListAdapter.OnAlarmActionListener, SubwayMapView.MapListener, RemoveHistoryFragment.OnHistoryChangedListener, SubsamplingScaleImageView.OnImageEventListener, View.OnKeyListener, AdapterView.OnItemSelectedListener {
     /**
@@ -155,15 +154,15 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Always stores the region first, so later searches and alarm queries use it even before the
-     * view exists. The map is only reconfigured while t0() holds; otherwise just the region is
+     * view exists. The map is only reconfigured while isAdded() holds; otherwise just the region is
      * pushed to any existing map view.
      */
     public void updateRegionMap(City city) {
         region = city;
-        if (t0()) {
+        if (isAdded()) {
             refreshAlarmList();
             subwayMapView.X0();
-            // The loading indicator is shown only when the map is visible; the e() callback hides
+            // The loading indicator is shown only when the map is visible; the onImageLoaded callback hides
             // it again.
             if (viewMode == 1) {
                 setLoading(true);
@@ -208,7 +207,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             }
             // Initial zoom of 1.4 centred on map pixel (1400, 1000); minimum and maximum scale are
             // set right after.
-            subwayMapView.g1(1.4F, new PointF(1400.0F, 1000.0F));
+            subwayMapView.setScaleAndCenter(1.4F, new PointF(1400.0F, 1000.0F));
             subwayMapView.setMinScale(1.0F);
             if (mainActivity != null) {
                 Resources resources = mainActivity.getResources();
@@ -251,13 +250,13 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkerAdded(List<StationModel> list, SubsamplingScaleImageView.k_3 marker) {}
+    public void onMarkerAdded(List<StationModel> list, SubwayMapView.k_3 marker) {}
 
     @Override
-    public void onMarkerRemoved(List<StationModel> list, SubsamplingScaleImageView.k_3 marker) {}
+    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.k_3 marker) {}
 
     @Override
-    public void b(Exception e) {}
+    public void onImageLoadError(Exception e) {}
 
     /**
      * Returns true when the back press was used here. Order of checks: the history overlay first,
@@ -266,14 +265,14 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
      */
     public boolean handleBackPress() {
         if (mapPickerFragment != null) {
-            if (mapPickerFragment.t0()) {
+            if (mapPickerFragment.isAdded()) {
                 mapPickerFragment.removeFragment(mainActivity);
                 return true;
             }
         }
         if (stationDetailFragment != null) {
-            if (stationDetailFragment.t0()) {
-                stationDetailFragment.removeFrom(L());
+            if (stationDetailFragment.isAdded()) {
+                stationDetailFragment.dismiss(getChildFragmentManager());
                 return true;
             }
         }
@@ -309,7 +308,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             view.setGravity(4);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size), (int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size));
             layoutParams1.leftMargin = ViewUtils.dpToPx(4, mainActivity);
-            ViewUtils.applyLineIcon(mainActivity, view, model.regionCode, model.lineCode, model.stationCode);
+            ViewUtils.setLineIcon(mainActivity, view, model.regionCode, model.lineCode, model.stationCode);
             stationInfoLayout.addView(view, layoutParams1);
         }
 
@@ -318,8 +317,8 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
         {
             TextView station = new TextView(mainActivity);
-            station.setText(StationFormatter.formatStationName(models.get(0)));
-            station.setTextColor(ContextCompat.c(mainActivity, R.color.textColor));
+            station.setText(StationFormatter.getDisplayName(models.get(0)));
+            station.setTextColor(ContextCompat.getColor(mainActivity, R.color.textColor));
             station.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.alarm_text_size));
             layoutParams.leftMargin = ViewUtils.dpToPx(6, mainActivity);
             stationInfoLayout.addView(station, layoutParams);
@@ -359,7 +358,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void k() {
+    public void onPreviewReleased() {
 
     }
 
@@ -369,10 +368,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final FragmentActivity parent = F();
+        final FragmentActivity parent = getActivity();
         if (parent instanceof MainActivity) {
             mainActivity = (MainActivity)parent;
         }
@@ -381,7 +380,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alarmlist, container, false);
-        // A new pool is made for each created view and shut down in P0(). Idle core threads also
+        // A new pool is made for each created view and shut down in onDestroy(). Idle core threads also
         // end after 30 s.
         executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 30L, TimeUnit.SECONDS, taskQueue, THREAD_FACTORY);
         executor.allowCoreThreadTimeOut(true);
@@ -410,7 +409,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             spinnerItems[i] = languages[i].getDisplayName();
         }
 
-        ArrayAdapter<String> adapter = new SettingAdapter(F(), spinnerItems, android.R.layout.simple_spinner_item);
+        ArrayAdapter<String> adapter = new SettingAdapter(getActivity(), spinnerItems, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.setting_alarm_dropdown_item);
         languageSpinner = view.findViewById(R.id.spinnerMapLanguage);
         // The listener is attached before the selection is set. A first callback with the saved
@@ -456,7 +455,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         updateRegionMap(region);
         subwayMapView.setListener(this);
 
-        analyticsClient = AnalyticsClientFactory.create(mainActivity);
+        analyticsClient = AnalyticsClient.getInstance();
 
         refreshAlarmList();
 
@@ -464,25 +463,25 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
 
         executor.shutdown();
     }
 
     /**
-     * Does nothing until the adapter exists and t0() holds, so it can be called early from
+     * Does nothing until the adapter exists and isAdded() holds, so it can be called early from
      * updateRegionMap.
      */
     public void refreshAlarmList() {
         if (alarmAdapter == null) {
             return;
         }
-        if (!t0()) {
+        if (!isAdded()) {
             return;
         }
 
-        List<AlarmModel> models = AlarmDatabase.getInstance().getAlarms(region.getCode());
+        List<Alarm> models = AlarmDatabase.getInstance().getAlarms(region.getCode());
         alarmAdapter.setAlarms(models);
         if (models.size() > 0) {
             emptyAlarmView.setVisibility(View.GONE);
@@ -493,7 +492,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAlarmClick(int position, AlarmModel alarm) {
+    public void onAlarmClick(int position, Alarm alarm) {
         if (AppInfo.isLoggingEnabled()) {
             Logger.debug(TAG, "onSelected " + alarm);
         }
@@ -502,7 +501,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         StationModel start = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.startStationCode);
         StationModel end = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.endStationCode);
 
-        StationModel destination = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.endStationCode);
+        StationModel destination = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.destinationStationCode);
 
         ArrayList<StationModel> selected = new ArrayList<>();
         if (start != null) {
@@ -512,9 +511,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         StationSelectDialog dialog = StationSelectDialog.newInstance(lineStations);
         dialog.setSelectionListener(new StationSelectDialog.SelectionListener() {
             @Override
-            public void onSelectStart(ArrayList<StationModel> arrayList) {
+            public void onStart(ArrayList<StationModel> arrayList) {
                 ArrayList<StationModel> destinationStations = null;
-                // Destination stations are looked up only when the end code resolves. The lookup
+                // Destination stations are looked up only when the destination code resolves. The lookup
                 // is by destinationStationName, not by code.
                 if (destination != null) {
                     destinationStations = StationDatabase.getInstance().findStationsByName(alarm.regionCode, alarm.destinationStationName);
@@ -523,31 +522,31 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
-        dialog.showDialog(mainActivity.D(), StationSelectDialog.TAG);
+        dialog.show(mainActivity.getSupportFragmentManager(), StationSelectDialog.TAG);
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public void onSelectStart(ArrayList<StationModel> stationModels) {
+    public void onStart(ArrayList<StationModel> stationModels) {
         Logger.debug(TAG, "onSelectStart " + stationModels);
         mainActivity.openAlarmSetting(null, stationModels, null, 0, null);
     }
 
     public void showDetailFragment() {
-        if (stationDetailFragment != null && stationDetailFragment.t0()) {
-            stationDetailFragment.removeFrom(mainActivity.D());
+        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
+            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
     }
 
     @Override
-    public void onDeleteClick(int position, final AlarmModel alarm) {
-        new ConfirmDialog.ConfirmDialogBuilder(mainActivity, mainActivity.getString(R.string.do_you_want_to_delete)).setConfirmListener(new ConfirmDialog.ConfirmListener() {
+    public void onDeleteClick(int position, final Alarm alarm) {
+        new ConfirmDialog.ConfirmDialogBuilder(mainActivity, mainActivity.getString(R.string.do_you_want_to_delete)).setPositiveListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(ConfirmDialog dialog) {
+            public void onClick3(ConfirmDialog dialog) {
                 if (alarmAdapter.removeAlarm(alarm) <= 0) {
                     emptyAlarmView.setVisibility(View.VISIBLE);
                 }
@@ -611,17 +610,17 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         clearSearch();
         setSearchMode(false);
 
-        if (stationDetailFragment != null && stationDetailFragment.t0()) {
-            stationDetailFragment.removeFrom(L());
+        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
+            stationDetailFragment.dismiss(getChildFragmentManager());
         }
     }
 
     @Override
-    public void onHistoryEditClick() {
+    public void onRemoveHistoryClick() {
         hideKeyboard(searchEdit);
-        // Creates a new overlay each time; handleBackPress removes it while t0() holds.
+        // Creates a new overlay each time; handleBackPress removes it while isAdded() holds.
         mapPickerFragment = RemoveHistoryFragment.newInstance(region.getCode());
-        mapPickerFragment.setOnHistoryChangedListener(this);
+        mapPickerFragment.setListener(this);
         mapPickerFragment.attachTo(mainActivity, R.id.content_view);
     }
 
@@ -633,7 +632,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void j(Exception e) {
+    public void onPreviewLoadError(Exception e) {
 
     }
 
@@ -664,7 +663,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void n() {
+    public void onReady() {
 
     }
 
@@ -758,12 +757,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Shows or hides the spinner and its text together; loadingView.k() runs only when showing.
+     * Shows or hides the spinner and its text together; loadingView.startAnimation() runs only when showing.
      */
     public void setLoading(boolean on) {
         if (on) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.k();
+            loadingView.startAnimation();
             loadingText.setVisibility(View.VISIBLE);
         } else {
             loadingView.setVisibility(View.GONE);
@@ -772,7 +771,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void e() {
+    public void onImageLoaded() {
         setLoading(false);
     }
 
@@ -787,7 +786,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSelected(int type, ArrayList<StationModel> stations) {
+    public void onStationClick(int type, ArrayList<StationModel> stations) {
         // Station taps on the map open the picker only in list mode; in map mode the call is
         // ignored.
         if (viewMode == 0) {
@@ -797,17 +796,17 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
             dialog = StationSelectDialog.newInstance(stations);
             dialog.setSelectionListener(this);
-            dialog.showDialog(mainActivity.D(), StationSelectDialog.TAG);
+            dialog.show(mainActivity.getSupportFragmentManager(), StationSelectDialog.TAG);
         }
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void z(Exception e) {
+    public void onTileLoadError(Exception e) {
 
     }
 

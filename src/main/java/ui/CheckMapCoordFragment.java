@@ -19,10 +19,10 @@ import app.database.MapDatabase;
 import app.database.StationDatabase;
 import app.debug.AppInfo;
 import app.debug.Logger;
-import app.model.MapHit;
-import app.util.ViewUtils;
+import app.station.MapHit;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
     private int index = 0;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        context = F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
         public void run() {
             // Each step is skipped while the guard is false. The chain does not repost itself
             // then, so it stays stopped until the continue button posts it again.
-            if (t0()) {
+            if (isAdded()) {
                 if (index < stations.size()) {
                     currentStation = stations.get(index);
                     ViewUtils.setStationLabel(context, lineText, currentStation.regionCode, currentStation.lineName, currentStation.stationCode);
@@ -146,7 +146,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
     private Runnable reverseCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            if (t0()) {
+            if (isAdded()) {
                 if (index < reverseStations.size()) {
                     MapHit hit = reverseStations.get(index);
                     // Only the first matching station is shown. Any other stations with the same
@@ -181,18 +181,18 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
 
     public void attachTo(FragmentManager manager, int containerId) {
         if (manager != null) {
-            manager.l()
-                    .b(containerId, this, TAG)
-                    .g();
+            manager.beginTransaction()
+                    .add(containerId, this, TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
     public void removeFragment() {
-        Fragment fragment = U().findFragmentByTag(TAG);
+        Fragment fragment = getParentFragmentManager().findFragmentByTag(TAG);
         if (fragment != null) {
-            U().l()
-                    .k(fragment)
-                    .g();
+            getParentFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -18,7 +18,7 @@ import app.database.StationDatabase;
 import app.database.UserDatabase;
 import app.debug.AppInfo;
 import app.debug.Logger;
-import app.model.LastSearchModel;
+import app.station.LastSearchModel;
 import app.settings.City;
 import app.subway.ui.StationListAdapter;
 import io.solmedor.subwayalarm.jp.R;
@@ -50,19 +50,19 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
         RemoveHistoryFragment fragment = new RemoveHistoryFragment();
         Bundle args = new Bundle();
         args.putString("region", region);
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Throws if the fragment was built without newInstance, because then there are no
         // arguments to read.
-        region = K().getString("region");
-        activity = F();
+        region = getArguments().getString("region");
+        activity = getActivity();
     }
 
     @Override
@@ -89,10 +89,9 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
         List<LastSearchModel> lastSearches = UserDatabase.getInstance().getFavorites(region);
         final List<StationModel> stations = new ArrayList<>();
         for (LastSearchModel lastSearch : lastSearches) {
-            // A favorite whose code no longer matches a station adds null to the list, and that
-            // null reaches the adapter.
+            // A favorite whose code no longer matches a station is skipped.
             final StationModel station = StationDatabase.getInstance().findStationByCodes(region, lastSearch.getStationCode());
-            stations.add(station);
+            if (station != null) stations.add(station);
         }
 
         if (AppInfo.isLoggingEnabled()) {
@@ -112,19 +111,19 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
      */
     public void attachTo(FragmentActivity activity, int containerId) {
         if (activity != null) {
-            activity.D().l()
-                    .b(containerId, this, SettingFragment.TAG)
-                    .g();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(containerId, this, SettingFragment.TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
     public void removeFragment(FragmentActivity activity) {
         if (activity != null) {
-            Fragment fragment = activity.D().findFragmentByTag(SettingFragment.TAG);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
             if (fragment != null) {
-                activity.D().l()
-                        .k(fragment)
-                        .g();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -155,7 +154,7 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
                 // The selection is captured on the main thread before the work moves to the
                 // background.
                 final List<StationModel> selected = adapter.getSelectedStations();
-                AppExecutors.runInBackground(new Runnable() {
+                AppExecutors.execute2(new Runnable() {
                     @Override
                     public void run() {
                         for (StationModel station : selected) {

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,15 +24,15 @@ import app.core.AppPreferences;
 import app.database.StationDatabase;
 import app.debug.AppInfo;
 import app.debug.Logger;
-import app.dialog.ConfirmDialogFragment;
 import app.settings.City;
 import app.subway.ui.StationEventAdapter;
-import app.util.StationFormatter;
 import alarm.StationEvent;
+import dialog.ConfirmDialogFragment;
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationEventModel;
 import io.solmedor.subwayalarm.model.StationModel;
+import util.StationFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,15 +71,15 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = F();
+        activity = getActivity();
     }
 
     private void showAlarmOffState() {
-        clearText.setText(m0(R.string.do_off_alarm));
-        cancelLayout.setBackgroundColor(ContextCompat.c(activity, R.color.colorPrimary));
+        clearText.setText(getString(R.string.do_off_alarm));
+        cancelLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
     }
 
     @Override
@@ -92,7 +93,7 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
         arrivalSoonView = rootView.findViewById(R.id.viewArrivalSoon);
         stationNameText = rootView.findViewById(R.id.textViewStationName);
         subwayLineLayout = rootView.findViewById(R.id.layoutSubwayLine);
-        region = City.fromCode(AppPreferences.getRegion());
+        region = City.fromCode(AppPreferences.getLastRegion());
         cancelLayout = rootView.findViewById(R.id.layoutCancel);
         lastStationList = rootView.findViewById(R.id.recyclerViewLastStation);
         settingButton = rootView.findViewById(R.id.imageViewSetting);
@@ -110,13 +111,13 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
             // alarm-off state. Every other station gets an ENTER event followed by an EXIT event.
             if (TextUtils.equals(code, defaultStationCode)) {
                 time += 100000L;
-                adapter.addItem(StationEventModel.create(station, StationEvent.ARRIVAL, time));
+                adapter.addStationEvent(StationEventModel.createAt(station, StationEvent.ARRIVAL, time));
                 showAlarmOffState();
             } else {
                 time += 100000L;
-                adapter.addItem(StationEventModel.create(station, StationEvent.ENTER, time));
+                adapter.addStationEvent(StationEventModel.createAt(station, StationEvent.ENTER, time));
                 time += 100000L;
-                adapter.addItem(StationEventModel.create(station, StationEvent.EXIT, time));
+                adapter.addStationEvent(StationEventModel.createAt(station, StationEvent.EXIT, time));
             }
         }
 
@@ -124,24 +125,24 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
         // regions the header may not be found, and then it stays empty.
         StationModel destination = StationDatabase.getInstance().findStationByCodes(region.getCode(), defaultStationCode);
         if (destination != null) {
-            headerText.setText(StationFormatter.format(destination));
+            headerText.setText(StationFormatter.getDisplayName(destination));
         }
 
         return rootView;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void f1() {
+    public void onResume() {
         if (AppInfo.isLoggingEnabled()) {
             Logger.debug(TAG, "onResume");
         }
 
-        super.f1();
+        super.onResume();
 
         if (adapter != null) {
             adapter.refreshLoadingItem();
@@ -150,26 +151,26 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
 
     public void attachTo(FragmentActivity activity, int containerId, boolean animate) {
         if (activity != null) {
-            FragmentTransaction transaction = activity.D().l();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             if (animate) {
                 transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out,
                         R.anim.slide_bottom_in, R.anim.slide_bottom_out);
             }
 
-            transaction.b(containerId, this, TAG)
-                    .g();
+            transaction.add(containerId, this, TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
     public void removeFragment(FragmentActivity activity) {
         if (activity != null) {
-            Fragment fragment = activity.D().findFragmentByTag(TAG);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
             if (fragment != null) {
-                activity.D().l()
+                activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out,
                                 R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                        .k(fragment)
-                        .g();
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -179,10 +180,10 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
      * screen closes.
      */
     @Override
-    public void onUserCancel() {
+    public void onConfirm() {
         Intent intent = new Intent();
         intent.setAction("io.solmedor.subwayalarm.action.usercancle");
-        f0.a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
         removeFragment(activity);
     }
@@ -199,23 +200,23 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
                 // lastEvent is never set in this class. It stays null, so a tap on cancel always
                 // opens the confirmation dialog.
                 if (lastEvent != null &&
-                        (StationEvent.valueOf(lastEvent.event) == StationEvent.ARRIVAL ||
-                                StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON)) {
+                        (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL) ||
+                                StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON))) {
                     Intent intent = new Intent();
                     intent.setAction("io.solmedor.subwayalarm.action.useroffalarm");
-                    f0.a_2.b(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                     removeFragment(activity);
                 } else {
                     ConfirmDialogFragment dialog = new ConfirmDialogFragment();
                     dialog.setListener(this);
-                    dialog.show(L(), ConfirmDialogFragment.TAG);
+                    dialog.show(getChildFragmentManager(), ConfirmDialogFragment.TAG);
                 }
             }
             break;
             case R.id.imageViewSetting:
                 settingsFragment = new SettingFragment();
-                settingsFragment.showInManager(L(), R.id.content_view);
+                settingsFragment.showInManager(getChildFragmentManager(), R.id.content_view);
 
                 AnalyticsManager.logEvent("setting_click");
                 break;

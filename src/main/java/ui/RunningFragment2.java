@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.subway.ui.StationEventAdapter;
 import alarm.AlarmState;
 import alarm.StationEvent;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.AppPreferences;
 import app.database.StationDatabase;
 import app.debug.AppInfo;
@@ -68,17 +68,17 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
      * arrival is reached or near.
      */
     private void showOffAlarmButton() {
-        clearButton.setText(m0(R.string.do_off_alarm));
+        clearButton.setText(getString(R.string.do_off_alarm));
         cancelLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The activity is cached here and used in onCreateView and the receiver, so onCreateView
         // must run after this method.
-        activity = F();
+        activity = getActivity();
     }
 
     @Override
@@ -122,14 +122,14 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
             if (size > 0) {
                 lastEvent = eventList.get(eventList.size() - 1);
 
-                // The last stored event decides the restored state; StationEvent.valueOf throws if
-                // the saved event string is not a constant name, and both checks parse it again.
-                if (StationEvent.valueOf(lastEvent.event) == StationEvent.ARRIVAL
-                        || StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON) {
+                // The last stored event decides the restored state; the saved event string is a
+                // label, so it is compared with matchesLabel.
+                if (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL)
+                        || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
                     showOffAlarmButton();
                 }
 
-                if (StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON) {
+                if (StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
                     lastStationList.setVisibility(View.INVISIBLE);
                     arrivalSoonView.setVisibility(View.VISIBLE);
 
@@ -137,7 +137,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                     // relies on the view being freshly inflated with an empty line row.
                     List<StationModel> stationList = StationDatabase.getInstance().findStationsByName(lineStore.getCode(), lastEvent.stationName);
                     for (StationModel station : stationList) {
-                        TextView lineView = new TextView(F());
+                        TextView lineView = new TextView(getActivity());
                         // Gravity value 4 is passed as a raw int rather than a Gravity constant;
                         // keep it unless the badge layout is rechecked.
                         lineView.setGravity(4);
@@ -147,7 +147,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                         if (idx > 0) {
                             params.leftMargin = ViewUtils.dpToPx(4.0F, activity);
                         }
-                        ViewUtils.setLineImage(activity, lineView, station.regionCode, station.lineCode, station.stationCode);
+                        ViewUtils.setLineIcon(activity, lineView, station.regionCode, station.lineCode, station.stationCode);
                         idx++;
                         subwayLineLayout.addView(lineView, params);
                     }
@@ -166,10 +166,10 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
 
 
         /* Register Event Broadcast receiver */
-        BroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.event"));
-        BroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.useroffalarm"));
-        BroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.locoff"));
-        BroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.cantenter"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.event"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.useroffalarm"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.locoff"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, new IntentFilter("io.solmedor.subwayalarm.action.subway.cantenter"));
 
         cancelLayout.setOnClickListener(this);
         settingButton.setOnClickListener(this);
@@ -183,12 +183,12 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Paired with the registrations in onCreateView; if the receiver stays registered,
         // broadcasts would reach views that have been destroyed.
-        BroadcastManager.getInstance(activity).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(eventReceiver);
     }
 
     @Override
@@ -219,12 +219,12 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                         // lastEvent is updated before the checks so a later tap on the cancel
                         // layout sees the newest event and chooses the off-alarm path.
                         lastEvent = event;
-                        if (StationEvent.valueOf(lastEvent.event) == StationEvent.ARRIVAL
-                                || StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON) {
+                        if (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL)
+                                || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
                             showOffAlarmButton();
                         }
 
-                        if (StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON) {
+                        if (StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
                             lastStationList.setVisibility(View.INVISIBLE);
                             arrivalSoonView.setVisibility(View.VISIBLE);
 
@@ -237,13 +237,13 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
 
                             int idx = 0;
                             for (StationModel station : stationList) {
-                                TextView lineView = new TextView(F());
+                                TextView lineView = new TextView(getActivity());
                                 lineView.setGravity(4);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dpToPx(50.0F, activity), ViewUtils.dpToPx(50.0F, activity));
                                 if (idx > 0) {
                                     params.leftMargin = ViewUtils.dpToPx(4.0F, activity);
                                 }
-                                ViewUtils.setLineImage(activity, lineView, station.regionCode, station.lineCode, station.stationCode);
+                                ViewUtils.setLineIcon(activity, lineView, station.regionCode, station.lineCode, station.stationCode);
                                 idx++;
                                 subwayLineLayout.addView(lineView, params);
                             }
@@ -282,7 +282,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         // The action string is sent exactly as spelled; receivers must match "usercancle" as
         // written.
         actionIntent.setAction("io.solmedor.subwayalarm.action.usercancle");
-        BroadcastManager.getInstance(activity).sendBroadcast(actionIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(actionIntent);
 
         removeFragment(activity);
     }
@@ -294,22 +294,22 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                 // After ARRIVAL or DESTSOON the tap turns the alarm off at once; otherwise the
                 // user must confirm a cancel through the dialog, which calls onConfirm.
                 if (lastEvent != null
-                        && (StationEvent.valueOf(lastEvent.event) == StationEvent.ARRIVAL || StationEvent.valueOf(lastEvent.event) == StationEvent.DESTSOON)) {
+                        && (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL) || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON))) {
                     Intent actionIntent = new Intent();
                     actionIntent.setAction("io.solmedor.subwayalarm.action.useroffalarm");
-                    BroadcastManager.getInstance(activity).sendBroadcast(actionIntent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(actionIntent);
 
                     removeFragment(activity);
                 } else {
                     ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
-                    confirmDialog.setConfirmListener(this);
-                    confirmDialog.show(L(), ConfirmDialogFragment.DIALOG_TAG);
+                    confirmDialog.setListener(this);
+                    confirmDialog.show(getChildFragmentManager(), ConfirmDialogFragment.TAG);
                 }
                 break;
 
             case R.id.imageViewSetting:
                 settingFragment = new SettingFragment();
-                settingFragment.showInManager(L(), R.id.content_view);
+                settingFragment.showInManager(getChildFragmentManager(), R.id.content_view);
 
                 AnalyticsManager.logEvent("setting_click");
                 break;
@@ -329,7 +329,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         if (activity != null) {
             // Custom animations are set only when addToBackStack is true; despite the name, the
             // transaction is never added to the back stack.
-            FragmentTransaction ft = activity.getSupportFragmentManager().l();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             if (addToBackStack) {
                 ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -337,7 +337,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
 
             // The fragment is registered under TAG so that removeFragment can find it later by
             // that tag.
-            ft.b(layoutId, this, TAG).g();
+            ft.add(layoutId, this, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -348,9 +348,9 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag(TAG);
 
             if (f != null) {
-                activity.getSupportFragmentManager().l()
+                activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                        .k(f).g();
+                        .remove(f).commitAllowingStateLoss();
             }
         }
     }
@@ -360,12 +360,12 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
      * dismissSetting uses the same test before removing it.
      */
     public boolean isSettingShowing() {
-        return (settingFragment != null && settingFragment.t0() && settingFragment.C0());
+        return (settingFragment != null && settingFragment.isAdded() && settingFragment.isVisible());
     }
 
     public void dismissSetting() {
-        if (settingFragment != null && settingFragment.t0() && settingFragment.C0()) {
-            settingFragment.removeFromManager(L());
+        if (settingFragment != null && settingFragment.isAdded() && settingFragment.isVisible()) {
+            settingFragment.removeFromManager(getChildFragmentManager());
         }
     }
 }

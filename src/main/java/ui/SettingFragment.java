@@ -84,11 +84,11 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
     private WebViewFragment privacyPolicyFragment;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        // Kept so that onCreateView and R0 can lock and unlock the drawer. The cast fails if the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept so that onCreateView and onDestroyView can lock and unlock the drawer. The cast fails if the
         // host activity is not a MainActivity.
-        mainActivity = (MainActivity) F();
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         AlarmType[] alarmTypes = AlarmType.values();
         String[] alarmTexts = new String[alarmTypes.length];
         for (int i = 0; i < alarmTypes.length; i++) {
-            alarmTexts[i] = AlarmType.getDisplayName(M(), alarmTypes[i]);
+            alarmTexts[i] = AlarmType.getDisplayName(getContext(), alarmTypes[i]);
         }
-        ArrayAdapter<String> adapter = new SettingAdapter(F(), alarmTexts, android.R.layout.simple_spinner_item);
+        ArrayAdapter<String> adapter = new SettingAdapter(getActivity(), alarmTexts, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.setting_alarm_dropdown_item);
 
         destinationSpinner = view.findViewById(R.id.spinnerAlarmDestinationSetting);
@@ -123,9 +123,9 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         ExtendedAlarmType[] prevAlarmTypes = ExtendedAlarmType.values();
         String[] prevAlarmTexts = new String[prevAlarmTypes.length];
         for (int i = 0; i < prevAlarmTypes.length; i++) {
-            prevAlarmTexts[i] = ExtendedAlarmType.getDisplayName(M(), prevAlarmTypes[i]);
+            prevAlarmTexts[i] = ExtendedAlarmType.getDisplayName(getContext(), prevAlarmTypes[i]);
         }
-        ArrayAdapter<String> prevDestinationAdapter = new SettingAdapter(F(), prevAlarmTexts, android.R.layout.simple_spinner_item);
+        ArrayAdapter<String> prevDestinationAdapter = new SettingAdapter(getActivity(), prevAlarmTexts, android.R.layout.simple_spinner_item);
         prevDestinationAdapter.setDropDownViewResource(R.layout.setting_alarm_dropdown_item);
         prevDestinationSpinner = view.findViewById(R.id.spinnerAlarmPrevDestinationSetting);
         prevDestinationSpinner.setOnItemSelectedListener(this);
@@ -224,7 +224,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
             showMockupLayoutView.setVisibility(View.GONE);
         }
 
-        // Unlocks the drawer while settings are showing. R0 locks it again, so these two calls
+        // Unlocks the drawer while settings are showing. onDestroyView locks it again, so these two calls
         // must stay paired.
         mainActivity.setDrawerLocked(false);
 
@@ -232,14 +232,14 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         mainActivity.setDrawerLocked(true);
     }
 
     public void showInActivity(final FragmentActivity activity, final int containerViewId) {
         if (activity != null) {
-            activity.getSupportFragmentManager().l().b(containerViewId, this, TAG).g();
+            activity.getSupportFragmentManager().beginTransaction().add(containerViewId, this, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -250,7 +250,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
     public void showInManager(final FragmentManager fragmentManager, final int containerViewId) {
         if (fragmentManager != null) {
             this.fragmentManager = fragmentManager;
-            fragmentManager.l().b(containerViewId, this, TAG).g();
+            fragmentManager.beginTransaction().add(containerViewId, this, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -262,7 +262,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         if (activity != null) {
             final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
             if (fragment != null) {
-                activity.getSupportFragmentManager().l().k(fragment).g();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -271,7 +271,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         if (fragmentManager != null) {
             final Fragment fragment = fragmentManager.findFragmentByTag(TAG);
             if (fragment != null) {
-                fragmentManager.l().k(fragment).g();
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -285,14 +285,14 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
     }
 
     /**
-     * Returns true only when the policy page was dismissed, meaning it exists and both t0() and
-     * C0() hold. Callers can use the result to decide whether a back press has been handled.
+     * Returns true only when the policy page was dismissed, meaning it exists and both isAdded() and
+     * isVisible() hold. Callers can use the result to decide whether a back press has been handled.
      */
     public boolean dismissPrivacyPolicy() {
         if (privacyPolicyFragment != null
-                && privacyPolicyFragment.t0()
-                && privacyPolicyFragment.C0()) {
-            privacyPolicyFragment.dismissFromManager(L());
+                && privacyPolicyFragment.isAdded()
+                && privacyPolicyFragment.isVisible()) {
+            privacyPolicyFragment.dismissFromManager(getChildFragmentManager());
             return true;
         } else {
             return false;
@@ -361,34 +361,34 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 if (fragmentManager != null) {
                     removeFromManager(fragmentManager);
                 } else {
-                    removeFromActivity(F());
+                    removeFromActivity(getActivity());
                 }
                 break;
 
             case R.id.imageViewAlarmDestinationInfinite:
-                new AlertDialog.Builder(M())
-                        .j(R.string.setting_alarmDestination_infinite)
-                        .f(R.string.setting_alarmDestination_infinite_help).
-                        h(getString(R.string.yes), null).a().show();
+                new AlertDialog.Builder(getContext())
+                        .setTitle(R.string.setting_alarmDestination_infinite)
+                        .setMessage(R.string.setting_alarmDestination_infinite_help).
+                        setPositiveButton(getString(R.string.yes), null).create().show();
                 break;
 
             case R.id.imageViewAlarmPrevDestination:
-                new AlertDialog.Builder(M())
-                        .j(R.string.setting_alarmPrevDestination)
-                        .f(R.string.setting_alarmPrevDestination_help).
-                        h(getString(R.string.yes), null).a().show();
+                new AlertDialog.Builder(getContext())
+                        .setTitle(R.string.setting_alarmPrevDestination)
+                        .setMessage(R.string.setting_alarmPrevDestination_help).
+                        setPositiveButton(getString(R.string.yes), null).create().show();
                 break;
 
 
             case R.id.imageViewAlarmDestinationShowApp:
-                new AlertDialog.Builder(M())
-                        .j(R.string.setting_alarmDestination_showapp)
-                        .f(R.string.setting_alarmDestination_showapp_help).
-                        h(getString(R.string.yes), null).a().show();
+                new AlertDialog.Builder(getContext())
+                        .setTitle(R.string.setting_alarmDestination_showapp)
+                        .setMessage(R.string.setting_alarmDestination_showapp_help).
+                        setPositiveButton(getString(R.string.yes), null).create().show();
                 break;
 
             case R.id.textViewDebugSetting:
-                startActivity(new Intent(M(), DebugSettingsActivity.class));
+                startActivity(new Intent(getContext(), DebugSettingsActivity.class));
                 break;
 
             case R.id.textViewDebugEmail:
@@ -399,7 +399,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 break;
 
             case R.id.textViewStartService:
-                FragmentActivity activity = F();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
                     }
@@ -407,14 +407,14 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 break;
 
             case R.id.textViewStopService:
-                AlarmService.stop(F());
+                AlarmService.stop(getActivity());
                 break;
 
             case R.id.textViewMakeLineImage:
                 // Without the permission, this only requests it, and the user has to tap again
                 // once it is granted.
-                if (hasStoragePermission(F())) {
-                    new SublineImageFragment().attachTo(L(), R.id.container);
+                if (hasStoragePermission(getActivity())) {
+                    new SublineImageFragment().attachTo(getChildFragmentManager(), R.id.container);
                 } else {
                     requestStoragePermission();
                 }
@@ -424,7 +424,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 // A new instance is created on every tap. The field keeps only the latest one, and
                 // that is the one dismissPrivacyPolicy works with.
                 privacyPolicyFragment = WebViewFragment.newInstance(getString(R.string.setting_servicePrivatePolicy), getString(R.string.private_policy_url));
-                privacyPolicyFragment.show(L(), R.id.container);
+                privacyPolicyFragment.show(getChildFragmentManager(), R.id.container);
                 break;
 
             case R.id.textViewFeedback:
@@ -439,20 +439,20 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                             + "Device Model: " + DeviceInfo.getDeviceModel());
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(F(),
+                    Toast.makeText(getActivity(),
                             R.string.no_mail_app, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case R.id.constraintLayoutCheckMapCoord:
                 CheckMapCoordFragment checkMapCoordFragment = new CheckMapCoordFragment();
-                checkMapCoordFragment.attachTo(L(), R.id.container);
+                checkMapCoordFragment.attachTo(getChildFragmentManager(), R.id.container);
                 break;
 
             case R.id.constraintLayoutShowMockup:
-                FragmentActivity activity2 = F();
+                FragmentActivity activity2 = getActivity();
                 if (activity2 != null && activity2 instanceof MainActivity) {
-                    ((MainActivity) F()).showHelpFragment();
+                    ((MainActivity) getActivity()).showHelpFragment();
                 }
                 break;
 

@@ -28,7 +28,7 @@ public class SplashFragment extends Fragment
     private CircularProgressView progressView;
 
     /**
-     * Set only by showProgress, and only when the fragment is in its t0() state.
+     * Set only by showProgress, and only when the fragment is in its isAdded() state.
      */
     private boolean loaded = false;
 
@@ -44,8 +44,8 @@ public class SplashFragment extends Fragment
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public boolean isLoaded() {
@@ -53,10 +53,10 @@ public class SplashFragment extends Fragment
     }
 
     public void showProgress() {
-        // The t0() guard matters because the view fields are assigned in onCreateView. Calling
+        // The isAdded() guard matters because the view fields are assigned in onCreateView. Calling
         // this before a view exists would touch null fields, so in that case the call does nothing
         // and loaded stays false.
-        if (t0()) {
+        if (isAdded()) {
             progressTextView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.VISIBLE);
             loaded = true;

@@ -18,9 +18,9 @@ import app.debug.AppInfo;
 import app.debug.Logger;
 import app.settings.City;
 import app.util.ImageStore;
-import app.util.ViewUtils;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class SublineImageFragment extends Fragment implements View.OnTouchListen
 
     public void attachTo(FragmentManager manager, int containerId) {
         if (manager != null) {
-            manager.l()
-                    .b(containerId, this, TAG)
-                    .g();
+            manager.beginTransaction()
+                    .add(containerId, this, TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -85,7 +85,7 @@ public class SublineImageFragment extends Fragment implements View.OnTouchListen
         public void run() {
             if (index < stations.size()) {
                 currentStation = stations.get(index);
-                Context context = M();
+                Context context = getContext();
                 ViewUtils.setStationLabel(context, lineText, currentStation.regionCode, currentStation.lineName, currentStation.stationCode);
                 messageText.setText("load " + currentStation.regionCode + " " + currentStation.lineName);
                 // The save waits 1 s on the work thread so the label can be laid out and drawn
@@ -113,7 +113,7 @@ public class SublineImageFragment extends Fragment implements View.OnTouchListen
                 imageName = "subline_" + currentStation.regionCode.replace(" ", "").toLowerCase() + "_mb";
             }
 
-            ImageStore.saveImage(M(), lineText, "lineImage", imageName);
+            ImageStore.saveImage(getContext(), lineText, "lineImage", imageName);
 
             // Updating the views and scheduling the next load go back to the main handler, because
             // views must only be touched on the UI thread.
@@ -133,11 +133,11 @@ public class SublineImageFragment extends Fragment implements View.OnTouchListen
     };
 
     public void removeFragment() {
-        Fragment fragment = U().findFragmentByTag(TAG);
+        Fragment fragment = getParentFragmentManager().findFragmentByTag(TAG);
         if (fragment != null) {
-            U().l()
-                    .k(fragment)
-                    .g();
+            getParentFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -17,12 +17,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.subway.ui.RouteStepAdapter;
-import alarm.AlarmList;
+import app.station.AlarmList;
 import app.database.StationDatabase;
 import app.debug.Logger;
 import dialog.StationSelectDialog;
 
-import io.solmedor.subalarmroute.RouteFinder;
+import io.solmedor.subalarmroute.RouteFinder2;
 import io.solmedor.subalarmroute.RouteResult;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
@@ -87,18 +87,18 @@ public class SubwayRouteFragment
     }
 
     @Override
-    public void K0(@Nullable Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // All codes come from the arguments bundle; interStationCode stays null when no via
         // station was given, which decides both the search kind and whether alarms get
         // intermediate stations.
-        region = K().getString("region");
-        startStationCode = K().getString("start_stcode");
-        arrivalStationCode = K().getString("arrival_stcode");
-        interStationCode = K().getString("inter_stcode");
+        region = getArguments().getString("region");
+        startStationCode = getArguments().getString("start_stcode");
+        arrivalStationCode = getArguments().getString("arrival_stcode");
+        interStationCode = getArguments().getString("inter_stcode");
         // Cast fails if the host activity is not MainActivity.
-        mainActivity = (MainActivity)F();
+        mainActivity = (MainActivity)getActivity();
     }
 
     @Nullable
@@ -127,25 +127,24 @@ public class SubwayRouteFragment
         if (interStationCode != null) {
             // Logged before the search so the inputs are recorded even if the search throws.
             AnalyticsManager.logCrash("searchRoute REGION:" + region + ", START:" + startStationCode + " => INTER:" + interStationCode + " => DEST:" + arrivalStationCode);
-            RouteResult routeResult = RouteFinder.getInstance().findRouteVia(region, startStationCode, interStationCode, arrivalStationCode);
-            // Via results are added without a null check, unlike the direct branch, so a null
-            // entry can reach the pager adapter.
-            routes.add(routeResult);
+            RouteResult routeResult = RouteFinder2.getInstance().findRouteVia(region, startStationCode, interStationCode, arrivalStationCode);
+            // A null result (no route) is skipped, as in the direct branch.
+            if (routeResult != null) routes.add(routeResult);
 
-            RouteResult routeFastResult = RouteFinder.getInstance().findRouteViaFast(region, startStationCode, interStationCode, arrivalStationCode);
-            routes.add(routeFastResult);
+            RouteResult routeFastResult = RouteFinder2.getInstance().findRouteViaFast(region, startStationCode, interStationCode, arrivalStationCode);
+            if (routeFastResult != null) routes.add(routeFastResult);
         } else {
             // Find direct route to destination
             // [short time path, short transfer path]
             AnalyticsManager.logCrash("searchRoute REGION:" + region + ", START:" + startStationCode + " => DEST:" + arrivalStationCode);
-            RouteResult routeResult = RouteFinder.getInstance().findRoute(region, startStationCode, arrivalStationCode);
+            RouteResult routeResult = RouteFinder2.getInstance().findRoute(region, startStationCode, arrivalStationCode);
             // A null direct result is skipped, so the fast result may end up at index 0 and show
             // under the short-time tab.
             if (routeResult != null) {
                 routes.add(routeResult);
             }
 
-            RouteResult routeFastResult = RouteFinder.getInstance().findRouteFast(region, startStationCode, arrivalStationCode);
+            RouteResult routeFastResult = RouteFinder2.getInstance().findRouteFast(region, startStationCode, arrivalStationCode);
             if (routeFastResult != null) {
                 routes.add(routeFastResult);
             }
@@ -155,19 +154,19 @@ public class SubwayRouteFragment
         viewPager.setAdapter(new RoutePagerAdapter(mainActivity, region, routes));
 
         // Update tab selection when the page changes
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateTabSelection(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -182,9 +181,9 @@ public class SubwayRouteFragment
     }
 
     @Override
-    public void R0() {
+    public void onDestroyView() {
         // Undoes the unlock done in onCreateView so the drawer is locked once this view goes away.
-        super.R0();
+        super.onDestroyView();
 
         // Lock the drawer again
         mainActivity.setDrawerLocked(true);
@@ -195,10 +194,10 @@ public class SubwayRouteFragment
             // Looks up by TAG, so only an instance added under that tag is removed.
             Fragment fragment = fragmentManager.findFragmentByTag(TAG);
             if (fragment != null) {
-                fragmentManager.l()
+                fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                        .k(fragment)
-                        .g();
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -207,9 +206,9 @@ public class SubwayRouteFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageViewCancel:
-                // fragmentManager is never assigned in this class, so dismiss receives null and
-                // returns without removing anything.
-                dismiss(fragmentManager);
+                // fragmentManager is never assigned in this class, so the manager that holds this
+                // fragment is used.
+                dismiss(getParentFragmentManager());
                 break;
             case R.id.textViewShortTimePath:
                 // Show short time path
@@ -235,11 +234,11 @@ public class SubwayRouteFragment
                     final RouteResult route = routes.get(selectedIndex);
 
                     // Get start station model
-                    final StationModel startStation = StationDatabase.getInstance().findStationByCodes(region, route.steps.get(0).station.code);
+                    final StationModel startStation = StationDatabase.getInstance().findStationByCodes(region, route.steps.get(0).station.stationCode);
 
                     // Get destination station model
                     final StationModel arrivalStation = StationDatabase.getInstance().findStationByCodes(region,
-                                                            route.steps.get(route.steps.size() - 1).station.code);
+                                                            route.steps.get(route.steps.size() - 1).station.stationCode);
 
                     // Get intermediate station model
                     final StationModel interStation = StationDatabase.getInstance().findStationByCodes(region, interStationCode);
@@ -262,7 +261,7 @@ public class SubwayRouteFragment
                         }
 
                         @Override
-                        public void onStationSelected(ArrayList<StationModel> selectedStations) {
+                        public void onStart(ArrayList<StationModel> selectedStations) {
                             // Get stations with the same name as the intermediate station
                             ArrayList<StationModel> interStations = null;
                             // No via station means interStations stays null and is passed as null
@@ -276,7 +275,7 @@ public class SubwayRouteFragment
                                     lineStations,
                                     interStations,
                                     (selectedIndex == 0) ? 1 : 2,
-                                    AlarmList.createAlarmList(route, interStations));
+                                    AlarmList.build(route, interStations));
                         }
                     });
                     dialog.show(mainActivity.getSupportFragmentManager(), StationSelectDialog.TAG);
@@ -349,7 +348,7 @@ public class SubwayRouteFragment
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Mirrors instantiateItem by detaching the page view it returned.
             container.removeView((View)object);
         }

@@ -31,7 +31,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
         args.putString("key_weblink", link);
 
         // Arguments go through the bundle so they survive fragment recreation.
-        f.T1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -45,10 +45,10 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
     private String webLink;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle args = K();
+        final Bundle args = getArguments();
         title = args.getString("key_title");
         webLink = args.getString("key_weblink");
     }
@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
 
         // Reread with an empty default, so a missing link loads an empty URL instead of passing
         // null.
-        String webLink = K().getString("key_weblink", "");
+        String webLink = getArguments().getString("key_weblink", "");
 
         // Configure webview settings
         WebSettings settings = webView.getSettings();
@@ -90,9 +90,9 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
             // Remembered so the back button removes the fragment through the same manager that
             // added it.
             this.fragmentManager = fragmentManager;
-            fragmentManager.l()
-                    .b(containerViewId, this, TAG)
-                    .g();
+            fragmentManager.beginTransaction()
+                    .add(containerViewId, this, TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -101,9 +101,9 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
             if (fragment != null) {
                 activity.getSupportFragmentManager()
-                        .l()
-                        .k(fragment)
-                        .g();
+                        .beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -112,9 +112,9 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
         if (manager != null) {
             Fragment fragment = manager.findFragmentByTag(TAG);
             if (fragment != null) {
-                manager.l()
-                        .k(fragment)
-                        .g();
+                manager.beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -129,7 +129,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
                 } else {
                     // Fallback when show was not used, for example after recreation left
                     // fragmentManager null.
-                    dismissFromActivity(F());
+                    dismissFromActivity(getActivity());
                 }
                 break;
         }

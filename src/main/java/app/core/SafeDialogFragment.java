@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.debug.AppInfo;
-import debug.Logger;
+import app.debug.Logger;
 
 /**
  * Dialog fragment whose dismiss and show swallow IllegalStateException instead of crashing.
@@ -17,9 +17,9 @@ public class SafeDialogFragment extends DialogFragment {
      * IllegalStateException from the superclass is dropped, so a dismiss that throws does nothing.
      */
     @Override
-    public void i2() {
+    public void dismiss() {
         try {
-            super.i2();
+            super.dismiss();
         } catch (IllegalStateException e) {
             // ignore
         }
@@ -30,13 +30,13 @@ public class SafeDialogFragment extends DialogFragment {
      * debug is on and the dialog is not shown.
      */
     @Override
-    public void s2(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction transaction = manager.l();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.f();
+            transaction.commit();
         } catch (IllegalStateException e) {
-            if (AppInfo.isDebugEnabled()) Logger.debug(TAG, "Exception " + e);
+            if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "Exception " + e);
         }
     }
 }

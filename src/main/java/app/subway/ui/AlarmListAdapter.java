@@ -23,7 +23,7 @@ import io.solmedor.subwayalarm.model.StationModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AlarmModel;
+import app.model.Alarm;
 
 import util.StationFormatter;
 import util.ViewUtils;
@@ -35,7 +35,7 @@ import util.ViewUtils;
 public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.AlarmBaseViewHolder> 
 {
     private static final String TAG = "a";
-    private List<AlarmModel> alarms = new ArrayList<>();
+    private List<Alarm> alarms = new ArrayList<>();
     private OnAlarmActionListener listener;
     private Context context;
     private City line;
@@ -44,7 +44,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     {
         private LinearLayout startContainer, arrivalContainer;
         private ImageView markImage, deleteImage;
-        private AlarmModel alarm;
+        private Alarm alarm;
         private int position;
         public AlarmViewHolder(View view)
         {
@@ -84,11 +84,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 markImage.setVisibility(View.VISIBLE);
                 markImage.setImageResource(R.drawable.ic_arrow_forward);            
 
-                // Both lookups take alarm.exCode, so start and arrival are found by the same code
-                // and differ only in line code. If a lookup finds nothing, the start or arrival
-                // fields read below will fail.
-                StationModel start = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.startLineCode, alarm.exCode);
-                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.exCode);
+                // Start and arrival are each found by their own line and station code. If a lookup
+                // finds nothing, the start or arrival fields read below will fail.
+                StationModel start = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.startLineCode, alarm.startStationCode);
+                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.endStationCode);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)context.getResources().getDimension(R.dimen.alarm_line_image_size));
                 TextView startView = new TextView(context);                                        
@@ -106,7 +105,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 startContainer.setVisibility(View.GONE);                        
                 markImage.setVisibility(View.GONE);                        
 
-                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.arrivalExCode);               
+                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.endStationCode);               
                 TextView alarmName = new TextView(context);   
                                 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -193,15 +192,15 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
 
     public interface OnAlarmActionListener
     {
-        void onDeleteClick(int position, AlarmModel alarm);
-        void onAlarmClick(int position, AlarmModel alarm);
+        void onDeleteClick(int position, Alarm alarm);
+        void onAlarmClick(int position, Alarm alarm);
     }
 
     /**
      * Removes the first matching alarm, if there is one, and animates its row away. Returns the
      * number of alarms left, without the filler row, so 0 means the list is now empty of alarms.
      */
-    public int removeAlarm(AlarmModel model)
+    public int removeAlarm(Alarm model)
     {
         int pos = alarms.indexOf(model);
         if(pos >= 0)
@@ -238,7 +237,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     /**
      * Replaces the whole list. The incoming list must not be null, because addAll would fail.
      */
-    public void setAlarms(List<AlarmModel> alarms) 
+    public void setAlarms(List<Alarm> alarms) 
     {        
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "setData " + line + " " + alarms);           

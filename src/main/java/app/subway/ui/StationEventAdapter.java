@@ -25,8 +25,9 @@ import io.solmedor.subwayalarm.model.StationModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.TimeFormat;
+
 import util.StationFormatter;
-import util.TimeFormat;
 import util.ViewUtils;
 
 /**
@@ -127,8 +128,8 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
             // The status row reflects currentEvent only. ENTER or PRENTER shows the tunnel spinner
             // in the line colour.
             if(currentEvent != null &&  
-               (StationEvent.valueOf(currentEvent.event) == StationEvent.ENTER || 
-                StationEvent.valueOf(currentEvent.event) == StationEvent.PRENTER))
+               (StationEvent.matchesLabel(currentEvent.event, StationEvent.ENTER) || 
+                StationEvent.matchesLabel(currentEvent.event, StationEvent.PRENTER)))
             {
                 tunnelProgress.setVisibility(View.VISIBLE);
                 tunnelProgress.setIndicatorColor(StationFormatter.getLineColor(context, currentEvent.regionCode, 
@@ -139,8 +140,8 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
                 locationIcon.setVisibility(View.GONE);
             }
             else if(currentEvent != null && 
-                    (StationEvent.valueOf(currentEvent.event) == StationEvent.ARRIVAL || 
-                     StationEvent.valueOf(currentEvent.event) == StationEvent.DESTSOON))
+                    (StationEvent.matchesLabel(currentEvent.event, StationEvent.ARRIVAL) || 
+                     StationEvent.matchesLabel(currentEvent.event, StationEvent.DESTSOON)))
             {
                 stationProgress.setVisibility(View.INVISIBLE);
                 tunnelProgress.setVisibility(View.INVISIBLE);
@@ -148,7 +149,7 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
                 locationIcon.setVisibility(View.VISIBLE);
                 locationIcon.setColorFilter(StationFormatter.getLineColor(context, currentEvent.regionCode, 
                                                                currentEvent.lineCode));
-                if(StationEvent.valueOf(currentEvent.event) == StationEvent.DESTSOON)                    
+                if(StationEvent.matchesLabel(currentEvent.event, StationEvent.DESTSOON))                    
                     messageText.setText(context.getString(R.string.station_destination_arrival_soon));
                 else
                     messageText.setText(context.getString(R.string.station_destination_arrival));
@@ -256,13 +257,13 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
             this.events.add(new StationEventModel());
         }          
         
-        // The first element of the incoming list becomes the current event, which treats that list
-        // as newest first.
+        // The incoming list is oldest first: its last element becomes the current event, and it is
+        // added in reverse so the rows show newest first.
         if(events != null && events.size() > 0)
-            currentEvent = events.get(0);
+            currentEvent = events.get(events.size() - 1);
 
         // A null events list would fail here, even though the check above allows null.
-        this.events.addAll(events);
+        for(int i = events.size() - 1; i >= 0; i--) this.events.add(events.get(i));
 
         notifyDataSetChanged();
     }
@@ -284,10 +285,10 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
 
         // Events at a station show as station rows, and every other event shows as a tunnel
         // segment between stations.
-        if(StationEvent.matches(model.event, StationEvent.ENTER) ||            
-           StationEvent.matches(model.event, StationEvent.PRENTER) ||
-           StationEvent.matches(model.event, StationEvent.DESTSOON) ||
-           StationEvent.matches(model.event, StationEvent.ARRIVAL))
+        if(StationEvent.matchesLabel(model.event, StationEvent.ENTER) ||            
+           StationEvent.matchesLabel(model.event, StationEvent.PRENTER) ||
+           StationEvent.matchesLabel(model.event, StationEvent.DESTSOON) ||
+           StationEvent.matchesLabel(model.event, StationEvent.ARRIVAL))
             return 1;  // Station                
         else
             return 2;  // Tunnel

@@ -148,10 +148,10 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
             if(listener != null)
             {
                 if (AppInfo.isLoggingEnabled())
-                    Logger.debug(TAG, "onClick " + k());                
+                    Logger.debug(TAG, "onClick " + getAdapterPosition());                
 
                 // Sends every line serving the tapped station, not only the tapped model.
-                listener.onStationClick(k(), lines);
+                listener.onStationClick(getAdapterPosition(), lines);
             }
         }
     }

@@ -1,11 +1,13 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One line's name and its stations in stored order; field names are the serialized keys.
  */
 public class LineStations {
-    @x3.c_2("line")
+    @SerializedName("line")
     public String lineName;
-    @x3.c_2("stations")
+    @SerializedName("stations")
     public Station[] stations;
 }

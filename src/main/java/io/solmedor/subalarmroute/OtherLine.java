@@ -1,11 +1,13 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Another line served by a station, with that station's order on it.
  */
 public class OtherLine {
-    @x3.c_2("oline")
+    @SerializedName("oline")
     public String lineCode;
-    @x3.c_2("stationo")
+    @SerializedName("stationo")
     public int stationOrder;
 }

@@ -1,11 +1,13 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All lines of one region; defaults to an empty array so iteration without data is a no-op.
  */
 public class RegionLines {
-    @x3.c_2("region")
+    @SerializedName("region")
     public String regionName;
-    @x3.c_2("lines")
+    @SerializedName("lines")
     public LineStations[] lines = {};
 }

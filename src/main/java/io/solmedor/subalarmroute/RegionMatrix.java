@@ -1,5 +1,7 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,8 +9,8 @@ import java.util.List;
  * Per-region matrix read from serialized data; the region's lines index into its outer list.
  */
 public class RegionMatrix {
-    @x3.c_2("region")
+    @SerializedName("region")
     public String regionName;
-    @x3.c_2("matrix")
+    @SerializedName("matrix")
     public List<List<List<Integer>>> matrix = new ArrayList();
 }

@@ -1,19 +1,21 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A station on a line; otherLines defaults to empty so a station with no other lines can be looped
  * over.
  */
 public class Station {
-    @x3.c_2("stname")
+    @SerializedName("stname")
     public String stationName;
-    @x3.c_2("stexcode")
+    @SerializedName("stexcode")
     public String stationCode;
-    @x3.c_2("ord")
+    @SerializedName("ord")
     public long order;
-    @x3.c_2("time")
+    @SerializedName("time")
     public int time;
-    @x3.c_2("other_lines")
+    @SerializedName("other_lines")
     public OtherLine[] otherLines = {};
 
     public Station(String name, String code) {

@@ -1,17 +1,19 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One transfer option between lines; field names are the serialized keys.
  */
 public class Transfer {
-    @x3.c_2("first_tran")
+    @SerializedName("first_tran")
     int firstTran;
-    @x3.c_2("second_tran")
+    @SerializedName("second_tran")
     int secondTran;
-    @x3.c_2("connecting_line_code")
+    @SerializedName("connecting_line_code")
     String connectingLineCode;
-    @x3.c_2("connecting_length")
+    @SerializedName("connecting_length")
     int connectingLength;
-    @x3.c_2("connecting_tt")
+    @SerializedName("connecting_tt")
     int connectingTt;
 }

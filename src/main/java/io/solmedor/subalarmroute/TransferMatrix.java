@@ -1,13 +1,15 @@
 package io.solmedor.subalarmroute;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Per-region transfer data; region's matrix holds lists of Transfer per cell.
  */
 public class TransferMatrix {
-    @x3.c_2("region")
+    @SerializedName("region")
     String regionName;
-    @x3.c_2("matrix")
+    @SerializedName("matrix")
     List<List<List<Transfer>>> matrix;
 }

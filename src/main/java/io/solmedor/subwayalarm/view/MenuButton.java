@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.resources.StyleableIds;
-
 import io.solmedor.subwayalarm.jp.R;
 
 /**
@@ -27,17 +25,15 @@ public class MenuButton extends ConstraintLayout {
   }
 
   private void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-    // Indices passed to the TypedArray getters below are positions within
-    // StyleableIds.menuButtonAttrs, so reordering that array changes which attribute each read
-    // picks up.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.menuButtonAttrs, defStyleAttr, 0);
+    // Attributes are read by their R.styleable.MenuButton_* index (res/values/attrs.xml).
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuButton, defStyleAttr, 0);
 
-    boolean showMore = typedArray.getBoolean(0, false);
-    int iconRes = typedArray.getResourceId(1, R.drawable.ic_settings);
+    boolean showMore = typedArray.getBoolean(R.styleable.MenuButton_menuShowMore, false);
+    int iconRes = typedArray.getResourceId(R.styleable.MenuButton_menuIcon, R.drawable.ic_settings);
     // Null when the attribute is absent, which leaves the label empty.
-    String text = typedArray.getString(3);
+    String text = typedArray.getString(R.styleable.MenuButton_menuText);
     // Falls back to the theme's icon tint when no tint attribute is given.
-    int iconTint = typedArray.getInteger(2, context.getResources().getColor(R.color.iconTintColor));
+    int iconTint = typedArray.getInteger(R.styleable.MenuButton_menuIconTint, context.getResources().getColor(R.color.iconTintColor));
 
     LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Inflated with attachToRoot false so the view can be configured first and then added

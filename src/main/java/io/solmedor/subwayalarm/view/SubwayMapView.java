@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.davemorrissey.labs.subscaleview.k_2;
 
 import app.database.MapDatabase;
+import app.station.MapHit;
 import app.database.StationDatabase;
 import app.debug.Logger;
 import app.settings.City;
@@ -18,8 +19,6 @@ import io.solmedor.subwayalarm.model.StationModel;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import mapdata.MapHit;
 
 /**
  * Map view that turns single taps into station selection, marker placement or marker removal, and
@@ -47,8 +46,8 @@ public class SubwayMapView extends k_2 {
   }
 
   @Override
-  protected void O0() {
-    super.O0();
+  protected void onReady() {
+    super.onReady();
 
     Logger.debug(TAG, "onReady " + getWidth() + " " + getHeight());
   }
@@ -81,9 +80,9 @@ public class SubwayMapView extends k_2 {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
 
-              if (x0()) {
+              if (isReady()) {
 
-                PointF touchPoint = o1(event.getX(), event.getY());
+                PointF touchPoint = viewToSourceCoord(event.getX(), event.getY());
 
                 // When a selection exists, a tap either places a marker from it or is ignored;
                 // otherwise it removes a marker or starts a new selection.
@@ -157,10 +156,10 @@ public class SubwayMapView extends k_2 {
                       ArrayList<StationModel> addChgRoute = StationDatabase.getInstance().findStationsByName(region.getCode(), names.stationName);
                       // A selection is only made when both the nearest hit and its station list
                       // are found.
-                      if (addChgRoute != null) {
+                      if (addChgRoute != null && !addChgRoute.isEmpty()) {
                         p_2 selectInfo = new p_2();
-                        selectInfo.b = names.distance;
-                        selectInfo.c = names.angle;
+                        selectInfo.b = names.centerX;
+                        selectInfo.c = names.centerY;
                         selectInfo.a = addChgRoute;
                         setSelectionInfo(selectInfo);
 
