@@ -154,7 +154,7 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
                 // The selection is captured on the main thread before the work moves to the
                 // background.
                 final List<StationModel> selected = adapter.getSelectedStations();
-                AppExecutors.execute2(new Runnable() {
+                AppExecutors.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         for (StationModel station : selected) {

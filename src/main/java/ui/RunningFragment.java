@@ -200,8 +200,8 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
                 // lastEvent is never set in this class. It stays null, so a tap on cancel always
                 // opens the confirmation dialog.
                 if (lastEvent != null &&
-                        (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL) ||
-                                StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON))) {
+                        (StationEvent.matches(lastEvent.event, StationEvent.ARRIVAL) ||
+                                StationEvent.matches(lastEvent.event, StationEvent.DESTSOON))) {
                     Intent intent = new Intent();
                     intent.setAction("io.solmedor.subwayalarm.action.useroffalarm");
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);

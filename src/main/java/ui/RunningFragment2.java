@@ -123,13 +123,13 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                 lastEvent = eventList.get(eventList.size() - 1);
 
                 // The last stored event decides the restored state; the saved event string is a
-                // label, so it is compared with matchesLabel.
-                if (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL)
-                        || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
+                // label, so it is compared with matches.
+                if (StationEvent.matches(lastEvent.event, StationEvent.ARRIVAL)
+                        || StationEvent.matches(lastEvent.event, StationEvent.DESTSOON)) {
                     showOffAlarmButton();
                 }
 
-                if (StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
+                if (StationEvent.matches(lastEvent.event, StationEvent.DESTSOON)) {
                     lastStationList.setVisibility(View.INVISIBLE);
                     arrivalSoonView.setVisibility(View.VISIBLE);
 
@@ -219,12 +219,12 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                         // lastEvent is updated before the checks so a later tap on the cancel
                         // layout sees the newest event and chooses the off-alarm path.
                         lastEvent = event;
-                        if (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL)
-                                || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
+                        if (StationEvent.matches(lastEvent.event, StationEvent.ARRIVAL)
+                                || StationEvent.matches(lastEvent.event, StationEvent.DESTSOON)) {
                             showOffAlarmButton();
                         }
 
-                        if (StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON)) {
+                        if (StationEvent.matches(lastEvent.event, StationEvent.DESTSOON)) {
                             lastStationList.setVisibility(View.INVISIBLE);
                             arrivalSoonView.setVisibility(View.VISIBLE);
 
@@ -294,7 +294,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                 // After ARRIVAL or DESTSOON the tap turns the alarm off at once; otherwise the
                 // user must confirm a cancel through the dialog, which calls onConfirm.
                 if (lastEvent != null
-                        && (StationEvent.matchesLabel(lastEvent.event, StationEvent.ARRIVAL) || StationEvent.matchesLabel(lastEvent.event, StationEvent.DESTSOON))) {
+                        && (StationEvent.matches(lastEvent.event, StationEvent.ARRIVAL) || StationEvent.matches(lastEvent.event, StationEvent.DESTSOON))) {
                     Intent actionIntent = new Intent();
                     actionIntent.setAction("io.solmedor.subwayalarm.action.useroffalarm");
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(actionIntent);

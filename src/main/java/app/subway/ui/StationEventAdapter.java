@@ -128,8 +128,8 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
             // The status row reflects currentEvent only. ENTER or PRENTER shows the tunnel spinner
             // in the line colour.
             if(currentEvent != null &&  
-               (StationEvent.matchesLabel(currentEvent.event, StationEvent.ENTER) || 
-                StationEvent.matchesLabel(currentEvent.event, StationEvent.PRENTER)))
+               (StationEvent.matches(currentEvent.event, StationEvent.ENTER) || 
+                StationEvent.matches(currentEvent.event, StationEvent.PRENTER)))
             {
                 tunnelProgress.setVisibility(View.VISIBLE);
                 tunnelProgress.setIndicatorColor(StationFormatter.getLineColor(context, currentEvent.regionCode, 
@@ -140,8 +140,8 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
                 locationIcon.setVisibility(View.GONE);
             }
             else if(currentEvent != null && 
-                    (StationEvent.matchesLabel(currentEvent.event, StationEvent.ARRIVAL) || 
-                     StationEvent.matchesLabel(currentEvent.event, StationEvent.DESTSOON)))
+                    (StationEvent.matches(currentEvent.event, StationEvent.ARRIVAL) || 
+                     StationEvent.matches(currentEvent.event, StationEvent.DESTSOON)))
             {
                 stationProgress.setVisibility(View.INVISIBLE);
                 tunnelProgress.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
                 locationIcon.setVisibility(View.VISIBLE);
                 locationIcon.setColorFilter(StationFormatter.getLineColor(context, currentEvent.regionCode, 
                                                                currentEvent.lineCode));
-                if(StationEvent.matchesLabel(currentEvent.event, StationEvent.DESTSOON))                    
+                if(StationEvent.matches(currentEvent.event, StationEvent.DESTSOON))                    
                     messageText.setText(context.getString(R.string.station_destination_arrival_soon));
                 else
                     messageText.setText(context.getString(R.string.station_destination_arrival));
@@ -285,10 +285,10 @@ public class StationEventAdapter extends RecyclerView.Adapter<StationEventAdapte
 
         // Events at a station show as station rows, and every other event shows as a tunnel
         // segment between stations.
-        if(StationEvent.matchesLabel(model.event, StationEvent.ENTER) ||            
-           StationEvent.matchesLabel(model.event, StationEvent.PRENTER) ||
-           StationEvent.matchesLabel(model.event, StationEvent.DESTSOON) ||
-           StationEvent.matchesLabel(model.event, StationEvent.ARRIVAL))
+        if(StationEvent.matches(model.event, StationEvent.ENTER) ||            
+           StationEvent.matches(model.event, StationEvent.PRENTER) ||
+           StationEvent.matches(model.event, StationEvent.DESTSOON) ||
+           StationEvent.matches(model.event, StationEvent.ARRIVAL))
             return 1;  // Station                
         else
             return 2;  // Tunnel

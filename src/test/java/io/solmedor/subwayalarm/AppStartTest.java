@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +42,23 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SubwayAlarmApp);
         assertTrue(SubwayAlarmApp.isInitialized());
 
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        Fragment splash = first.get().getSupportFragmentManager().findFragmentById(R.id.content_view);
-        assertTrue(splash instanceof SplashFragment);
-        assertTrue(((SplashFragment) splash).isLoaded());
+        assertTrue(AssetInstaller.needsInstall());
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+        SplashFragment splash = (SplashFragment) first.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
+        assertTrue(splash.isLoaded());
         screenshot(first.get(), "screen-splash.png");
 
+        first.resume().visible();
         waitForMainScreen(first.get());
         assertFalse(AssetInstaller.needsInstall());
         screenshot(first.get(), "screen-main.png");
         first.pause().stop().destroy();
 
         // A second start finds the data in place: no import, the splash shows no progress.
-        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
         SplashFragment splash2 = (SplashFragment) second.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
-        assertTrue(splash2 == null || !splash2.isLoaded());
+        assertFalse(splash2.isLoaded());
+        second.resume().visible();
         waitForMainScreen(second.get());
     }
 
