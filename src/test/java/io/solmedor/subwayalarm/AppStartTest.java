@@ -48,6 +48,12 @@ public class AppStartTest {
         assertTrue(splash.isLoaded());
         screenshot(first.get(), "screen-splash.png");
 
+        // The import runs in the background; the splash's spinner keeps the main looper busy, so it
+        // is run only once the import has handed the main screen to it.
+        while (AssetInstaller.needsInstall()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         first.resume().visible();
         waitForMainScreen(first.get());
         assertFalse(AssetInstaller.needsInstall());
@@ -74,7 +80,6 @@ public class AppStartTest {
     }
 
     static void screenshot(MainActivity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
