@@ -63,21 +63,11 @@ public class DeviceInfo {
      */
     public static boolean isHeadsetConnected(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager == null) {
-            return false;
-        }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (audioManager != null && Build.VERSION.SDK_INT < 23) {
             return audioManager.isWiredHeadsetOn();
         }
-        for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-            int type = device.getType();
-            if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET
-                    || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
-                    || type == AudioDeviceInfo.TYPE_USB_HEADSET) {
-                return true;
-            }
-        }
-        return false;
+        return hasOutput(audioManager, AudioDeviceInfo.TYPE_WIRED_HEADSET,
+                AudioDeviceInfo.TYPE_WIRED_HEADPHONES, AudioDeviceInfo.TYPE_USB_HEADSET);
     }
 
     /**
@@ -88,17 +78,21 @@ public class DeviceInfo {
             return false;
         }
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null && Build.VERSION.SDK_INT < 23) {
+            return audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn();
+        }
+        return hasOutput(audioManager, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
+    }
+
+    private static boolean hasOutput(AudioManager audioManager, int... types) {
         if (audioManager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
-            return audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn();
-        }
         for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-            int type = device.getType();
-            if (type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
-                    || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
-                return true;
+            for (int type : types) {
+                if (device.getType() == type) {
+                    return true;
+                }
             }
         }
         return false;

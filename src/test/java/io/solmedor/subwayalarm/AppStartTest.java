@@ -2,7 +2,6 @@ package io.solmedor.subwayalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,6 @@ public class AppStartTest {
         root.draw(new Canvas(bitmap));
         File out = new File("target", name);
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            assertNotNull(out);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
     }
