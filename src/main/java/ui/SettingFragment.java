@@ -224,7 +224,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
             showMockupLayoutView.setVisibility(View.GONE);
         }
 
-        // Unlocks the drawer while settings are showing. onDestroyView locks it again, so these two calls
+        // Locks the drawer while settings are showing. onDestroyView unlocks it again, so these two calls
         // must stay paired.
         mainActivity.setDrawerLocked(false);
 

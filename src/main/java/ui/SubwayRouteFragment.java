@@ -174,7 +174,7 @@ public class SubwayRouteFragment
         // Sets the initial tab state, since the page listener only fires on later page changes.
         updateTabSelection(0);
 
-        // Unlock the drawer while this fragment is shown
+        // Lock the drawer while this fragment is shown
         mainActivity.setDrawerLocked(false);
 
         return view;
@@ -185,7 +185,7 @@ public class SubwayRouteFragment
         // Undoes the unlock done in onCreateView so the drawer is locked once this view goes away.
         super.onDestroyView();
 
-        // Lock the drawer again
+        // Unlock the drawer again
         mainActivity.setDrawerLocked(true);
     }
 

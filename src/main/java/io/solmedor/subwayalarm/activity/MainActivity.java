@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawerLayout);
-        setDrawerLocked(true);
+        setDrawerLocked(false);
         findViewById(R.id.menuSetting).setOnClickListener(v -> {
             drawerLayout.closeDrawers();
             new SettingFragment().showInActivity(this, R.id.content_view);
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
                 .remove(splash)
                 .add(R.id.content_view, new AlarmListFragment(), AlarmListFragment.TAG)
                 .commitAllowingStateLoss();
-        setDrawerLocked(false);
+        setDrawerLocked(true);
         if (AlarmService.isServiceRunning(this)) {
             new RunningFragment2().showFragment(this, R.id.content_view, false);
         }
@@ -129,8 +129,12 @@ public class MainActivity extends BaseActivity {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    public void setDrawerLocked(boolean locked) {
-        drawerLayout.setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+    /**
+     * As the screens over the main one call it: false while they show (the drawer stays closed),
+     * true when they close.
+     */
+    public void setDrawerLocked(boolean unlocked) {
+        drawerLayout.setDrawerLockMode(unlocked ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**
@@ -159,6 +163,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startAlarm(ArrayList<StationModel> stations) {
+        // The list under the running screen shows the alarm just saved when that screen closes.
+        Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
+        if (list instanceof AlarmListFragment) {
+            ((AlarmListFragment) list).showMapPicker();
+            ((AlarmListFragment) list).refreshAlarmList();
+        }
         AlarmService.start(this, stations);
         new RunningFragment2().showFragment(this, R.id.content_view, true);
     }
@@ -180,6 +190,15 @@ public class MainActivity extends BaseActivity {
         Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG);
         if (running instanceof RunningFragment2 && ((RunningFragment2) running).isSettingShowing()) {
             ((RunningFragment2) running).dismissSetting();
+            return;
+        }
+        if (setting instanceof SettingFragment) {
+            ((SettingFragment) setting).removeFromActivity(this);
+            return;
+        }
+        Fragment help = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
+        if (help instanceof RunningFragment) {
+            ((RunningFragment) help).removeFragment(this);
             return;
         }
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
