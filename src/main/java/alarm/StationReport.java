@@ -47,15 +47,16 @@ public class StationReport {
   }
   
   /**
-   * Does nothing for a null or empty list, so earlier values stay. When several routes have type
-   * 2, the last one becomes the transfer station.
+   * Does nothing for a null or empty list, so earlier values stay. transferStationName takes the
+   * point of type 2, the intermediate stop (AlarmList.build: 1 = transfer, 2 = intermediate); it
+   * is sent as interStationCode.
    */
   public void applyRoutes(List<AlarmItem> routes) {
     if (routes != null && routes.size() > 0) {
       this.routeStationNames = new ArrayList<String>();
       for (AlarmItem route : routes) {
         this.routeStationNames.add(route.stationExCode);
-        // type 2 marks the transfer station
+        // type 2 marks the intermediate station
         if (route.pointType == 2) {
           this.transferStationName = route.stationExCode;
         }

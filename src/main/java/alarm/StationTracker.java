@@ -115,8 +115,8 @@ public class StationTracker extends ThreadHandler {
     private TelephonyManager telephonyManager;
     private FusedLocationProviderClient locationClient;
     /**
-     * Route stop expected next; cleared on every enter-type event and read by the transfer-soon
-     * task.
+     * Route stop expected next; set when the next route point is a transfer, cleared on every
+     * enter-type event and read by the transfer-soon task.
      */
     private AlarmItem nextRouteStop = null;
 
@@ -1297,6 +1297,7 @@ public class StationTracker extends ThreadHandler {
                             removeCallbacks(destSoonTask);
                             postDelayed(destSoonTask, params.getDestSoonDelay());
                         }
+                        postRouteSoon(routeIndexOf(station.stationCode), params.getDestSoonDelay());
                     }
                 }
 
@@ -1813,7 +1814,7 @@ public class StationTracker extends ThreadHandler {
         StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
 
         if (sm != null) {
-            routeIndexOf(sm.stationCode);
+            int routeIndex = routeIndexOf(sm.stationCode);
 
             if (AppInfo.isLoggingEnabled()) {
                 logDebug("changeEvent " + eventState.name() + " => " + next.name() + "@" + sm);
@@ -1905,6 +1906,7 @@ public class StationTracker extends ThreadHandler {
 
                 if (currentStation.getSource() == LocationSource.WIFI) {
                     startSpeedTest(params.getEnterSpeedTestDelay());
+                    postRouteSoon(routeIndex, params.getDestSoonDelay());
                 } else {
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("cancel wifi test if not wifi entered");
@@ -1946,6 +1948,7 @@ public class StationTracker extends ThreadHandler {
                 lastExitTime = now();
 
                 startSpeedTest(params.getExitSpeedTestDelay());
+                postRouteSoon(routeIndex, st.getSource() == LocationSource.CELL ? params.getCellDestSoonDelay() : 1000L);
 
                 // A cell-based exit waits longer before the destination-soon alert than a Wi-Fi or
                 // GPS exit, which waits 1 s.
@@ -2111,8 +2114,9 @@ public class StationTracker extends ThreadHandler {
 
     /**
      * Enters a station: updates the connected flag and the history, and then picks the event type.
-     * It is PRENTER when the destination is next, ARRIVAL or DESTSOON at the destination, and
-     * ENTER otherwise.
+     * It is ENTERT at a route transfer point (type 1), ENTERI at the intermediate point (type 2),
+     * PRENTER when the destination is next, ARRIVAL or DESTSOON at the destination, and ENTER
+     * otherwise.
      */
     private void enterStation(TrackingSession st) {
         StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
@@ -2150,7 +2154,12 @@ public class StationTracker extends ThreadHandler {
             nextStations[1] = nextStations[0];
             nextStations[0] = sm;
 
-            if (hasDestinationNext()) {
+            int routeIndex = routeIndexOf(sm.stationCode);
+            if (routeIndex >= 0 && routeInfo.routePoints.get(routeIndex).pointType == 1) {
+                changeEvent(StationEvent.ENTERT, st);
+            } else if (routeIndex >= 0 && routeInfo.routePoints.get(routeIndex).pointType == 2) {
+                changeEvent(StationEvent.ENTERI, st);
+            } else if (hasDestinationNext()) {
                 changeEvent(StationEvent.PRENTER, st);
             } else {
                 if (isDestination(sm.stationCode)) {
@@ -2751,6 +2760,24 @@ public class StationTracker extends ThreadHandler {
         }
 
         return -1;
+    }
+
+    /**
+     * Posts the transfer-soon task when the route point after routeIndex is a transfer (type 1),
+     * or the intermediate-soon task when it is the intermediate point.
+     */
+    private void postRouteSoon(int routeIndex, long delay) {
+        if (routeIndex >= 0 && routeIndex + 1 < routeInfo.routePoints.size()) {
+            AlarmItem next = routeInfo.routePoints.get(routeIndex + 1);
+            if (next.pointType == 1) {
+                nextRouteStop = next;
+                removeCallbacks(transSoonTask);
+                postDelayed(transSoonTask, delay);
+            } else if (next.pointType == 2) {
+                removeCallbacks(interSoonTask);
+                postDelayed(interSoonTask, delay);
+            }
+        }
     }
 
     /**
