@@ -382,12 +382,15 @@ public class AlarmController implements StationTracker.StationListener {
 
     public void startTracking(List<StationModel> stations) {
         Logger.debug(TAG, "start()");
+        // A second start of the running service (a restart from the system or a notification)
+        // keeps the tracker that runs; the tracker's handler exists once it has started.
+        if (this.tracker.getHandler() != null)
+            return;
         this.tracker.startWithStations(stations);
         this.notifier.showStatusNotification(1, this.context.getString(R.string.app_name2), this.context.getString(R.string.station_searching), false, false);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        // Registered again on every startTracking call; stop() unregisters it only once.
         this.context.registerReceiver(this.screenReceiver, intentFilter);
     }
 
