@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import app.core.AppPreferences;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
@@ -88,7 +89,8 @@ public class AlarmNotifier {
 
     public void showStationNotification(String title, StationModel station, boolean enter) {
         String text = context.getString(enter ? R.string.notification_station_enter : R.string.notification_station_exit, station.stationName);
-        manager.notify(NOTIFICATION_ID, builder(title, text, false).setOngoing(true).build());
+        boolean alert = enter ? AppPreferences.isAlarmStationIn() : AppPreferences.isAlarmStationOut();
+        manager.notify(NOTIFICATION_ID, builder(title, text, alert).setOngoing(true).build());
     }
 
     public void showPrevDestinationNotification(String title, StationModel station) {

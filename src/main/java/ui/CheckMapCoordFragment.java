@@ -52,6 +52,8 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        stations = StationDatabase.getInstance().getStations();
+        reverseStations = MapDatabase.getInstance().getMapCoords();
     }
 
     @Override

@@ -30,10 +30,12 @@ import io.solmedor.subwayalarm.activity.DebugSettingsActivity;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
 import io.solmedor.subwayalarm.jp.R;
+import io.solmedor.subwayalarm.model.StationModel;
 
 import app.subway.ui.SettingAdapter;
 import alarm2.AlarmService;
 import app.core.AppPreferences;
+import app.database.StationDatabase;
 import app.debug.AppInfo;
 import app.debug.Logger;
 import device.DeviceInfo;
@@ -402,6 +404,10 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
+                        StationModel station = StationDatabase.getInstance().findStationByCodes(AppPreferences.getLastRegion(), AppPreferences.getDestinationStationCode());
+                        if (station != null) {
+                            ((MainActivity) activity).startAlarm(StationDatabase.getInstance().findStationsByName(station.regionCode, station.stationName));
+                        }
                     }
                 }
                 break;

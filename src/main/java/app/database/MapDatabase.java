@@ -8,6 +8,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,19 @@ public class MapDatabase {
         }
         realm.commitTransaction();
         realm.close();
+    }
+
+    /**
+     * Every hit rectangle of every region.
+     */
+    public List<MapHit> getMapCoords() {
+        Realm realm = Realm.getInstance(config);
+        List<MapHit> hits = new ArrayList<>();
+        for (MapCoordsModel mapCoords : realm.where(MapCoordsModel.class).findAll()) {
+            hits.add(MapCoordsModel.toMapHit(mapCoords));
+        }
+        realm.close();
+        return hits;
     }
 
     /**

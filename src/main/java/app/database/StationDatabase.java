@@ -103,6 +103,19 @@ public class StationDatabase {
     }
 
     /**
+     * Every station row of every region.
+     */
+    public List<StationModel> getStations() {
+        Realm realm = Realm.getInstance(config);
+        List<StationModel> stations = new ArrayList<>();
+        for (StationRealmModel row : realm.where(StationRealmModel.class).findAll()) {
+            stations.add(StationRealmModel.toStationModel(row));
+        }
+        realm.close();
+        return stations;
+    }
+
+    /**
      * Sums the Wi-Fi scores recorded for a station code, across all regions. It is 0 when no rows
      * match.
      */

@@ -54,15 +54,15 @@ public class AppInfo {
     }
 
     /**
-     * Overwrites the field defaults, so after init logging, logcat and file logging are all off.
-     * Package info is loaded before the rest, and Logger.start runs last, where it returns at once
-     * because logging is disabled.
+     * Overwrites the field defaults: logging, logcat and file logging follow the build type, on in
+     * a DEBUG build and off otherwise. Package info is loaded before the rest, and Logger.start
+     * runs last, so it starts the file log in a DEBUG build.
      */
     public static void init(final Context context) {
         appContext = context;
-        loggingEnabled = false;
-        logcatEnabled = false;
-        fileLoggingEnabled = false;
+        loggingEnabled = buildType == BuildType.DEBUG;
+        logcatEnabled = buildType == BuildType.DEBUG;
+        fileLoggingEnabled = buildType == BuildType.DEBUG;
         crashReportingEnabled = true;
         offlineMode = false;
         // On NameNotFoundException the label, version name and version code keep their "unknown"

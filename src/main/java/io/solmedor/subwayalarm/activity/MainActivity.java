@@ -23,6 +23,7 @@ import app.station.AlarmList;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
+import ui.CheckMapCoordFragment;
 import ui.RunningFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
@@ -158,7 +159,7 @@ public class MainActivity extends BaseActivity {
         startAlarm(destination);
     }
 
-    private void startAlarm(ArrayList<StationModel> stations) {
+    public void startAlarm(ArrayList<StationModel> stations) {
         AlarmService.start(this, stations);
         new RunningFragment2().showFragment(this, R.id.content_view, true);
     }
@@ -175,6 +176,11 @@ public class MainActivity extends BaseActivity {
         }
         Fragment setting = getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
         if (setting instanceof SettingFragment && ((SettingFragment) setting).dismissPrivacyPolicy()) {
+            return;
+        }
+        Fragment check = (setting == null) ? null : setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG);
+        if (check instanceof CheckMapCoordFragment) {
+            ((CheckMapCoordFragment) check).removeFragment();
             return;
         }
         Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG);

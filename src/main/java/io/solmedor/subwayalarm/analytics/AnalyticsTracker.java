@@ -28,6 +28,9 @@ public class AnalyticsTracker {
 
     private static final String TAG = "h";
 
+    /** The context start was last given, for begin. */
+    private static Context context;
+
     public static synchronized void dispatch() {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "dispatch");
@@ -45,6 +48,8 @@ public class AnalyticsTracker {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "start");
 
+        context = c.getApplicationContext();
+
         // From SDK 28 the client may send over any transport; on older devices it is limited to
         // WiFi.
         SendConfig.Transport transport = (Build.VERSION.SDK_INT >= 28) ? SendConfig.Transport.ALL : SendConfig.Transport.WIFI;
@@ -56,9 +61,24 @@ public class AnalyticsTracker {
                                             transport, 3);
     }
 
-    public static synchronized void begin(long interval) {
+    public static synchronized void setInterval(long interval) {
 
         AnalyticsClient.getInstance().setInterval(interval);
+
+    }
+
+    /**
+     * Runs the client for the alarm session that starts now, paired with finish at its end: a
+     * client stopped by the last alarm's finish starts again, and the events queued meanwhile (the
+     * new session's START) are sent.
+     */
+    public static synchronized void begin(long sessionId) {
+
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "begin " + sessionId);
+
+        start(context);
+
+        dispatch();
 
     }
 
