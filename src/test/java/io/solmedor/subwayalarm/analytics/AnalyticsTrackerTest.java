@@ -1,9 +1,14 @@
 package io.solmedor.subwayalarm.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 import alarm.StationReport;
 import app.net.AnalyticsClient;
 import device.DeviceInfo;
+import io.solmedor.subwayalarm.SettingsTest;
+import io.solmedor.subwayalarm.activity.MainActivity;
 
 /**
  * The analytics the app starts at launch: events go as JSON to the host and port it is pointed at
@@ -70,6 +81,15 @@ public class AnalyticsTrackerTest {
         return body == null ? null : JsonParser.parseString(body).getAsJsonObject();
     }
 
+    /**
+     * The event tracked last. A batch also carries what a stopped alarm left queued (its DESTROY
+     * state, tracked after the client stopped), sent with the next start.
+     */
+    private static JsonObject lastEvent(JsonObject batch) {
+        JsonArray events = batch.getAsJsonArray("events");
+        return events.get(events.size() - 1).getAsJsonObject();
+    }
+
     @Test
     public void trackedMessageIsSentAsJsonAtOnce() throws Exception {
         assertTrue(AnalyticsTracker.isActive());
@@ -78,12 +98,46 @@ public class AnalyticsTrackerTest {
 
         JsonObject batch = nextBatch();
         assertEquals("ALARM", batch.get("source").getAsString());
-        JsonObject event = batch.getAsJsonArray("events").get(0).getAsJsonObject();
+        JsonObject event = lastEvent(batch);
         assertEquals("SD", event.get("code").getAsString());
         JsonObject data = event.getAsJsonObject("data");
         assertEquals("hello", data.get("msg").getAsString());
         assertEquals(DeviceInfo.getUserId(), data.get("userId").getAsString());
         assertEquals(session.timestamp, data.get("sessionId").getAsLong());
+    }
+
+    @Test
+    public void twoAlarmsInARowEachSendTheirStartAndScans() throws Exception {
+        MainActivity activity = SettingsTest.startApp();
+        SettingsTest.runAlarmUntilStationEntered(SettingsTest.openSettings(activity));
+        View runningSettings = SettingsTest.openRunningSettings(activity);
+        SettingsTest.stopAlarm(runningSettings);
+        SettingsTest.runAlarmUntilStationEntered(runningSettings);
+
+        // What each alarm session sent: "START" for its start state, "SR" for its scans.
+        Map<Long, Set<String>> sent = new LinkedHashMap<>();
+        while (sessionsWithStartAndScans(sent) < 2) {
+            JsonObject batch = nextBatch();
+            assertNotNull("two alarms' START and scans: " + sent, batch);
+            for (JsonElement item : batch.getAsJsonArray("events")) {
+                JsonObject event = item.getAsJsonObject();
+                JsonObject data = event.getAsJsonObject("data");
+                String code = event.get("code").getAsString();
+                if (code.equals("SR") || (code.equals("SE") && data.get("event").getAsString().equals("START"))) {
+                    sent.computeIfAbsent(data.get("sessionId").getAsLong(), k -> new HashSet<>())
+                            .add(code.equals("SR") ? "SR" : "START");
+                }
+            }
+        }
+        SettingsTest.stopAlarm(runningSettings);
+    }
+
+    private static int sessionsWithStartAndScans(Map<Long, Set<String>> sent) {
+        int count = 0;
+        for (Set<String> codes : sent.values()) {
+            count += codes.size() == 2 ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -96,7 +150,6 @@ public class AnalyticsTrackerTest {
         startServer(port);
         AnalyticsTracker.dispatch();
         JsonObject batch = nextBatch();
-        assertEquals("while offline", batch.getAsJsonArray("events").get(0).getAsJsonObject()
-                .getAsJsonObject("data").get("msg").getAsString());
+        assertEquals("while offline", lastEvent(batch).getAsJsonObject("data").get("msg").getAsString());
     }
 }

@@ -1,0 +1,212 @@
+package io.solmedor.subwayalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.core.AppPreferences;
+import app.database.AssetInstaller;
+import io.solmedor.subwayalarm.activity.MainActivity;
+import io.solmedor.subwayalarm.jp.R;
+import io.solmedor.subwayalarm.model.StationModel;
+import io.solmedor.subwayalarm.service.SubwayAlarm;
+import ui.CheckMapCoordFragment;
+import ui.RunningFragment2;
+import ui.SettingFragment;
+
+/**
+ * The settings screen as a user reaches it from the drawer: the station switches, the debug rows
+ * this (DEBUG) build shows, and what those rows do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** A destination kept from an earlier alarm: 四ツ谷, far from 中野坂上 where the scans find the rider. */
+    static final String KEPT_DESTINATION = "M12";
+
+    @Test
+    public void stationEnterSwitchMakesEnteringAStationAlertOnlyWhenOn() throws Exception {
+        MainActivity activity = startApp();
+        View settings = openSettings(activity);
+
+        tap(settings.findViewById(R.id.switchAlarmStationEnter));
+        Notification on = runAlarmUntilStationEntered(settings);
+        assertEquals(0, on.flags & Notification.FLAG_ONLY_ALERT_ONCE);
+        assertEquals(Notification.CATEGORY_ALARM, on.category);
+
+        // The running screen's gear opens the settings again; the alarm is stopped there, the
+        // switch turned off and the alarm started again.
+        View runningSettings = openRunningSettings(activity);
+        stopAlarm(runningSettings);
+        tap(runningSettings.findViewById(R.id.switchAlarmStationEnter));
+        Notification off = runAlarmUntilStationEntered(runningSettings);
+        assertEquals(Notification.FLAG_ONLY_ALERT_ONCE, off.flags & Notification.FLAG_ONLY_ALERT_ONCE);
+    }
+
+    @Test
+    public void debugRowsShowAndStartServiceStartsTheKeptDestination() throws Exception {
+        MainActivity activity = startApp();
+        AppPreferences.setDestinationStationCode(KEPT_DESTINATION);
+        View settings = openSettings(activity);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.constraintLayoutSubHeaderDebug).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.constraintLayoutStartService).getVisibility());
+
+        settings.findViewById(R.id.textViewDebugEmail).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+
+        settings.findViewById(R.id.textViewStartService).performClick();
+        idle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        ArrayList<StationModel> stations = started.getParcelableArrayListExtra("destStations");
+        assertEquals(1, stations.size());
+        assertEquals(KEPT_DESTINATION, stations.get(0).stationCode);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG));
+    }
+
+    @Test
+    public void mapCoordinateCheckRunsOverTheShippedStationsAndBackClosesIt() throws Exception {
+        MainActivity activity = startApp();
+        View settings = openSettings(activity);
+        SettingFragment setting = (SettingFragment) activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
+
+        settings.findViewById(R.id.constraintLayoutCheckMapCoord).performClick();
+        idle();
+        CheckMapCoordFragment check = (CheckMapCoordFragment) setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("check success J 中野坂上", check.messageText.getText().toString());
+
+        // Every shipped station has its map entry and every map entry its station: the run ends
+        // and the check screen closes by itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
+
+        settings.findViewById(R.id.constraintLayoutCheckMapCoord).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
+        assertTrue(setting.isAdded());
+    }
+
+    @After
+    public void stopRunningAlarm() {
+        if (running != null) {
+            running.destroy();
+            running = null;
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app as AppStartTest does and returns it once the main screen shows. */
+    public static MainActivity startApp() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+        while (AssetInstaller.needsInstall()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        controller.resume().visible();
+        AppStartTest.waitForMainScreen(controller.get());
+        return controller.get();
+    }
+
+    /** Opens Settings from the drawer and returns its view. */
+    public static View openSettings(MainActivity activity) {
+        activity.findViewById(R.id.menuSetting).performClick();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG).getView();
+    }
+
+    /** Opens Settings with the running screen's gear and returns its view. */
+    public static View openRunningSettings(MainActivity activity) {
+        activity.findViewById(R.id.imageViewSetting).performClick();
+        idle();
+        return ((RunningFragment2) activity.getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG))
+                .getChildFragmentManager().findFragmentByTag(SettingFragment.TAG).getView();
+    }
+
+    /** A finger's tap: the view is pressed while it handles the click, as on a device. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /**
+     * Taps Start service (with KEPT_DESTINATION kept), runs the service the app asked for as the
+     * system would, and lets the Wi-Fi scans find 中野坂上's access point until the rider is
+     * entered there. Returns the station notification.
+     */
+    public static Notification runAlarmUntilStationEntered(View settings) throws InterruptedException {
+        Context context = app();
+        AppPreferences.setDestinationStationCode(KEPT_DESTINATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        settings.findViewById(R.id.textViewStartService).performClick();
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedService();
+        running = Robolectric.buildService(SubwayAlarm.class, intent).create().startCommand(0, 1);
+
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("station", "02:4a:10:20:00:00", "", -50, 2412)));
+        String entered = context.getString(R.string.notification_station_enter, "中野坂上");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200; i++) {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            idle();
+            Notification notification = shadowOf(manager).getNotification(1);
+            if (notification != null && entered.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return notification;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no station was entered");
+    }
+
+    /** The alarm service last run by runAlarmUntilStationEntered. */
+    static ServiceController<SubwayAlarm> running;
+
+    /** Taps Stop service; the system then ends the running alarm service. */
+    public static void stopAlarm(View settings) {
+        settings.findViewById(R.id.textViewStopService).performClick();
+        assertNotNull(shadowOf(app()).getNextStoppedService());
+        running.destroy();
+        running = null;
+        idle();
+    }
+}
