@@ -23,6 +23,7 @@ import app.station.AlarmList;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
+import ui.CheckMapCoordFragment;
 import ui.RunningFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
         startAlarm(destination);
     }
 
-    private void startAlarm(ArrayList<StationModel> stations) {
+    public void startAlarm(ArrayList<StationModel> stations) {
         // The list under the running screen shows the alarm just saved when that screen closes.
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
         if (list instanceof AlarmListFragment) {
@@ -187,18 +188,24 @@ public class MainActivity extends BaseActivity {
         if (setting instanceof SettingFragment && ((SettingFragment) setting).dismissPrivacyPolicy()) {
             return;
         }
+        Fragment check = (setting == null) ? null : setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG);
+        if (check instanceof CheckMapCoordFragment) {
+            ((CheckMapCoordFragment) check).removeFragment();
+            return;
+        }
         Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG);
         if (running instanceof RunningFragment2 && ((RunningFragment2) running).isSettingShowing()) {
             ((RunningFragment2) running).dismissSetting();
             return;
         }
-        if (setting instanceof SettingFragment) {
-            ((SettingFragment) setting).removeFromActivity(this);
-            return;
-        }
+        // The Help mock can be opened from Settings, over it.
         Fragment help = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
         if (help instanceof RunningFragment) {
             ((RunningFragment) help).removeFragment(this);
+            return;
+        }
+        if (setting instanceof SettingFragment) {
+            ((SettingFragment) setting).removeFromActivity(this);
             return;
         }
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
