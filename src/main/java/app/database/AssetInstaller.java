@@ -12,6 +12,10 @@ import app.station.CellCandidate;
 import app.station.MapHit;
 import app.station.NextLink;
 import app.station.WifiCandidate;
+import io.solmedor.subalarmroute.RegionLines;
+import io.solmedor.subalarmroute.RegionMatrix;
+import io.solmedor.subalarmroute.RouteFinder2;
+import io.solmedor.subalarmroute.TransferMatrix;
 import io.solmedor.subwayalarm.model.StationModel;
 
 import java.io.IOException;
@@ -74,6 +78,18 @@ public class AssetInstaller {
             Logger.debug(logTag, "installed " + stations.size() + " stations, " + links.size() + " links, "
                     + wifis.size() + " access points, " + cells.size() + " cells, " + mapHits.size() + " map areas");
         }
+    }
+
+    /**
+     * Fills RouteFinder2 from the route files: lines with their stations and hop times, the change
+     * matrix and the two-transfer matrix. RouteFinder2 keeps them in memory only, so this runs at
+     * every start.
+     */
+    public static void loadRoutes(Context context) {
+        List<RegionLines> lines = read(context, "route_lines.json", new TypeToken<List<RegionLines>>() {}.getType());
+        List<RegionMatrix> matrices = read(context, "route_matrix.json", new TypeToken<List<RegionMatrix>>() {}.getType());
+        List<TransferMatrix> transfers = read(context, "route_transfers.json", new TypeToken<List<TransferMatrix>>() {}.getType());
+        RouteFinder2.getInstance().load(lines, matrices, transfers);
     }
 
     private static <T> List<T> read(Context context, String name, Type type) {

@@ -192,7 +192,7 @@ public class RouteFinder {
                         else legSteps.add(new RouteStep(new Station("역촌", "612") , lines[line], 120));
                         break;
                     default:
-                        legSteps.add(new RouteStep(lines[line].stations[to],lines[line],120));
+                        legSteps.add(new RouteStep(lines[line].stations[to],lines[line],lines[line].stations[to].time));
                         break;
                 }
                 return legSteps;
@@ -258,9 +258,9 @@ public class RouteFinder {
         // is only one line, but then len[1] is 10000, so slot 0 wins.
         if (len[0] < len[1]) bestdirectline = direct[0]; else bestdirectline = direct[1];
         Log.i(logTag,"DROUTE Path length:"+len[0]+" "+len[1]);
+        from1 = indexOfName(lines[bestdirectline],fromHub);
+        from2 = indexOfName(lines[bestdirectline],toHub);
         String first ;
-        // from1 and from2 come from the last loop iteration, which is not necessarily
-        // bestdirectline when two lines share both hubs.
         if (lines[bestdirectline].stations[from1].stationCode.equals("321322")) {
             if (fromCode.equals("322") || fromCode.equals("612")) first = ("322");
             else first = ("321");
@@ -761,8 +761,9 @@ public class RouteFinder {
     }
 
     /**
-     * Sums travelTime of every step, then drops the far-end step in the travel direction. That
-     * station's own time is the hop beyond the route. Requires a non-empty route.
+     * Sums travelTime of every step, then drops the one step whose own time (the hop to the next
+     * index) lies outside the route: the last step going forward, the first going backward.
+     * Requires a non-empty route.
      */
     private int routeCost(List<RouteStep> route)
     // takes a route (node list) and returns its time

@@ -35,6 +35,26 @@ public class RouteFinder2 {
     }
 
     /**
+     * Fills the route data: each region's lines, change matrix and two-transfer matrix, in the same
+     * region order in all three lists, and the region and line index maps that findRoute reads.
+     * Replaces what was loaded before.
+     */
+    public void load(List<RegionLines> lines, List<RegionMatrix> matrices, List<TransferMatrix> transfers) {
+        regionLines = lines;
+        regionMatrices = matrices;
+        transferMatrices = transfers;
+        regionIndexByRegion.clear();
+        lineIndexByRegion.clear();
+        for (int region = 0; region < lines.size(); region++) {
+            RegionLines regionLine = lines.get(region);
+            regionIndexByRegion.put(regionLine.regionName, region);
+            for (int line = 0; line < regionLine.lines.length; line++) {
+                lineIndexByRegion.put(lineKey(regionLine.regionName, regionLine.lines[line].lineName), line);
+            }
+        }
+    }
+
+    /**
      * Builds the lineIndexByRegion key, e.g. region "A" and line "3" give "RegionALine3".
      */
     private String lineKey(String region, String linename) {
@@ -76,7 +96,7 @@ public class RouteFinder2 {
         RouteResult result1 = RouteFinder2.getInstance().findRoute(regionName, fromStationCode, betweenStationCode);
         RouteResult result2 = RouteFinder2.getInstance().findRoute(regionName, betweenStationCode, toStationCode);
         if (result1 != null && result2 != null) {
-            return RouteFinder2.getInstance().mergeRoutes(result1.steps, result2.steps);
+            return RouteFinder2.getInstance().mergeRoutes(result1, result2);
         } else {
             return null;
         }
@@ -113,19 +133,19 @@ public class RouteFinder2 {
         RouteResult result1 = RouteFinder2.getInstance().findRouteFast(regionName, fromStationCode, betweenStationCode);
         RouteResult result2 = RouteFinder2.getInstance().findRouteFast(regionName, betweenStationCode, toStationCode);
         if (result1 != null && result2 != null) {
-            return RouteFinder2.getInstance().mergeRoutes(result1.steps, result2.steps);
+            return RouteFinder2.getInstance().mergeRoutes(result1, result2);
         } else {
             return null;
         }
     }
 
-    // Joins two routes, dropping a station repeated where they meet, and recounts transfers, stops and time
-    private RouteResult mergeRoutes(List<RouteStep> firstRouteWholeSteps, List<RouteStep> secondRouteWholeSteps) {
+    // Joins two routes, dropping a station repeated where they meet, and recounts transfers; stops and time are the legs' sums
+    private RouteResult mergeRoutes(RouteResult firstRoute, RouteResult secondRoute) {
         // Both legs are concatenated first so the transfer count sees the line change at the
         // meeting point.
         List<RouteStep> allStations = new ArrayList<>();
-        allStations.addAll(firstRouteWholeSteps);
-        allStations.addAll(secondRouteWholeSteps);
+        allStations.addAll(firstRoute.steps);
+        allStations.addAll(secondRoute.steps);
 
         String lastCode=null;
         String lastLine=null;
@@ -135,9 +155,9 @@ public class RouteFinder2 {
         // duplicate still counts once.
         for (RouteStep step : allStations) {
             if (lastCode!= null) {
-                // Only consecutive equal codes are treated as duplicates, e.g. leg one ending at X
-                // and leg two starting at X.
-                if (lastCode.equals(step.station.stationCode)) {
+                // Only leg two's first step is a duplicate, when leg one ends at the same code; a
+                // transfer station inside a leg stays listed on both its lines.
+                if (step == secondRoute.steps.get(0) && lastCode.equals(step.station.stationCode)) {
                     duplicatePoints.add(step);
                 }
             }
@@ -153,14 +173,9 @@ public class RouteFinder2 {
         // step objects are removed.
         allStations.removeAll(duplicatePoints);
 
-        // Duplicates are gone, so a repeated station's travel time is not added twice.
-        int totalRouteTime=0;
-        for (RouteStep s : allStations) {
-            totalRouteTime += s.travelTime;
-        }
-
-        // Stops is steps minus one; an empty merge would give -1.
-        RouteResult routeResult = new RouteResult(allStations, transfers, allStations.size() - 1, totalRouteTime);
+        // A step's travelTime is its station's hop on, which can lie outside the route, and a
+        // transfer station stays listed on both lines; so time and stops come from the legs.
+        RouteResult routeResult = new RouteResult(allStations, transfers, firstRoute.stops + secondRoute.stops, firstRoute.totalTime + secondRoute.totalTime);
 
         return routeResult;
     }

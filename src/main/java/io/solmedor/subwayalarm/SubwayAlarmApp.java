@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
+import app.database.AssetInstaller;
 import app.debug.AppInfo;
 
 import device.DeviceSetup;
@@ -44,6 +45,7 @@ public class SubwayAlarmApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         initSdks(getApplicationContext());
+        AssetInstaller.loadRoutes(getApplicationContext());
     }
 
     @Override

@@ -1,0 +1,97 @@
+package io.solmedor.subalarmroute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Route answers on a small network fed through RouteFinder2's loader: L1 = A B C D, L2 = E C F,
+ * L3 = F G, hop times on each station.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteFinderTest {
+
+    private static final String L1 = """
+            {"line": "L1", "stations": [
+              {"stname": "A", "stexcode": "a1", "ord": 0, "time": 60, "other_lines": []},
+              {"stname": "B", "stexcode": "b1", "ord": 1, "time": 90, "other_lines": []},
+              {"stname": "C", "stexcode": "c1", "ord": 2, "time": 120, "other_lines": [{"oline": "L2", "stationo": 1}]},
+              {"stname": "D", "stexcode": "d1", "ord": 3, "time": 0, "other_lines": []}]}""";
+
+    @Test
+    public void smallNetworkGivesTheSameRightAnswersInBothDirections() {
+        load("""
+                [{"region": "X", "lines": [""" + L1 + """
+                ,{"line": "L2", "stations": [
+                  {"stname": "E", "stexcode": "e2", "ord": 0, "time": 100, "other_lines": []},
+                  {"stname": "C", "stexcode": "c2", "ord": 1, "time": 80, "other_lines": [{"oline": "L1", "stationo": 2}]},
+                  {"stname": "F", "stexcode": "f2", "ord": 2, "time": 0, "other_lines": [{"oline": "L3", "stationo": 0}]}]},
+                 {"line": "L3", "stations": [
+                  {"stname": "F", "stexcode": "f3", "ord": 0, "time": 70, "other_lines": [{"oline": "L2", "stationo": 2}]},
+                  {"stname": "G", "stexcode": "g3", "ord": 1, "time": 0, "other_lines": []}]}]}]""",
+                "[[[-1],[2,-1],[-1]],[[1,-1],[-1],[2,-1]],[[-1],[0,-1],[-1]]]",
+                """
+                [[[], [], [{"first_tran": 2, "second_tran": 0, "connecting_line_code": "L2", "connecting_length": 1}]],
+                 [[], [], []],
+                 [[{"first_tran": 0, "second_tran": 2, "connecting_line_code": "L2", "connecting_length": 1}], [], []]]""");
+        RouteFinder2 finder = RouteFinder2.getInstance();
+
+        assertRoute(finder.findRoute("X", "a1", "d1"), 0, 3, 270, "A B C D");
+        assertRoute(finder.findRoute("X", "d1", "a1"), 0, 3, 270, "D C B A");
+        assertRoute(finder.findRoute("X", "a1", "f2"), 1, 3, 230, "A B C C F");
+        assertRoute(finder.findRoute("X", "a1", "g3"), 2, 4, 300, "A B C C F F G");
+        assertRoute(finder.findRoute("X", "g3", "a1"), 2, 4, 300, "G F F C C B A");
+        assertRoute(finder.findRoute("X", "a1", "a1"), 0, 0, 0, "A");
+        assertNull(finder.findRoute("X", "a1", "zz"));
+        // The via station ends one leg and starts the next: it counts once in stops and time.
+        assertRoute(finder.findRouteVia("X", "a1", "c1", "f2"), 1, 3, 230, "A B C C F");
+        assertRoute(finder.findRouteViaFast("X", "a1", "b1", "d1"), 0, 3, 270, "A B C D");
+    }
+
+    @Test
+    public void directRouteRidesTheLineWithFewerStopsWhenTwoLinesJoinBothStations() {
+        // L1 without its change to L2, and L4 = A H I J D: two lines through A and D, no changes.
+        load("""
+                [{"region": "X", "lines": [""" + L1.replace("[{\"oline\": \"L2\", \"stationo\": 1}]", "[]") + """
+                ,{"line": "L4", "stations": [
+                  {"stname": "A", "stexcode": "a4", "ord": 0, "time": 30, "other_lines": []},
+                  {"stname": "H", "stexcode": "h4", "ord": 1, "time": 30, "other_lines": []},
+                  {"stname": "I", "stexcode": "i4", "ord": 2, "time": 30, "other_lines": []},
+                  {"stname": "J", "stexcode": "j4", "ord": 3, "time": 30, "other_lines": []},
+                  {"stname": "D", "stexcode": "d4", "ord": 4, "time": 0, "other_lines": []}]}]}]""",
+                "[[[-1],[-1]],[[-1],[-1]]]",
+                "[[[], []], [[], []]]");
+
+        assertRoute(RouteFinder2.getInstance().findRoute("X", "a1", "d1"), 0, 3, 270, "A B C D");
+        assertRoute(RouteFinder2.getInstance().findRoute("X", "d4", "a4"), 0, 3, 270, "D C B A");
+    }
+
+    private static void load(String lines, String matrix, String transfers) {
+        Gson gson = new Gson();
+        List<RegionLines> regionLines = gson.fromJson(lines, new TypeToken<List<RegionLines>>() {}.getType());
+        List<RegionMatrix> matrices = gson.fromJson("[{\"region\": \"X\", \"matrix\": " + matrix + "}]",
+                new TypeToken<List<RegionMatrix>>() {}.getType());
+        List<TransferMatrix> transferMatrices = gson.fromJson("[{\"region\": \"X\", \"matrix\": " + transfers + "}]",
+                new TypeToken<List<TransferMatrix>>() {}.getType());
+        RouteFinder2.getInstance().load(regionLines, matrices, transferMatrices);
+    }
+
+    private static void assertRoute(RouteResult route, int transfers, int stops, int time, String stations) {
+        StringBuilder names = new StringBuilder();
+        for (RouteStep step : route.steps) {
+            names.append(names.length() > 0 ? " " : "").append(step.station.stationName);
+        }
+        assertEquals(stations, names.toString());
+        assertEquals("transfers", transfers, route.transfers);
+        assertEquals("stops", stops, route.stops);
+        assertEquals("time", time, route.totalTime);
+    }
+}
