@@ -142,6 +142,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     private CircularProgressView loadingView;
     private SubwayRouteFragment stationDetailFragment;
     private RemoveHistoryFragment mapPickerFragment;
+    // Stations under the START, INTER and ARRIVAL markers on the map; null while not placed
+    private List<StationModel> startMarker;
+    private List<StationModel> interMarker;
+    private List<StationModel> arrivalMarker;
 
     private MainActivity mainActivity;
 
@@ -250,10 +254,30 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkerAdded(List<StationModel> list, SubwayMapView.k_3 marker) {}
+    public void onMarkerAdded(List<StationModel> list, SubwayMapView.k_3 marker) {
+        if (marker == SubwayMapView.k_3.START) {
+            startMarker = list;
+        } else if (marker == SubwayMapView.k_3.INTER) {
+            interMarker = list;
+        } else {
+            arrivalMarker = list;
+        }
+        showDetailFragment();
+    }
 
     @Override
-    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.k_3 marker) {}
+    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.k_3 marker) {
+        if (list == startMarker) {
+            startMarker = null;
+        }
+        if (list == interMarker) {
+            interMarker = null;
+        }
+        if (list == arrivalMarker) {
+            arrivalMarker = null;
+        }
+        showDetailFragment();
+    }
 
     @Override
     public void onImageLoadError(Exception e) {}
@@ -272,7 +296,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         }
         if (stationDetailFragment != null) {
             if (stationDetailFragment.isAdded()) {
-                stationDetailFragment.dismiss(getChildFragmentManager());
+                stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
                 return true;
             }
         }
@@ -536,9 +560,28 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         mainActivity.openAlarmSetting(null, stationModels, null, 0, null);
     }
 
+    /**
+     * Closes the route sheet, then opens it again for the markers on the map once both START and
+     * ARRIVAL are placed (INTER, if placed, as the via station).
+     */
     public void showDetailFragment() {
         if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
             stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+        }
+        if (startMarker != null && arrivalMarker != null) {
+            Bundle args = new Bundle();
+            args.putString("region", region.getCode());
+            args.putString("start_stcode", startMarker.get(0).stationCode);
+            args.putString("arrival_stcode", arrivalMarker.get(0).stationCode);
+            if (interMarker != null) {
+                args.putString("inter_stcode", interMarker.get(0).stationCode);
+            }
+            stationDetailFragment = new SubwayRouteFragment();
+            stationDetailFragment.setArguments(args);
+            mainActivity.getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out)
+                    .add(R.id.content_view, stationDetailFragment, SubwayRouteFragment.TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -611,7 +654,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         setSearchMode(false);
 
         if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
-            stationDetailFragment.dismiss(getChildFragmentManager());
+            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 public class SubwayRouteFragment
         extends Fragment
         implements View.OnClickListener {
-    private static final String TAG = "i";
+    public static final String TAG = "i";
 
     private String region;
 

@@ -27,6 +27,7 @@ import ui.RunningFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
 import ui.SplashFragment;
+import ui.SubwayRouteFragment;
 
 /**
  * The launcher: a drawer around the content_view container that the screens are shown in. The
@@ -150,12 +151,16 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Starts the alarm for a planned route: kind 1 is the shortest time, 2 the fewest transfers.
+     * The route sheet closes; the alarm is saved as start, arrival and via station with the kind as
+     * its mode, the way openAlarmSetting saves a station alarm.
      */
     public void startRouteService(ArrayList<StationModel> start, ArrayList<StationModel> destination,
                                   ArrayList<StationModel> inter, int kind, AlarmList route) {
-        AppPreferences.setDestinationStationCode(destination.get(0).stationCode);
-        AppPreferences.setRouteInfo(route);
-        startAlarm(destination);
+        Fragment sheet = getSupportFragmentManager().findFragmentByTag(SubwayRouteFragment.TAG);
+        if (sheet instanceof SubwayRouteFragment) {
+            ((SubwayRouteFragment) sheet).dismiss(getSupportFragmentManager());
+        }
+        openAlarmSetting(start, destination, inter, kind, route);
     }
 
     private void startAlarm(ArrayList<StationModel> stations) {
