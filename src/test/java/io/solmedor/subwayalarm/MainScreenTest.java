@@ -59,7 +59,8 @@ public class MainScreenTest {
     @Test
     public void savedAlarmShowsAndSearchIsClearedWhenTheRunningScreenCloses() throws Exception {
         MainActivity activity = startApp();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewAlarmEmpty).getVisibility());
+        // The in-memory databases keep what earlier tests saved.
+        int saved = AlarmDatabase.getInstance().getAlarms("J").size();
 
         EditText search = activity.findViewById(R.id.editTextSearch);
         search.requestFocus();
@@ -73,7 +74,7 @@ public class MainScreenTest {
         StationSelectDialog dialog = (StationSelectDialog) shown(activity, StationSelectDialog.TAG);
         dialog.getDialog().findViewById(R.id.buttonStart).performClick();
         idle();
-        assertEquals(1, AlarmDatabase.getInstance().getAlarms("J").size());
+        assertEquals(saved + 1, AlarmDatabase.getInstance().getAlarms("J").size());
 
         RunningFragment2 running = (RunningFragment2) shown(activity, RunningFragment2.TAG);
         running.getView().findViewById(R.id.layoutCancel).performClick();
@@ -84,8 +85,8 @@ public class MainScreenTest {
 
         assertNull(shown(activity, RunningFragment2.TAG));
         assertEquals(View.GONE, activity.findViewById(R.id.viewAlarmEmpty).getVisibility());
-        // The saved alarm and the list's filler row.
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerViewAlarm)).getAdapter().getItemCount());
+        // The saved alarms and the list's filler row.
+        assertEquals(saved + 2, ((RecyclerView) activity.findViewById(R.id.recyclerViewAlarm)).getAdapter().getItemCount());
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.constraintLayoutSearchList).getVisibility());
     }

@@ -28,7 +28,6 @@ import ui.RunningFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
 import ui.SplashFragment;
-import ui.SubwayRouteFragment;
 
 /**
  * The launcher: a drawer around the content_view container that the screens are shown in. The
@@ -156,20 +155,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Starts the alarm for a planned route: kind 1 is the shortest time, 2 the fewest transfers.
-     * The route sheet closes; the alarm is saved as start, arrival and via station with the kind as
-     * its mode, the way openAlarmSetting saves a station alarm.
+     * The alarm is saved as start, arrival and via station with the kind as its mode, the way
+     * openAlarmSetting saves a station alarm, and startAlarm closes the route sheet.
      */
     public void startRouteService(ArrayList<StationModel> start, ArrayList<StationModel> destination,
                                   ArrayList<StationModel> inter, int kind, AlarmList route) {
-        Fragment sheet = getSupportFragmentManager().findFragmentByTag(SubwayRouteFragment.TAG);
-        if (sheet instanceof SubwayRouteFragment) {
-            ((SubwayRouteFragment) sheet).dismiss(getSupportFragmentManager());
-        }
         openAlarmSetting(start, destination, inter, kind, route);
     }
 
     public void startAlarm(ArrayList<StationModel> stations) {
-        // The list under the running screen shows the alarm just saved when that screen closes.
+        // The list under the running screen, out of search and without the route sheet, shows the
+        // alarm just saved when that screen closes.
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
         if (list instanceof AlarmListFragment) {
             ((AlarmListFragment) list).showMapPicker();
