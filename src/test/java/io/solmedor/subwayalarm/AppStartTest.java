@@ -67,6 +67,22 @@ public class AppStartTest {
         waitForMainScreen(second.get());
     }
 
+    /** Starts the app as above and returns it once the main screen shows. */
+    public static ActivityController<MainActivity> startApp() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+        while (AssetInstaller.needsInstall()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        controller.resume().visible();
+        waitForMainScreen(controller.get());
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitForMainScreen(MainActivity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();

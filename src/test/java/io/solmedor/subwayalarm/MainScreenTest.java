@@ -16,14 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import app.database.AlarmDatabase;
-import app.database.AssetInstaller;
 import dialog.ConfirmDialogFragment;
 import dialog.StationSelectDialog;
 import io.solmedor.subwayalarm.activity.MainActivity;
@@ -40,25 +37,13 @@ import ui.SettingFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The app after a start that found the station data in place, on its main screen. */
-    static MainActivity startApp() throws InterruptedException {
-        AssetInstaller.install(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStartTest.waitForMainScreen(activity);
-        return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment shown(MainActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
     public void savedAlarmShowsAndSearchIsClearedWhenTheRunningScreenCloses() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         // The in-memory databases keep what earlier tests saved.
         int saved = AlarmDatabase.getInstance().getAlarms("J").size();
 
@@ -70,18 +55,18 @@ public class MainScreenTest {
         results.measure(0, 0);
         results.layout(0, 0, 1080, 1920);
         results.getChildAt(0).performClick();
-        idle();
+        AppStartTest.idle();
         StationSelectDialog dialog = (StationSelectDialog) shown(activity, StationSelectDialog.TAG);
         dialog.getDialog().findViewById(R.id.buttonStart).performClick();
-        idle();
+        AppStartTest.idle();
         assertEquals(saved + 1, AlarmDatabase.getInstance().getAlarms("J").size());
 
         RunningFragment2 running = (RunningFragment2) shown(activity, RunningFragment2.TAG);
         running.getView().findViewById(R.id.layoutCancel).performClick();
-        idle();
+        AppStartTest.idle();
         ConfirmDialogFragment confirm = (ConfirmDialogFragment) running.getChildFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
         confirm.getDialog().findViewById(R.id.buttonYes).performClick();
-        idle();
+        AppStartTest.idle();
 
         assertNull(shown(activity, RunningFragment2.TAG));
         assertEquals(View.GONE, activity.findViewById(R.id.viewAlarmEmpty).getVisibility());
@@ -93,37 +78,37 @@ public class MainScreenTest {
 
     @Test
     public void drawerIsLockedWhileSettingsShowAndOpensBySwipeAfter() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         int start = android.view.Gravity.START;
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(start));
 
         activity.findViewById(R.id.menuSetting).performClick();
-        idle();
+        AppStartTest.idle();
         assertTrue(shown(activity, SettingFragment.TAG) instanceof SettingFragment);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(start));
 
         shown(activity, SettingFragment.TAG).getView().findViewById(R.id.imageViewBack).performClick();
-        idle();
+        AppStartTest.idle();
         assertNull(shown(activity, SettingFragment.TAG));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(start));
     }
 
     @Test
     public void backClosesSettingsAndTheHelpMockAndStaysOnTheMainScreen() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         activity.findViewById(R.id.menuSetting).performClick();
-        idle();
+        AppStartTest.idle();
         activity.onBackPressed();
-        idle();
+        AppStartTest.idle();
         assertNull(shown(activity, SettingFragment.TAG));
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.menuHelp).performClick();
-        idle();
+        AppStartTest.idle();
         assertTrue(shown(activity, RunningFragment.TAG) instanceof RunningFragment);
         activity.onBackPressed();
-        idle();
+        AppStartTest.idle();
         assertNull(shown(activity, RunningFragment.TAG));
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof AlarmListFragment);

@@ -37,7 +37,6 @@ import java.util.Set;
 import alarm.StationTracker;
 import alarm2.AlarmController;
 import alarm2.AlarmService;
-import app.database.AssetInstaller;
 import app.database.StationDatabase;
 import app.net.AnalyticsClient;
 import app.station.AlarmList;
@@ -122,13 +121,7 @@ public class RouteAlarmTest {
     }
 
     private void startRouteAlarm() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
-        while (AssetInstaller.needsInstall()) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        main.resume().visible();
-        AppStartTest.waitForMainScreen(main.get());
+        ActivityController<MainActivity> main = AppStartTest.startApp();
 
         List<RouteStep> steps = new ArrayList<>();
         LineStations line = new LineStations();

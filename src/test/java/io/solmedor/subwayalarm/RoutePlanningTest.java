@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +37,6 @@ import java.util.List;
 import io.solmedor.subwayalarm.service.SubwayAlarm;
 import app.core.AppPreferences;
 import app.database.AlarmDatabase;
-import app.database.AssetInstaller;
 import app.database.MapDatabase;
 import app.model.Alarm;
 import app.station.AlarmItem;
@@ -78,7 +76,7 @@ public class RoutePlanningTest {
 
     @Test
     public void startAndArrivalMarkersOpenTheRouteSheetAndRemovingOneClosesIt() throws Exception {
-        MainActivity activity = startApp().get();
+        MainActivity activity = AppStartTest.startApp().get();
         SubwayMapView map = openMap(activity);
 
         mark(map, "方南町", SubwayMapView.k_3.START);
@@ -107,7 +105,7 @@ public class RoutePlanningTest {
 
     @Test
     public void startOnTheSheetSavesTheRouteAlarmAndStartsItAgainFromTheList() throws Exception {
-        ActivityController<MainActivity> controller = startApp();
+        ActivityController<MainActivity> controller = AppStartTest.startApp();
         MainActivity activity = controller.get();
         SubwayMapView map = openMap(activity);
         mark(map, "方南町", SubwayMapView.k_3.START);
@@ -128,7 +126,7 @@ public class RoutePlanningTest {
         controller.pause().stop().destroy();
 
         // The next start lists it as start -> arrival; tapped, it starts again
-        MainActivity next = startApp().get();
+        MainActivity next = AppStartTest.startApp().get();
         AppStartTest.screenshot(next, "screen-route-alarm.png");
         RecyclerView list = next.findViewById(R.id.recyclerViewAlarm);
         View row = list.getChildAt(0);
@@ -139,17 +137,6 @@ public class RoutePlanningTest {
         assertRunning(next);
 
         AlarmDatabase.getInstance().removeAlarm(alarm.id);
-    }
-
-    private static ActivityController<MainActivity> startApp() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
-        while (AssetInstaller.needsInstall()) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        controller.resume().visible();
-        AppStartTest.waitForMainScreen(controller.get());
-        return controller;
     }
 
     private static SubwayMapView openMap(MainActivity activity) throws Exception {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.core.AppPreferences;
-import app.database.AssetInstaller;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
@@ -54,7 +52,7 @@ public class SettingsTest {
 
     @Test
     public void stationEnterSwitchMakesEnteringAStationAlertOnlyWhenOn() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         View settings = openSettings(activity);
 
         tap(settings.findViewById(R.id.switchAlarmStationEnter));
@@ -73,7 +71,7 @@ public class SettingsTest {
 
     @Test
     public void debugRowsShowAndStartServiceStartsTheKeptDestination() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         AppPreferences.setDestinationStationCode(KEPT_DESTINATION);
         View settings = openSettings(activity);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.constraintLayoutSubHeaderDebug).getVisibility());
@@ -83,7 +81,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
 
         settings.findViewById(R.id.textViewStartService).performClick();
-        idle();
+        AppStartTest.idle();
         Intent started = shadowOf(app()).getNextStartedService();
         ArrayList<StationModel> stations = started.getParcelableArrayListExtra("destStations");
         assertEquals(1, stations.size());
@@ -93,12 +91,12 @@ public class SettingsTest {
 
     @Test
     public void mapCoordinateCheckRunsOverTheShippedStationsAndBackClosesIt() throws Exception {
-        MainActivity activity = startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         View settings = openSettings(activity);
         SettingFragment setting = (SettingFragment) activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
 
         settings.findViewById(R.id.constraintLayoutCheckMapCoord).performClick();
-        idle();
+        AppStartTest.idle();
         CheckMapCoordFragment check = (CheckMapCoordFragment) setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("check success J 中野坂上", check.messageText.getText().toString());
@@ -109,9 +107,9 @@ public class SettingsTest {
         assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
 
         settings.findViewById(R.id.constraintLayoutCheckMapCoord).performClick();
-        idle();
+        AppStartTest.idle();
         activity.onBackPressed();
-        idle();
+        AppStartTest.idle();
         assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
         assertTrue(setting.isAdded());
     }
@@ -128,33 +126,17 @@ public class SettingsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the app as AppStartTest does and returns it once the main screen shows. */
-    public static MainActivity startApp() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
-        while (AssetInstaller.needsInstall()) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        controller.resume().visible();
-        AppStartTest.waitForMainScreen(controller.get());
-        return controller.get();
-    }
-
     /** Opens Settings from the drawer and returns its view. */
     public static View openSettings(MainActivity activity) {
         activity.findViewById(R.id.menuSetting).performClick();
-        idle();
+        AppStartTest.idle();
         return activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG).getView();
     }
 
     /** Opens Settings with the running screen's gear and returns its view. */
     public static View openRunningSettings(MainActivity activity) {
         activity.findViewById(R.id.imageViewSetting).performClick();
-        idle();
+        AppStartTest.idle();
         return ((RunningFragment2) activity.getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG))
                 .getChildFragmentManager().findFragmentByTag(SettingFragment.TAG).getView();
     }
@@ -164,7 +146,7 @@ public class SettingsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        AppStartTest.idle();
     }
 
     /**
@@ -177,7 +159,7 @@ public class SettingsTest {
         AppPreferences.setDestinationStationCode(KEPT_DESTINATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         settings.findViewById(R.id.textViewStartService).performClick();
-        idle();
+        AppStartTest.idle();
         Intent intent = shadowOf(app()).getNextStartedService();
         running = Robolectric.buildService(SubwayAlarm.class, intent).create().startCommand(0, 1);
 
@@ -188,7 +170,7 @@ public class SettingsTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200; i++) {
             context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            idle();
+            AppStartTest.idle();
             Notification notification = shadowOf(manager).getNotification(1);
             if (notification != null && entered.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                 return notification;
@@ -207,6 +189,6 @@ public class SettingsTest {
         assertNotNull(shadowOf(app()).getNextStoppedService());
         running.destroy();
         running = null;
-        idle();
+        AppStartTest.idle();
     }
 }

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import alarm.StationReport;
 import app.net.AnalyticsClient;
 import device.DeviceInfo;
+import io.solmedor.subwayalarm.AppStartTest;
 import io.solmedor.subwayalarm.SettingsTest;
 import io.solmedor.subwayalarm.activity.MainActivity;
 
@@ -108,7 +109,7 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void twoAlarmsInARowEachSendTheirStartAndScans() throws Exception {
-        MainActivity activity = SettingsTest.startApp();
+        MainActivity activity = AppStartTest.startApp().get();
         SettingsTest.runAlarmUntilStationEntered(SettingsTest.openSettings(activity));
         View runningSettings = SettingsTest.openRunningSettings(activity);
         SettingsTest.stopAlarm(runningSettings);
