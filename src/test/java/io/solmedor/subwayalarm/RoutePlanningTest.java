@@ -143,7 +143,7 @@ public class RoutePlanningTest {
         activity.findViewById(R.id.imageViewSubwayMap).performClick();
         SubwayMapView map = activity.findViewById(R.id.subwayMapView);
         for (int i = 0; i < 200 && !map.isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppStartTest.idle();
             draw(map);
             Thread.sleep(50);
         }
@@ -153,7 +153,7 @@ public class RoutePlanningTest {
 
     /** Pans to the station and taps it: selects it, or removes the marker on it. */
     private static void tapStation(SubwayMapView map, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.idle();
         MapHit hit = MapDatabase.getInstance().findStation("J", name);
         map.setScaleAndCenter(1.4F, new PointF(hit.centerX, hit.centerY));
         draw(map);
@@ -217,10 +217,10 @@ public class RoutePlanningTest {
     }
 
     private static void pressStart(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(StationSelectDialog.TAG);
         dialog.getView().findViewById(R.id.buttonStart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.idle();
     }
 
     private static void assertRunning(MainActivity activity) {
