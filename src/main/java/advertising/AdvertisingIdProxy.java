@@ -35,7 +35,7 @@ public final class AdvertisingIdProxy extends ProxyBase implements AdvertisingId
     @Override
     public final boolean setLimitAdTracking(boolean limitAdTracking) throws RemoteException {
         Parcel request = newRequestParcel();
-        c_2.a(request, true);
+        c_2.a(request, limitAdTracking);
         Parcel reply = transactAndRead(2, request);
         boolean result = c_2.b(reply);
         reply.recycle();

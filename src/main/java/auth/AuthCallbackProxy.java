@@ -24,11 +24,11 @@ public final class AuthCallbackProxy extends com.google.android.gms.internal.fir
     }
 
     @Override
-    public final void onResponse(zzme response) throws RemoteException {
+    public final void onFailureWithInfo(zzme info) throws RemoteException {
         // Each transaction code below is fixed by the remote interface; renumbering any of them
         // routes the call to the wrong handler.
         Parcel parcel = i();
-        c2_2.c(parcel, response);
+        c2_2.c(parcel, info);
         m(14, parcel);
     }
 

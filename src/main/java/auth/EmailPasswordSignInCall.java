@@ -33,7 +33,7 @@ final class EmailPasswordSignInCall extends AuthOperation<Object, SignInCallback
 
     @Override
     public final h_2<AuthServiceClient, Object> createCallHandler() {
-        return h_2.a()
+        return h_2.<AuthServiceClient, Object>a()
                 .b((clientService, executor) -> {
 
                     // The completion listener is recreated on every dispatch so it is bound to the

@@ -46,6 +46,11 @@ public final class JsonHttpClient {
             // would throw instead.
             InputStream inputStream =
                     isSuccessCode(responseCode) ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+            if (inputStream == null) {
+                // An error status may come with no body at all.
+                callback.onError(urlConnection.getResponseMessage());
+                return;
+            }
 
             StringBuilder responseBuilder = new StringBuilder();
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {

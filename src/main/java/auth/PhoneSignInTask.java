@@ -29,7 +29,7 @@ final class PhoneSignInTask extends AuthOperation<Object, OperationCallbacks> {
 
   @Override
   public final h_2<AuthServiceClient, Object> buildTaskCall() {
-    return h_2.a().b((client, taskCompletionSource) -> {
+    return h_2.<AuthServiceClient, Object>a().b((client, taskCompletionSource) -> {
       this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
       if (this.useCompactCalls) {
         client.getService()

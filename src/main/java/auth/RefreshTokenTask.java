@@ -28,7 +28,7 @@ final class RefreshTokenTask extends AuthOperation<AccessTokenResult, OperationC
 
     @Override
     public final h_2<AuthServiceClient, AccessTokenResult> buildTaskCall() {
-        return h_2.a().b((client, taskCompletionSource) -> {
+        return h_2.<AuthServiceClient, AccessTokenResult>a().b((client, taskCompletionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
             if (this.useCompactCalls) {
                 client.getService().getAccessTokenCompact(this.request.a(), this.serviceCallbacks);

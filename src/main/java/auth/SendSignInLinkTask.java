@@ -27,7 +27,7 @@ final class SendSignInLinkTask extends AuthOperation<Object, OperationCallbacks>
 
     @Override
     public final h_2<AuthServiceClient, Object> buildTaskCall() {
-        return h_2.a().b((client, taskCompletionSource) -> {
+        return h_2.<AuthServiceClient, Object>a().b((client, taskCompletionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
             // Compact calls send only the u() form of the request rather than the whole object.
             if (this.useCompactCalls) {

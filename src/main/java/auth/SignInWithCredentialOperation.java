@@ -30,7 +30,7 @@ final class SignInWithCredentialOperation extends AuthOperation<Object, authutil
 
     @Override
     public final h_2<AuthServiceClient, Object> buildApiCall() {
-        return h_2.a().b((client, source) -> {
+        return h_2.<AuthServiceClient, Object>a().b((client, source) -> {
             // A new listener is made for each run so that the result goes to this run's task
             // source.
             completionListener = new AuthCompletionListener<>(this, source);

@@ -23,7 +23,7 @@ final class UserErrorContinuation implements Continuation {
         // Any other failure, and a success, pass through unchanged; only a retryable exception
         // triggers exactly one retry, whose result is returned even if it fails again.
         if (task.getException() instanceof RetryableCallException) {
-            task2 = this.factory.execute(resultFn.retryCall());
+            task2 = this.factory.execute(resultFn.withPendingTask());
         }
 
         return task2;

@@ -69,9 +69,10 @@ public class HttpRequest {
 			builder = builder.header(entry.getKey(), entry.getValue());
 		}
 		
-		// With no form field added the body is null; OkHttp rejects POST and PUT without a body
-		// and rejects GET with one.
-		RequestBody body = formBuilder == null ? null : formBuilder.build();
+		// With no form field added, POST and PUT send an empty body, as OkHttp rejects them
+		// without one; GET and DELETE send none.
+		RequestBody body = formBuilder != null ? formBuilder.build()
+				: method == HttpMethod.POST || method == HttpMethod.PUT ? RequestBody.create(null, new byte[0]) : null;
 		builder = builder.method(method.name(), body);
 		
 		return builder.build();
