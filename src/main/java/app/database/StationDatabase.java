@@ -56,6 +56,8 @@ public class StationDatabase {
         if (!realm.isEmpty()) {
             realm.close();
             Realm.deleteRealm(origConfig);
+        } else {
+            realm.close();
         }
 
         // A file that cannot be opened with this key throws RealmFileException. It is then left on
@@ -72,6 +74,8 @@ public class StationDatabase {
             if (!realm2.isEmpty()) {
                 realm2.close();
                 Realm.deleteRealm(origConfig2);
+            } else {
+                realm2.close();
             }
         } catch (RealmFileException e) {
             // database is broken
