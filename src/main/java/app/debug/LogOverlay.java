@@ -178,10 +178,10 @@ public class LogOverlay {
 
     public static void show(boolean forced) {
         Logger.debug(tag, "show " + shown + " " + started);
-        // The overlay appears when forced, or when setup has run and the log-view preference is
+        // The overlay appears once setup has run, when forced or when the log-view preference is
         // on. A second call while it is already shown does nothing, so the view is never added to
         // the window manager twice.
-        if (shown || !(forced || started && AppPreferences.isLogView())) return;
+        if (shown || !started || !(forced || AppPreferences.isLogView())) return;
         shown = true;
         uiThread.post(new NamedRunnable("AFLogView") {
             @Override

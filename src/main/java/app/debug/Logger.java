@@ -24,6 +24,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.util.AttachmentChecker;
 import device.DeviceInfo;
@@ -106,10 +108,8 @@ public class Logger {
 
             // close files
             try {
-                if (isStorageMounted()) {
-                    for (LogFile file : logFiles) {
-                        closeWriter(file);
-                    }
+                for (LogFile file : logFiles) {
+                    closeWriter(file);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -273,8 +273,7 @@ public class Logger {
             worker = new ThreadHandler(ThreadHandler.ThreadMode.WORK, TAG, noopCallback);
             worker.start();
 
-            // Rotation is due 24 hours after start. Nothing shown moves this value forward, so
-            // once it has passed, every later write closes and reopens the files.
+            // Rotation is due 24 hours after start, and each rotation moves it 24 hours on.
             nextRotateTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             started = true;
 
@@ -411,6 +410,7 @@ public class Logger {
                 try {
                     // 24시간이 지났으면 파일을 닫고 새로 연다
                     if(nextRotateTime < now) {
+                        nextRotateTime = now + DateUtils.DAY_IN_MILLIS;
                         for (LogFile file : logFiles) {
                             closeWriter(file);
                             openWriter(file);
@@ -498,12 +498,8 @@ public class Logger {
         if(logFile.rotateDaily) {
             Calendar now = TimeFormat.now();
             if(backup) {
-                // On January 1, DAY_OF_YEAR is 1 and is left unchanged, so the backup path is the
-                // same as today's path and does not point to December 31.
-                int today = now.get(Calendar.DAY_OF_YEAR);
-                if(1 < today) {
-                    now.set(Calendar.DAY_OF_YEAR, today - 1);
-                }
+                // The backup is yesterday's file; on January 1 that is December 31.
+                now.add(Calendar.DAY_OF_YEAR, -1);
             }
             // MONTH is zero-based, hence the +1. For example, on March 5 the result is
             // "af_debug_3_5.txt", with no zero padding.
@@ -634,6 +630,21 @@ public class Logger {
 
             // 메인스레드에서 발생한 경우 프로세스를 종료한다
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                // The crash line is written on the worker: wait (at most 3 s) until the worker has
+                // run it, so it is on disk before the process ends.
+                final CountDownLatch written = new CountDownLatch(1);
+                if (started && worker.post(new NamedRunnable(TAG + ":crashWritten") {
+                    @Override
+                    protected void doWork() {
+                        written.countDown();
+                    }
+                })) {
+                    try {
+                        written.await(3, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        // end the process at once
+                    }
+                }
                 android.os.Process.killProcess(android.os.Process.myPid());
                 // Exit code 10 is used in case killProcess has not already ended the process.
                 System.exit(10);

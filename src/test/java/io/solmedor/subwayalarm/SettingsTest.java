@@ -25,13 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import app.core.AppPreferences;
+import app.debug.LogOverlay;
+import app.debug.Logger;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
@@ -112,6 +121,39 @@ public class SettingsTest {
         AppStartTest.idle();
         assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
         assertTrue(setting.isAdded());
+    }
+
+    @Test
+    public void debugLogRotatesOnceADayAndOverlayForcedBeforeSetupShowsOnceSetUp() throws Exception {
+        // A day after the log started, a message makes the files reopen once; the reopen's own
+        // line must not make them reopen again.
+        Field nextRotateTime = Logger.class.getDeclaredField("nextRotateTime");
+        nextRotateTime.setAccessible(true);
+        nextRotateTime.setLong(null, System.currentTimeMillis() - 1);
+        Logger.info("T", "a day later");
+        File log = new File(Logger.getLogFilePath(app(), Logger.LogTarget.DEBUG, false));
+        for (int i = 0; i < 100 && !readLog(log).contains("a day later"); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        String after = readLog(log).split("a day later", 2)[1];
+        assertEquals(1, after.split(" Logger java.io.BufferedWriter@", -1).length - 1);
+
+        // A forced show before setup waits for setup; the overlay then shows on the next call.
+        LogOverlay.destroy();
+        LogOverlay.show(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        LogOverlay.setup(app());
+        LogOverlay.show(true);
+        AppStartTest.idle();
+        assertEquals(shown + 1, windows.getViews().size());
+        LogOverlay.destroy();
+        AppStartTest.idle();
+    }
+
+    private static String readLog(File log) throws IOException {
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 
     @After
