@@ -19,6 +19,8 @@ public final class FirebaseCrashlytics {
     public volatile String userId;
     /** Stand-in only: every line passed to log, oldest first. */
     public final List<String> logLines = new CopyOnWriteArrayList<>();
+    /** Stand-in only: the last value set by setCrashlyticsCollectionEnabled. */
+    public volatile boolean collectionEnabled = true;
 
     private FirebaseCrashlytics() {
     }
@@ -28,6 +30,11 @@ public final class FirebaseCrashlytics {
             instance = new FirebaseCrashlytics();
         }
         return instance;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+        Log.i(TAG, "setCrashlyticsCollectionEnabled " + enabled);
     }
 
     public void setUserId(String identifier) {

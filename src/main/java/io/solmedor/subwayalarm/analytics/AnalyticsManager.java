@@ -35,7 +35,7 @@ public class AnalyticsManager {
      * Must run before any log or shutdown call; the static managers are null until then.
      */
     public static void init(final Context context) {
-        AppInfo.isCrashReportEnabled();
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AppInfo.isCrashReportEnabled());
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(DeviceInfo.getUserId());
         FirebaseAnalytics.getInstance(context).setUserId(DeviceInfo.getUserId());
 
@@ -62,8 +62,8 @@ public class AnalyticsManager {
      * Throws if init never ran, since pinpointManager is then null.
      */
     public static void shutdown() {
-        pinpointManager.getAnalyticsClient().submitEvents();
         pinpointManager.getSessionClient().stopSession();
+        pinpointManager.getAnalyticsClient().submitEvents();
     }
 
     /**

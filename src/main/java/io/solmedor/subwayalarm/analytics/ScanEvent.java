@@ -76,7 +76,8 @@ public class ScanEvent {
 
         if (cellInfo != null) {
             // Fields are cross-assigned as written: lac gets cellId, cid gets lac, mcc gets bssid,
-            // mnc gets ssid.
+            // mnc gets ssid. StationTracker fills RadioInfo that way round (the LAC in cellId, the
+            // CID in lac, the MCC in bssid, the MNC in ssid), so each lands in its own field.
             analyticsEvent.lac = cellInfo.cellId;
             analyticsEvent.cid = cellInfo.lac;
             analyticsEvent.mcc = cellInfo.bssid;
@@ -105,9 +106,9 @@ public class ScanEvent {
             }
         }
 
-        // NOTE: event is not the same as 'state'. For START, and for ARRIVAL when a station
-        // event is given, the station event's label is used
-        if (state == AlarmState.START || ( state == AlarmState.ARRIVAL && evt != null)) {
+        // NOTE: event is not the same as 'state'. For START and ARRIVAL, when a station event is
+        // given, the station event's label is used
+        if ((state == AlarmState.START || state == AlarmState.ARRIVAL) && evt != null) {
             analyticsEvent.event = evt.getLabel();
         } else {
             analyticsEvent.event = state.getLabel();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import alarm.AlarmState;
 import alarm.StationReport;
 import app.net.AnalyticsClient;
 import device.DeviceInfo;
@@ -105,6 +107,15 @@ public class AnalyticsTrackerTest {
         assertEquals("hello", data.get("msg").getAsString());
         assertEquals(DeviceInfo.getUserId(), data.get("userId").getAsString());
         assertEquals(session.timestamp, data.get("sessionId").getAsLong());
+    }
+
+    @Test
+    public void scanAtStartWithNoStationEventIsSentUnderTheState() throws Exception {
+        AnalyticsTracker.logScan(StationReport.fromStations(null), new ArrayList<>(), null, null, AlarmState.START, null, null);
+
+        JsonObject event = lastEvent(nextBatch());
+        assertEquals("SR", event.get("code").getAsString());
+        assertEquals("START", event.getAsJsonObject("data").get("event").getAsString());
     }
 
     @Test
