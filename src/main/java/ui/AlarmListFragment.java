@@ -520,8 +520,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         if (AppInfo.isLoggingEnabled()) {
             Logger.debug(TAG, "onSelected " + alarm);
         }
-        // end is used without a null check below; a missing end station code leads to a
-        // NullPointerException.
+        // An end station code the station data no longer has falls back to the saved arrival name.
         StationModel start = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.startStationCode);
         StationModel end = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.endStationCode);
 
@@ -531,7 +530,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         if (start != null) {
             selected.add(start);
         }
-        final ArrayList<StationModel> lineStations = StationDatabase.getInstance().findStationsByName(alarm.regionCode, end.stationName);
+        final ArrayList<StationModel> lineStations = StationDatabase.getInstance().findStationsByName(alarm.regionCode, end != null ? end.stationName : alarm.arrivalStationName);
         StationSelectDialog dialog = StationSelectDialog.newInstance(lineStations);
         dialog.setSelectionListener(new StationSelectDialog.SelectionListener() {
             @Override
@@ -542,7 +541,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                 if (destination != null) {
                     destinationStations = StationDatabase.getInstance().findStationsByName(alarm.regionCode, alarm.destinationStationName);
                 }
-                mainActivity.openAlarmSetting(selected, lineStations, destinationStations, alarm.mode, null);
+                mainActivity.openAlarmSetting(selected, arrayList, destinationStations, alarm.mode, null);
             }
 
             @Override

@@ -107,11 +107,13 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
         long time = 1578265213000L;
         for (String code : stationCodes) {
             StationModel station = StationDatabase.getInstance().findStationByCodes(City.TOKYO.getCode(), code);
-            // Only the destination gets a single ARRIVAL event, and the screen switches to its
-            // alarm-off state. Every other station gets an ENTER event followed by an EXIT event.
+            // Only the destination gets a single ARRIVAL event, kept as the last event, and the
+            // screen switches to its alarm-off state. Every other station gets an ENTER event
+            // followed by an EXIT event.
             if (TextUtils.equals(code, defaultStationCode)) {
                 time += 100000L;
-                adapter.addStationEvent(StationEventModel.createAt(station, StationEvent.ARRIVAL, time));
+                lastEvent = StationEventModel.createAt(station, StationEvent.ARRIVAL, time);
+                adapter.addStationEvent(lastEvent);
                 showAlarmOffState();
             } else {
                 time += 100000L;
@@ -127,6 +129,9 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
         if (destination != null) {
             headerText.setText(StationFormatter.getDisplayName(destination));
         }
+
+        cancelLayout.setOnClickListener(this);
+        settingButton.setOnClickListener(this);
 
         return rootView;
     }
@@ -197,8 +202,7 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layoutCancel: {
-                // lastEvent is never set in this class. It stays null, so a tap on cancel always
-                // opens the confirmation dialog.
+                // lastEvent is the sample's ARRIVAL, so a tap turns the alarm off at once.
                 if (lastEvent != null &&
                         (StationEvent.matches(lastEvent.event, StationEvent.ARRIVAL) ||
                                 StationEvent.matches(lastEvent.event, StationEvent.DESTSOON))) {

@@ -84,8 +84,9 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 markImage.setVisibility(View.VISIBLE);
                 markImage.setImageResource(R.drawable.ic_arrow_forward);            
 
-                // Start and arrival are each found by their own line and station code. If a lookup
-                // finds nothing, the start or arrival fields read below will fail.
+                // Start and arrival are each found by their own line and station code. If the start
+                // lookup finds nothing, its fields read below will fail; an arrival code the station
+                // data no longer has shows the saved arrival name.
                 StationModel start = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.startLineCode, alarm.startStationCode);
                 StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.endStationCode);
 
@@ -95,7 +96,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 startContainer.addView(startView, params);
 
                 TextView arrivalView = new TextView(context);                                        
-                ViewUtils.setStationLabel(context, arrivalView, arrival.regionCode, arrival.lineCode, StationFormatter.getDisplayName(arrival));                   
+                ViewUtils.setStationLabel(context, arrivalView, alarm.regionCode, alarm.arrivalLineCode, arrival != null ? StationFormatter.getDisplayName(arrival) : alarm.arrivalStationName);
                 arrivalContainer.addView(arrivalView, params);                                            
             }
             else if(alarm.arrivalStationName != null)
@@ -131,7 +132,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 // text.
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                alarmName.setText(StationFormatter.getDisplayName(arrival));
+                alarmName.setText(arrival != null ? StationFormatter.getDisplayName(arrival) : alarm.arrivalStationName);
                 alarmName.setTextColor(ContextCompat.getColor(context, R.color.textColor));
                 alarmName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.alarm_text_size));                    
                 params.leftMargin = ViewUtils.dpToPx(6.0f, context);

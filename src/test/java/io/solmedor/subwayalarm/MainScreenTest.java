@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -21,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.database.AlarmDatabase;
+import app.database.StationDatabase;
+import app.model.Alarm;
 import dialog.ConfirmDialogFragment;
 import dialog.StationSelectDialog;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
+import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
 import ui.RunningFragment;
 import ui.RunningFragment2;
@@ -74,6 +79,50 @@ public class MainScreenTest {
         assertEquals(saved + 2, ((RecyclerView) activity.findViewById(R.id.recyclerViewAlarm)).getAdapter().getItemCount());
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.constraintLayoutSearchList).getVisibility());
+    }
+
+    @Test
+    public void alarmWhoseArrivalCodeNoLongerResolvesShowsAndOpensByItsName() throws Exception {
+        MainActivity activity = AppStartTest.startApp().get();
+        // Saved under a code the station data no longer has
+        StationModel renumbered = StationDatabase.getInstance().findStationByCodes("J", "M08");
+        renumbered.stationCode = "M99";
+        AlarmDatabase.getInstance().addAlarm(null, renumbered, null, 0, System.currentTimeMillis());
+        Alarm alarm = AlarmDatabase.getInstance().getAlarms("J").get(0);
+        try {
+            ((AlarmListFragment) shown(activity, AlarmListFragment.TAG)).refreshAlarmList();
+            RecyclerView list = activity.findViewById(R.id.recyclerViewAlarm);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getChildAt(0);
+            ViewGroup arrival = row.findViewById(R.id.viewArrivalStation);
+            assertEquals("新宿", ((TextView) arrival.getChildAt(arrival.getChildCount() - 1)).getText().toString());
+
+            row.performClick();
+            AppStartTest.idle();
+            StationSelectDialog dialog = (StationSelectDialog) shown(activity, StationSelectDialog.TAG);
+            assertEquals(2, ((ViewGroup) dialog.getDialog().findViewById(R.id.layoutSubwayLine)).getChildCount());
+            dialog.getDialog().findViewById(R.id.buttonCancel).performClick();
+        } finally {
+            AlarmDatabase.getInstance().removeAlarm(alarm.id);
+        }
+    }
+
+    @Test
+    public void helpMockOpensSettingsByTheGearAndClosesByTheOffButton() throws Exception {
+        MainActivity activity = AppStartTest.startApp().get();
+        activity.findViewById(R.id.menuHelp).performClick();
+        AppStartTest.idle();
+        RunningFragment help = (RunningFragment) shown(activity, RunningFragment.TAG);
+
+        help.getView().findViewById(R.id.imageViewSetting).performClick();
+        AppStartTest.idle();
+        assertTrue(help.getChildFragmentManager().findFragmentByTag(SettingFragment.TAG) instanceof SettingFragment);
+
+        // The mock ends at its destination, so the button turns the alarm off
+        help.getView().findViewById(R.id.layoutCancel).performClick();
+        AppStartTest.idle();
+        assertNull(shown(activity, RunningFragment.TAG));
     }
 
     @Test
