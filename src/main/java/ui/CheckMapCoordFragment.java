@@ -47,6 +47,10 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
      * pass starts from its first hit.
      */
     private int index = 0;
+    /**
+     * Set when the reverse pass starts, so the continue button resumes that pass.
+     */
+    private boolean reversePass = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,8 +80,9 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
                 continueButton.setVisibility(View.INVISIBLE);
                 // Removing the callback before posting it again keeps only one check pending, even
                 // if the button is tapped more than once.
-                handler.removeCallbacks(checkRunnable);
-                handler.postDelayed(checkRunnable, 10);
+                Runnable check = reversePass ? reverseCheckRunnable : checkRunnable;
+                handler.removeCallbacks(check);
+                handler.postDelayed(check, 10);
             }
         });
 
@@ -89,6 +94,13 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the start in onCreateView; a later start runs on the main looper.
+        taskRunner.stop();
     }
 
     @Override
@@ -134,6 +146,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
 
                     if (reverseStations != null && reverseStations.size() > 0) {
                         index = 0;
+                        reversePass = true;
                         // The reverse pass is posted only after the forward list is used up. If
                         // there are no reverse hits, the fragment removes itself right away.
                         handler.postDelayed(reverseCheckRunnable, 1000);

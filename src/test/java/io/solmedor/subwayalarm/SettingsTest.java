@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.core.AppPreferences;
+import app.database.MapDatabase;
+import app.station.MapHit;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
@@ -112,6 +115,33 @@ public class SettingsTest {
         AppStartTest.idle();
         assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
         assertTrue(setting.isAdded());
+    }
+
+    @Test
+    public void continueAfterAReverseCheckMissFinishesTheReversePass() throws Exception {
+        MainActivity activity = AppStartTest.startApp().get();
+        List<MapHit> shipped = MapDatabase.getInstance().getMapCoords();
+        MapHit unknown = new MapHit();
+        unknown.regionCode = "J";
+        unknown.stationName = "nowhere";
+        List<MapHit> withUnknown = new ArrayList<>(shipped);
+        withUnknown.add(0, unknown);
+        MapDatabase.getInstance().saveMapCoords(withUnknown);
+        try {
+            View settings = openSettings(activity);
+            SettingFragment setting = (SettingFragment) activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
+            settings.findViewById(R.id.constraintLayoutCheckMapCoord).performClick();
+            AppStartTest.idle();
+            CheckMapCoordFragment check = (CheckMapCoordFragment) setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("reverse check failed J nowhere", check.messageText.getText().toString());
+
+            check.continueButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertNull(setting.getChildFragmentManager().findFragmentByTag(CheckMapCoordFragment.TAG));
+        } finally {
+            MapDatabase.getInstance().saveMapCoords(shipped);
+        }
     }
 
     @After
