@@ -104,8 +104,9 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         lastStationList.setLayoutManager(new LinearLayoutManager(activity));
         lastStationList.setAdapter(eventAdapter);
 
-        // eventList is a field that outlives the view, so each onCreateView appends the saved
-        // events again onto whatever it already holds.
+        // eventList is a field that outlives the view, so it is emptied before the saved events
+        // are added again.
+        eventList.clear();
         eventList.addAll(AppPreferences.getLastStationEventList());
         // A timeout state from the previous run shows the error panel instead of the event list,
         // and the adapter is never given the restored events.
@@ -175,7 +176,8 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         settingButton.setOnClickListener(this);
 
         StationModel endStation = StationDatabase.getInstance().findStationByCodes(lineStore.getCode(), AppPreferences.getDestinationStationCode());
-        if (endStation != null) {
+        // The header cleared for a saved entry timeout stays empty, as on the live timeout.
+        if (endStation != null && AppPreferences.getLastEngineState() != AlarmState.ENTERTIMEOUT) {
             headerView.setText(StationFormatter.getDisplayName(endStation));
         }
 

@@ -67,6 +67,14 @@ public class SublineImageFragment extends Fragment implements View.OnTouchListen
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the pending loads and saves with the view; a later start runs on the main looper.
+        handler.removeCallbacksAndMessages(null);
+        taskRunner.stop();
+    }
+
     public void attachTo(FragmentManager manager, int containerId) {
         if (manager != null) {
             manager.beginTransaction()
