@@ -91,7 +91,12 @@ public class RoutePlanningTest {
         assertPages(activity, "13 min", "7 stops, 2 transfers",
                 "方南町 中野富士見町 中野新橋 中野坂上 中野坂上 西新宿 新宿 新宿三丁目 新宿三丁目 曙橋");
 
+        // The sheet's cancel button closes it; removing the via marker opens it again
+        sheet(activity).getView().findViewById(R.id.imageViewCancel).performClick();
+        AppStartTest.idle();
+        assertNull(sheet(activity));
         tapStation(map, "新宿三丁目");
+        assertEquals("J Mb03 S03 null", arguments(sheet(activity)));
         tapStation(map, "方南町");
         assertNull(sheet(activity));
 
