@@ -70,16 +70,15 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 @SuppressLint("MissingPermission")
 public class StationTracker extends ThreadHandler {
     /**
-     * Single worker thread used only as the executor for the asynchronous cell-info request on API
-     * 29 and later.
+     * Executor for the asynchronous cell-info request on API 29 and later. It runs the callback on
+     * the handler thread, where all tracking state is changed.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private Executor executor = task -> postDelayed(task, 0);
     /**
      * Message codes handled in onMessage; each value must stay unique within this handler.
      */
@@ -963,7 +962,7 @@ public class StationTracker extends ThreadHandler {
         sendEmptyMessage(MSG_CLEAR_GEOFENCE);
 
         if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-            AnalyticsManager.logEventWithParams("subway_inter_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+            AnalyticsManager.logEventWithParams("subway_error_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
         }
     }
 
@@ -2398,7 +2397,6 @@ public class StationTracker extends ThreadHandler {
 
     /**
      * The system receiver and the two local registrations share one receiver instance.
-     * unregisterReceivers only removes the system registration.
      */
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
@@ -2419,6 +2417,7 @@ public class StationTracker extends ThreadHandler {
 
     private void unregisterReceivers() {
         appContext.unregisterReceiver(wifiReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(wifiReceiver);
     }
 
     /**

@@ -51,7 +51,7 @@ public class TimingConfig {
   }
   
   /**
-   * Returns debounceMs rather than maxRetries, so callers get 3000.
+   * The upload speed test runs for debounceMs, 3000 ms, as long as the download test.
    */
   public int getUploadDuration() {
     return debounceMs;
