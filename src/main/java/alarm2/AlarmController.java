@@ -10,11 +10,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import app.core.AppExecutors;
 import app.core.AppPreferences;
 import app.database.StationDatabase;
 import app.debug.AppInfo;
@@ -46,6 +47,7 @@ public class AlarmController implements StationTracker.StationListener {
     private boolean alarmActive;
     private int alarmType;
     private String stationName;
+    private final Object autoOffToken = new Object();
     // When the screen goes off during an active alarm, repeat it in infinite mode or turn it off otherwise.
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -53,7 +55,6 @@ public class AlarmController implements StationTracker.StationListener {
             if (AppInfo.isLoggingEnabled())
                 Logger.debug(AlarmController.TAG, "onReceive " + intent.getAction());
             // The SCREEN_ON check adds nothing, since the action must already equal SCREEN_OFF.
-            // Type 3 falls through to userOffAlarm here, not to userOffErrorAlarm.
             if (!TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON") &&
                     TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_OFF") &&
                     AlarmController.this.alarmActive) {
@@ -63,6 +64,8 @@ public class AlarmController implements StationTracker.StationListener {
                     AlarmController.this.userOffTransferAlarm();
                 } else if (AlarmController.this.alarmType == 2) {
                     AlarmController.this.userOffInterAlarm();
+                } else if (AlarmController.this.alarmType == 3) {
+                    AlarmController.this.userOffErrorAlarm();
                 } else {
                     AlarmController.this.userOffAlarm();
                 }
@@ -71,7 +74,9 @@ public class AlarmController implements StationTracker.StationListener {
     };
 
     public AlarmController(AlarmService alarmService) {
-        this.handler = AppExecutors.getMainHandler();
+        // A handler of its own, so that turning off, cancelling and stopping can drop this
+        // controller's pending tasks.
+        this.handler = new Handler(Looper.getMainLooper());
         this.alarmActive = false;
         this.alarmType = -1;
         this.stationName = "";
@@ -112,6 +117,8 @@ public class AlarmController implements StationTracker.StationListener {
         boolean bluetooth = DeviceInfo.isBluetoothConnected();
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "playRingtone " + headset + " " + bluetooth);
+        // A ringtone still playing is stopped before the field is replaced with the new one.
+        stopRingtone();
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
             // Usage 1 is media and 4 is alarm: with headphones connected the sound goes to the
@@ -222,9 +229,11 @@ public class AlarmController implements StationTracker.StationListener {
                 break;
         }
         this.alarmActive = true;
-        // A finite alarm is turned off automatically shortly after it has finished.
+        // A finite alarm is turned off automatically shortly after it has finished. The timer of an
+        // earlier alarm is dropped first, so that it cannot turn off this one.
+        this.handler.removeCallbacksAndMessages(this.autoOffToken);
         if (!infinite)
-            this.handler.postDelayed(new Runnable() {
+            this.handler.postAtTime(new Runnable() {
                 public void run() {
                     if (AlarmController.this.alarmActive) {
                         if (AppInfo.isLoggingEnabled())
@@ -240,7 +249,7 @@ public class AlarmController implements StationTracker.StationListener {
                         }
                     }
                 }
-            }, 3000L + duration);
+            }, this.autoOffToken, SystemClock.uptimeMillis() + 3000L + duration);
     }
 
     private void startPrevAlert() {
@@ -285,8 +294,8 @@ public class AlarmController implements StationTracker.StationListener {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onEnterDestination " + station);
         this.notifier.showArrivalNotification(this.stationName, station, flag);
-        // The alarm starts 1 s after the notification is shown. The posted runnable is never
-        // removed, so it still fires even if the user cancels within that second.
+        // The alarm starts 1 s after the notification is shown, unless the user turns it off or
+        // cancels, or the service stops, within that second.
         this.handler.postDelayed(new Runnable() {
             public void run() {
                 AlarmController.this.startAlarm(0);
@@ -376,6 +385,7 @@ public class AlarmController implements StationTracker.StationListener {
     }
 
     public void onUserCancel() {
+        this.handler.removeCallbacksAndMessages(null);
         closeAlarm(true);
         this.tracker.cancelArrival();
     }
@@ -397,6 +407,7 @@ public class AlarmController implements StationTracker.StationListener {
     public void stop() {
         Logger.debug(TAG, "stop()");
         this.tracker.stop();
+        this.handler.removeCallbacksAndMessages(null);
         closeAlarm(true);
         try {
             this.context.unregisterReceiver(this.screenReceiver);
@@ -404,6 +415,7 @@ public class AlarmController implements StationTracker.StationListener {
     }
 
     public void userOffAlarm() {
+        this.handler.removeCallbacksAndMessages(null);
         closeAlarm(true);
         this.tracker.turnOffDestinationAlarm();
     }
