@@ -10,10 +10,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -24,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -37,8 +49,10 @@ import java.util.Set;
 import alarm.StationTracker;
 import alarm2.AlarmController;
 import alarm2.AlarmService;
+import app.core.AppPreferences;
 import app.database.StationDatabase;
 import app.net.AnalyticsClient;
+import app.settings.AlarmType;
 import app.station.AlarmList;
 import io.solmedor.subalarmroute.LineStations;
 import io.solmedor.subalarmroute.RouteResult;
@@ -120,6 +134,69 @@ public class RouteAlarmTest {
         assertEquals(1, running.size());
     }
 
+    @Test
+    public void turningOffTheArrivalAlarmWithinItsFirstSecondKeepsItSilent() throws Exception {
+        startRouteAlarm();
+        scanUntil("S05", app.getString(R.string.notification_arrival, station("S05").stationName));
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("io.solmedor.subwayalarm.action.useroffalarm"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    /** A finite error alarm is turned off as the error alarm when the screen goes off. */
+    @Test
+    public void theScreenGoingOffTurnsOffTheErrorAlarm() throws Exception {
+        startRouteAlarm();
+        AppPreferences.setAlarmDestinationInfinite(false);
+        timeOut();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            events.add(item.msg.split(" ")[1]);
+        }
+        assertTrue(events.contains("subway_error_alarm_off"));
+    }
+
+    /** An infinite alarm starts again when the screen goes off, and its off action silences it. */
+    @Test
+    public void theScreenGoingOffRestartsAnInfiniteAlarmWithOneRingtone() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        startRouteAlarm();
+        AppPreferences.setAlarmDestination(AlarmType.SOUND_ONLY);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        timeOut();
+        Ringtone first = ringtone();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(ringtone().isPlaying());
+        notification().actions[0].actionIntent.send();
+        idle();
+        assertFalse(first.isPlaying());
+        assertFalse(ringtone().isPlaying());
+    }
+
+    /** The registered cell of M06, reported once the first-cell block after the start has passed. */
+    @Test
+    public void aCellUpdateIsHandledOnTheTrackerThread() throws Exception {
+        List<CellInfo> cells = List.of(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
+                .setMcc("440").setMnc("10").setTac(4352).setCi(20971520).setPci(100).build()).build());
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(cells);
+        shadowOf(telephony).setCallbackCellInfos(cells);
+        startRouteAlarm();
+
+        Field startTime = StationTracker.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(tracker(), startTime.getLong(tracker()) - 60_000L);
+        shadowOf(tracker().getHandler().getLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(app.getString(R.string.notification_station_enter, station("M06").stationName), notificationText());
+    }
+
     private void startRouteAlarm() throws Exception {
         ActivityController<MainActivity> main = AppStartTest.startApp();
 
@@ -191,6 +268,19 @@ public class RouteAlarmTest {
         assertEquals(app.getString(R.string.notification_station_enter, at.stationName), notificationText());
     }
 
+    /** No station is entered within the enter timeout: the error alarm starts. */
+    private void timeOut() throws Exception {
+        shadowOf(tracker().getHandler().getLooper()).idleFor(Duration.ofMinutes(15));
+        idle();
+        assertEquals(app.getString(R.string.notification_enter_timeout), notificationText());
+    }
+
+    private Ringtone ringtone() throws Exception {
+        Field ringtone = AlarmController.class.getDeclaredField("ringtone");
+        ringtone.setAccessible(true);
+        return (Ringtone) ringtone.get(controller());
+    }
+
     private void idle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(tracker().getHandler().getLooper()).idle();
@@ -198,11 +288,15 @@ public class RouteAlarmTest {
     }
 
     private StationTracker tracker() throws Exception {
-        Field controller = AlarmService.class.getDeclaredField("controller");
-        controller.setAccessible(true);
         Field tracker = AlarmController.class.getDeclaredField("tracker");
         tracker.setAccessible(true);
-        return (StationTracker) tracker.get(controller.get(service.get()));
+        return (StationTracker) tracker.get(controller());
+    }
+
+    private AlarmController controller() throws Exception {
+        Field controller = AlarmService.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return (AlarmController) controller.get(service.get());
     }
 
     private static Set<Thread> trackerThreads() {
