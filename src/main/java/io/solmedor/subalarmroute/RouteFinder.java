@@ -473,8 +473,8 @@ public class RouteFinder {
                     else firstcode = "322";
                 }
                 else if (lines[originLine].stations[connection].stationCode.equals("614612")){
-                    if (connection>origin) firstcode = "614";
-                    else firstcode = "612";
+                    if (connection>origin) lastcode = "614";
+                    else lastcode = "612";
                 }
                 break;
         }
@@ -556,7 +556,7 @@ public class RouteFinder {
                             }
                             if (lines[startline].stations[start].stationCode.equals("614612")) {
                                 if (start<=from1) starttranscodeD = "612";
-                                else starttranscodeA = "614";
+                                else starttranscodeD = "614";
                             }
 
                         List<RouteStep> leg = buildLeg(startline,from1,start,starttranscodeA,starttranscodeD);
@@ -657,19 +657,18 @@ public class RouteFinder {
                         startdist = (startdist+conndist+finaldist);
                         startlen = (startlen+connectionlen+finallen); //startToEnd trainlines
 
-                        //if all this time is less than the existing minimum, then update it
-                            if (startdist<routeTranLength) {
-                                routeTranLength = startdist;
-                                if (maxTimeLimit>0) { //compare time
+                        //if this route beats the existing minimum, then keep its time and length
+                            if (maxTimeLimit>0) { //compare time
+                                if (startdist<routeTranLength) {
+                                    routeTranLength = startdist;
                                     line1 = startline; line2 = endline; routeLength = (startlen);
                                     dest = connection;
                                 }
                             }
-                            if ((startlen) < routeLength) { //compare Length
-                                    routeLength = (startlen);
-                                    if (maxTimeLimit<1) {
-                                        line1 = startline; line2 = endline; dest = connection;
-                                    }
+                            else if ((startlen) < routeLength) { //compare Length
+                                routeLength = (startlen);
+                                routeTranLength = startdist;
+                                line1 = startline; line2 = endline; dest = connection;
                             }
                     }
                 }
@@ -691,13 +690,13 @@ public class RouteFinder {
         String firstcode = "", lastcode = "";
         switch (lines[line1].stations[from1].stationCode) {
             case "321322":
-                // At a combined hub the platform side is chosen by the station name "불광", not by
-                // the code.
-                if (from.equals("불광")) firstcode = "322";
+                // At a combined hub the platform side follows startcode, the exact code the
+                // route starts from.
+                if (startcode.equals("322") || startcode.equals("612")) firstcode = "322";
                 else firstcode = "321";
                 break;
             case "614612":
-                if (from.equals("불광")) firstcode = "612";
+                if (startcode.equals("322") || startcode.equals("612")) firstcode = "612";
                 else firstcode = "614";
                 break;
             case "615611":
@@ -709,8 +708,8 @@ public class RouteFinder {
                     else firstcode = "322";
                 }
                 else if (lines[line1].stations[dest.firstTran].stationCode.equals("614612")){
-                    if (a2 > a1) firstcode = "614";
-                    else firstcode = "612";
+                    if (a2 > a1) lastcode = "614";
+                    else lastcode = "612";
                 }
                 break;
         }
@@ -744,13 +743,13 @@ public class RouteFinder {
         }
         else {
             if (lines[line2].stations[to1].stationCode.equals("321322")) {
-                if (to.equals("322") || to.equals("612")) lastcode = "322";else lastcode = "321";
+                if (endcode.equals("322") || endcode.equals("612")) lastcode = "322";else lastcode = "321";
             }
             if (lines[line2].stations[to1].stationCode.equals("614612")) {
-                if (to.equals("322") || to.equals("612")) firstcode = "612"; else lastcode = "614";
+                if (endcode.equals("322") || endcode.equals("612")) lastcode = "612"; else lastcode = "614";
             }
             if (lines[line2].stations[to1].stationCode.equals("615611")) {
-                lastcode = to;
+                lastcode = endcode;
             }
         }
         route.addAll(buildLeg(line2, dest.secondTran,to1,firstcode,lastcode));
