@@ -189,7 +189,7 @@ public class RouteFinder {
                         break;
                     case "615611":
                         if (last.equals("615")) legSteps.add(new RouteStep(new Station("구산", "615") , lines[line], 120));
-                        else legSteps.add(new RouteStep(new Station("역촌", "612") , lines[line], 120));
+                        else legSteps.add(new RouteStep(new Station("역촌", "611") , lines[line], 120));
                         break;
                     default:
                         legSteps.add(new RouteStep(lines[line].stations[to],lines[line],lines[line].stations[to].time));
@@ -994,10 +994,9 @@ public class RouteFinder {
         }
         else {
             routelengths[2] = troute.totalTime;
-            // The penalty scales with the transfer count difference measured from zero transfers.
-            // With transferPenalty 3 this is 720 below the current best, which may itself already
-            // include a transfer.
-            if (bestLatestCount<0 || routelengths[2] < routelengths[bestLatestCount]-transferPenalty*2*120) bestLatestCount=2;
+            // The penalty scales with the extra transfers over the current best: with transferPenalty
+            // 3 this is 720 below a direct route and 360 below a one-transfer route.
+            if (bestLatestCount<0 || routelengths[2] < routelengths[bestLatestCount]-transferPenalty*(2-bestLatestCount)*120) bestLatestCount=2;
             Log.i(logTag,"TWOROUTE RESULT:"+routelengths[2]+" besttr:"+bestLatestCount);
         }
 
@@ -1011,7 +1010,7 @@ public class RouteFinder {
         }
         else {
             routelengths[3] = toute.totalTime;
-            if (bestLatestCount<0 || routelengths[3] < routelengths[bestLatestCount] - transferPenalty*3*120) bestLatestCount=3;
+            if (bestLatestCount<0 || routelengths[3] < routelengths[bestLatestCount] - transferPenalty*(3-bestLatestCount)*120) bestLatestCount=3;
         }
 
         Log.i(logTag,"Route lengths : 0:"+Integer.toString(routelengths[0])+" 1:"+Integer.toString(routelengths[1])+" 2:"+Integer.toString(routelengths[2])+" 3:"+Integer.toString(routelengths[3])+" best tr:"+bestLatestCount);
