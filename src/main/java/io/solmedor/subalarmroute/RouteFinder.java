@@ -189,7 +189,7 @@ public class RouteFinder {
                         break;
                     case "615611":
                         if (last.equals("615")) legSteps.add(new RouteStep(new Station("구산", "615") , lines[line], 120));
-                        else legSteps.add(new RouteStep(new Station("역촌", "612") , lines[line], 120));
+                        else legSteps.add(new RouteStep(new Station("역촌", "611") , lines[line], 120));
                         break;
                     default:
                         legSteps.add(new RouteStep(lines[line].stations[to],lines[line],lines[line].stations[to].time));
@@ -473,8 +473,8 @@ public class RouteFinder {
                     else firstcode = "322";
                 }
                 else if (lines[originLine].stations[connection].stationCode.equals("614612")){
-                    if (connection>origin) firstcode = "614";
-                    else firstcode = "612";
+                    if (connection>origin) lastcode = "614";
+                    else lastcode = "612";
                 }
                 break;
         }
@@ -556,7 +556,7 @@ public class RouteFinder {
                             }
                             if (lines[startline].stations[start].stationCode.equals("614612")) {
                                 if (start<=from1) starttranscodeD = "612";
-                                else starttranscodeA = "614";
+                                else starttranscodeD = "614";
                             }
 
                         List<RouteStep> leg = buildLeg(startline,from1,start,starttranscodeA,starttranscodeD);
@@ -657,19 +657,18 @@ public class RouteFinder {
                         startdist = (startdist+conndist+finaldist);
                         startlen = (startlen+connectionlen+finallen); //startToEnd trainlines
 
-                        //if all this time is less than the existing minimum, then update it
-                            if (startdist<routeTranLength) {
-                                routeTranLength = startdist;
-                                if (maxTimeLimit>0) { //compare time
+                        //if this route beats the existing minimum, then keep its time and length
+                            if (maxTimeLimit>0) { //compare time
+                                if (startdist<routeTranLength) {
+                                    routeTranLength = startdist;
                                     line1 = startline; line2 = endline; routeLength = (startlen);
                                     dest = connection;
                                 }
                             }
-                            if ((startlen) < routeLength) { //compare Length
-                                    routeLength = (startlen);
-                                    if (maxTimeLimit<1) {
-                                        line1 = startline; line2 = endline; dest = connection;
-                                    }
+                            else if ((startlen) < routeLength) { //compare Length
+                                routeLength = (startlen);
+                                routeTranLength = startdist;
+                                line1 = startline; line2 = endline; dest = connection;
                             }
                     }
                 }
@@ -691,13 +690,13 @@ public class RouteFinder {
         String firstcode = "", lastcode = "";
         switch (lines[line1].stations[from1].stationCode) {
             case "321322":
-                // At a combined hub the platform side is chosen by the station name "불광", not by
-                // the code.
-                if (from.equals("불광")) firstcode = "322";
+                // At a combined hub the platform side follows startcode, the exact code the
+                // route starts from.
+                if (startcode.equals("322") || startcode.equals("612")) firstcode = "322";
                 else firstcode = "321";
                 break;
             case "614612":
-                if (from.equals("불광")) firstcode = "612";
+                if (startcode.equals("322") || startcode.equals("612")) firstcode = "612";
                 else firstcode = "614";
                 break;
             case "615611":
@@ -709,8 +708,8 @@ public class RouteFinder {
                     else firstcode = "322";
                 }
                 else if (lines[line1].stations[dest.firstTran].stationCode.equals("614612")){
-                    if (a2 > a1) firstcode = "614";
-                    else firstcode = "612";
+                    if (a2 > a1) lastcode = "614";
+                    else lastcode = "612";
                 }
                 break;
         }
@@ -744,13 +743,13 @@ public class RouteFinder {
         }
         else {
             if (lines[line2].stations[to1].stationCode.equals("321322")) {
-                if (to.equals("322") || to.equals("612")) lastcode = "322";else lastcode = "321";
+                if (endcode.equals("322") || endcode.equals("612")) lastcode = "322";else lastcode = "321";
             }
             if (lines[line2].stations[to1].stationCode.equals("614612")) {
-                if (to.equals("322") || to.equals("612")) firstcode = "612"; else lastcode = "614";
+                if (endcode.equals("322") || endcode.equals("612")) lastcode = "612"; else lastcode = "614";
             }
             if (lines[line2].stations[to1].stationCode.equals("615611")) {
-                lastcode = to;
+                lastcode = endcode;
             }
         }
         route.addAll(buildLeg(line2, dest.secondTran,to1,firstcode,lastcode));
@@ -995,10 +994,9 @@ public class RouteFinder {
         }
         else {
             routelengths[2] = troute.totalTime;
-            // The penalty scales with the transfer count difference measured from zero transfers.
-            // With transferPenalty 3 this is 720 below the current best, which may itself already
-            // include a transfer.
-            if (bestLatestCount<0 || routelengths[2] < routelengths[bestLatestCount]-transferPenalty*2*120) bestLatestCount=2;
+            // The penalty scales with the extra transfers over the current best: with transferPenalty
+            // 3 this is 720 below a direct route and 360 below a one-transfer route.
+            if (bestLatestCount<0 || routelengths[2] < routelengths[bestLatestCount]-transferPenalty*(2-bestLatestCount)*120) bestLatestCount=2;
             Log.i(logTag,"TWOROUTE RESULT:"+routelengths[2]+" besttr:"+bestLatestCount);
         }
 
@@ -1012,7 +1010,7 @@ public class RouteFinder {
         }
         else {
             routelengths[3] = toute.totalTime;
-            if (bestLatestCount<0 || routelengths[3] < routelengths[bestLatestCount] - transferPenalty*3*120) bestLatestCount=3;
+            if (bestLatestCount<0 || routelengths[3] < routelengths[bestLatestCount] - transferPenalty*(3-bestLatestCount)*120) bestLatestCount=3;
         }
 
         Log.i(logTag,"Route lengths : 0:"+Integer.toString(routelengths[0])+" 1:"+Integer.toString(routelengths[1])+" 2:"+Integer.toString(routelengths[2])+" 3:"+Integer.toString(routelengths[3])+" best tr:"+bestLatestCount);
