@@ -110,7 +110,7 @@ public class RouteFinder {
                         (line==stationIndex.get("3 "))?"322":"612")
                         ,lines[line],120));
                 if (line==stationIndex.get("3 ")) {
-                    if (to<13) legSteps.add(new RouteStep(new Station("연신내","322"),lines[line],120));
+                    if (to<13) legSteps.add(new RouteStep(new Station("연신내","321"),lines[line],120));
                     if (last.equals("614")||last.equals("321")) return legSteps;
                 }
                 else if (last.equals("615")||to==3||last.equals("611")||to>2) {
