@@ -25,15 +25,16 @@ public class RouteFinderTest {
               {"stname": "B", "stexcode": "b1", "ord": 1, "time": 90, "other_lines": []},
               {"stname": "C", "stexcode": "c1", "ord": 2, "time": 120, "other_lines": [{"oline": "L2", "stationo": 1}]},
               {"stname": "D", "stexcode": "d1", "ord": 3, "time": 0, "other_lines": []}]}""";
+    private static final String L2 = """
+            ,{"line": "L2", "stations": [
+              {"stname": "E", "stexcode": "e2", "ord": 0, "time": 100, "other_lines": []},
+              {"stname": "C", "stexcode": "c2", "ord": 1, "time": 80, "other_lines": [{"oline": "L1", "stationo": 2}]},
+              {"stname": "F", "stexcode": "f2", "ord": 2, "time": 0, "other_lines": [{"oline": "L3", "stationo": 0}]}]},""";
 
     @Test
     public void smallNetworkGivesTheSameRightAnswersInBothDirections() {
         load("""
-                [{"region": "X", "lines": [""" + L1 + """
-                ,{"line": "L2", "stations": [
-                  {"stname": "E", "stexcode": "e2", "ord": 0, "time": 100, "other_lines": []},
-                  {"stname": "C", "stexcode": "c2", "ord": 1, "time": 80, "other_lines": [{"oline": "L1", "stationo": 2}]},
-                  {"stname": "F", "stexcode": "f2", "ord": 2, "time": 0, "other_lines": [{"oline": "L3", "stationo": 0}]}]},
+                [{"region": "X", "lines": [""" + L1 + L2 + """
                  {"line": "L3", "stations": [
                   {"stname": "F", "stexcode": "f3", "ord": 0, "time": 70, "other_lines": [{"oline": "L2", "stationo": 2}]},
                   {"stname": "G", "stexcode": "g3", "ord": 1, "time": 0, "other_lines": []}]}]}]""",
@@ -115,11 +116,7 @@ public class RouteFinderTest {
     public void twoTransferRouteCountsTheStopsOfTheFasterRoute() {
         // From A to G: via C, L2 and F takes 300 in 4 stops; via B, L4 and X takes 660 in 3 stops.
         load("""
-                [{"region": "X", "lines": [""" + L1.replace("90, \"other_lines\": []", "90, \"other_lines\": [{\"oline\": \"L4\", \"stationo\": 0}]") + """
-                ,{"line": "L2", "stations": [
-                  {"stname": "E", "stexcode": "e2", "ord": 0, "time": 100, "other_lines": []},
-                  {"stname": "C", "stexcode": "c2", "ord": 1, "time": 80, "other_lines": [{"oline": "L1", "stationo": 2}]},
-                  {"stname": "F", "stexcode": "f2", "ord": 2, "time": 0, "other_lines": [{"oline": "L3", "stationo": 0}]}]},
+                [{"region": "X", "lines": [""" + L1.replace("90, \"other_lines\": []", "90, \"other_lines\": [{\"oline\": \"L4\", \"stationo\": 0}]") + L2 + """
                  {"line": "L3", "stations": [
                   {"stname": "F", "stexcode": "f3", "ord": 0, "time": 70, "other_lines": [{"oline": "L2", "stationo": 2}]},
                   {"stname": "G", "stexcode": "g3", "ord": 1, "time": 500, "other_lines": []},
