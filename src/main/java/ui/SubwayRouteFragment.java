@@ -22,7 +22,7 @@ import app.database.StationDatabase;
 import app.debug.Logger;
 import dialog.StationSelectDialog;
 
-import io.solmedor.subalarmroute.RouteFinder2;
+import io.solmedor.subalarmroute.RouteNetwork;
 import io.solmedor.subalarmroute.RouteResult;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.analytics.AnalyticsManager;
@@ -127,24 +127,24 @@ public class SubwayRouteFragment
         if (interStationCode != null) {
             // Logged before the search so the inputs are recorded even if the search throws.
             AnalyticsManager.logCrash("searchRoute REGION:" + region + ", START:" + startStationCode + " => INTER:" + interStationCode + " => DEST:" + arrivalStationCode);
-            RouteResult routeResult = RouteFinder2.getInstance().findRouteVia(region, startStationCode, interStationCode, arrivalStationCode);
+            RouteResult routeResult = RouteNetwork.getInstance().findRouteVia(region, startStationCode, interStationCode, arrivalStationCode);
             // A null result (no route) is skipped, as in the direct branch.
             if (routeResult != null) routes.add(routeResult);
 
-            RouteResult routeFastResult = RouteFinder2.getInstance().findRouteViaFast(region, startStationCode, interStationCode, arrivalStationCode);
+            RouteResult routeFastResult = RouteNetwork.getInstance().findRouteViaFast(region, startStationCode, interStationCode, arrivalStationCode);
             if (routeFastResult != null) routes.add(routeFastResult);
         } else {
             // Find direct route to destination
             // [short time path, short transfer path]
             AnalyticsManager.logCrash("searchRoute REGION:" + region + ", START:" + startStationCode + " => DEST:" + arrivalStationCode);
-            RouteResult routeResult = RouteFinder2.getInstance().findRoute(region, startStationCode, arrivalStationCode);
+            RouteResult routeResult = RouteNetwork.getInstance().findRoute(region, startStationCode, arrivalStationCode);
             // A null direct result is skipped, so the fast result may end up at index 0 and show
             // under the short-time tab.
             if (routeResult != null) {
                 routes.add(routeResult);
             }
 
-            RouteResult routeFastResult = RouteFinder2.getInstance().findRouteFast(region, startStationCode, arrivalStationCode);
+            RouteResult routeFastResult = RouteNetwork.getInstance().findRouteFast(region, startStationCode, arrivalStationCode);
             if (routeFastResult != null) {
                 routes.add(routeFastResult);
             }

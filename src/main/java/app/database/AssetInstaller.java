@@ -14,7 +14,7 @@ import app.station.NextLink;
 import app.station.WifiCandidate;
 import io.solmedor.subalarmroute.RegionLines;
 import io.solmedor.subalarmroute.RegionMatrix;
-import io.solmedor.subalarmroute.RouteFinder2;
+import io.solmedor.subalarmroute.RouteNetwork;
 import io.solmedor.subalarmroute.TransferMatrix;
 import io.solmedor.subwayalarm.model.StationModel;
 
@@ -81,15 +81,15 @@ public class AssetInstaller {
     }
 
     /**
-     * Fills RouteFinder2 from the route files: lines with their stations and hop times, the change
-     * matrix and the two-transfer matrix. RouteFinder2 keeps them in memory only, so this runs at
+     * Fills RouteNetwork from the route files: lines with their stations and hop times, the change
+     * matrix and the two-transfer matrix. RouteNetwork keeps them in memory only, so this runs at
      * every start.
      */
     public static void loadRoutes(Context context) {
         List<RegionLines> lines = read(context, "route_lines.json", new TypeToken<List<RegionLines>>() {}.getType());
         List<RegionMatrix> matrices = read(context, "route_matrix.json", new TypeToken<List<RegionMatrix>>() {}.getType());
         List<TransferMatrix> transfers = read(context, "route_transfers.json", new TypeToken<List<TransferMatrix>>() {}.getType());
-        RouteFinder2.getInstance().load(lines, matrices, transfers);
+        RouteNetwork.getInstance().load(lines, matrices, transfers);
     }
 
     private static <T> List<T> read(Context context, String name, Type type) {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Route answers on a small network fed through RouteFinder2's loader: L1 = A B C D, L2 = E C F,
+ * Route answers on a small network fed through RouteNetwork's loader: L1 = A B C D, L2 = E C F,
  * L3 = F G, hop times on each station.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class RouteFinderTest {
                 [[[], [], [{"first_tran": 2, "second_tran": 0, "connecting_line_code": "L2", "connecting_length": 1}]],
                  [[], [], []],
                  [[{"first_tran": 0, "second_tran": 2, "connecting_line_code": "L2", "connecting_length": 1}], [], []]]""");
-        RouteFinder2 finder = RouteFinder2.getInstance();
+        RouteNetwork finder = RouteNetwork.getInstance();
 
         assertRoute(finder.findRoute("X", "a1", "d1"), 0, 3, 270, "A B C D");
         assertRoute(finder.findRoute("X", "d1", "a1"), 0, 3, 270, "D C B A");
@@ -71,8 +71,8 @@ public class RouteFinderTest {
                 "[[[-1],[-1]],[[-1],[-1]]]",
                 "[[[], []], [[], []]]");
 
-        assertRoute(RouteFinder2.getInstance().findRoute("X", "a1", "d1"), 0, 3, 270, "A B C D");
-        assertRoute(RouteFinder2.getInstance().findRoute("X", "d4", "a4"), 0, 3, 270, "D C B A");
+        assertRoute(RouteNetwork.getInstance().findRoute("X", "a1", "d1"), 0, 3, 270, "A B C D");
+        assertRoute(RouteNetwork.getInstance().findRoute("X", "d4", "a4"), 0, 3, 270, "D C B A");
     }
 
     @Test
@@ -99,7 +99,7 @@ public class RouteFinderTest {
                  [[], [], [], [{"first_tran": 1, "second_tran": 0, "connecting_line_code": "L5", "connecting_length": 1}]],
                  [[], [], [], []],
                  [[], [{"first_tran": 0, "second_tran": 1, "connecting_line_code": "L5", "connecting_length": 1}], [], []]]""");
-        RouteFinder2 finder = RouteFinder2.getInstance();
+        RouteNetwork finder = RouteNetwork.getInstance();
 
         // Up line 6 into the hub and on along line 3: the change is on the 614/321 side, with one
         // transfer, two and three.
@@ -130,7 +130,7 @@ public class RouteFinderTest {
                            {"first_tran": 1, "second_tran": 2, "connecting_line_code": "L4", "connecting_length": 1}], []],
                  [[], [], [], []], [[], [], [], []], [[], [], [], []]]""");
 
-        assertRoute(RouteFinder2.getInstance().findRoute("X", "a1", "g3"), 2, 4, 300, "A B C C F F G");
+        assertRoute(RouteNetwork.getInstance().findRoute("X", "a1", "g3"), 2, 4, 300, "A B C C F F G");
     }
 
     private static void load(String lines, String matrix, String transfers) {
@@ -140,7 +140,7 @@ public class RouteFinderTest {
                 new TypeToken<List<RegionMatrix>>() {}.getType());
         List<TransferMatrix> transferMatrices = gson.fromJson("[{\"region\": \"X\", \"matrix\": " + transfers + "}]",
                 new TypeToken<List<TransferMatrix>>() {}.getType());
-        RouteFinder2.getInstance().load(regionLines, matrices, transferMatrices);
+        RouteNetwork.getInstance().load(regionLines, matrices, transferMatrices);
     }
 
     private static String codes(RouteResult route) {

@@ -42,7 +42,7 @@ import app.model.Alarm;
 import app.station.AlarmItem;
 import app.station.MapHit;
 import dialog.StationSelectDialog;
-import io.solmedor.subalarmroute.RouteFinder2;
+import io.solmedor.subalarmroute.RouteNetwork;
 import io.solmedor.subalarmroute.RouteResult;
 import io.solmedor.subalarmroute.RouteStep;
 import io.solmedor.subwayalarm.activity.MainActivity;
@@ -64,11 +64,11 @@ public class RoutePlanningTest {
     @Test
     public void routeDataLoadedAtStartGivesTheSameRouteBothWays() {
         // Branch, then Marunouchi, then the Shinjuku line: 300 s + 210 s + 210 s
-        RouteResult there = RouteFinder2.getInstance().findRoute("J", "Mb03", "S03");
+        RouteResult there = RouteNetwork.getInstance().findRoute("J", "Mb03", "S03");
         assertEquals(HONANCHO_TO_AKEBONOBASHI + " | Mb Mb Mb Mb M M M S S S", describe(there.steps));
         assertEquals("2 7 720", there.transfers + " " + there.stops + " " + there.totalTime);
 
-        RouteResult back = RouteFinder2.getInstance().findRouteFast("J", "S03", "Mb03");
+        RouteResult back = RouteNetwork.getInstance().findRouteFast("J", "S03", "Mb03");
         assertEquals("曙橋 新宿三丁目 新宿 新宿 西新宿 中野坂上 中野坂上 中野新橋 中野富士見町 方南町 | S S S M M M Mb Mb Mb Mb",
                 describe(back.steps));
         assertEquals("2 7 720", back.transfers + " " + back.stops + " " + back.totalTime);

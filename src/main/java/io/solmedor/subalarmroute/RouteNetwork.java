@@ -10,12 +10,12 @@ import java.util.Map;
 /**
  * Process-wide route lookup, created lazily with double-checked locking.
  */
-public class RouteFinder2 {
+public class RouteNetwork {
     private static final String TAG = "i";
     /**
      * Volatile so the double-checked locking in getInstance sees a fully built instance.
      */
-    private static volatile RouteFinder2 instance = null;
+    private static volatile RouteNetwork instance = null;
 
     private List<RegionLines> regionLines;
     private List<RegionMatrix> regionMatrices = new ArrayList<>();
@@ -23,11 +23,11 @@ public class RouteFinder2 {
     private Map<String, Integer> lineIndexByRegion = new HashMap<>();
     private Map<String, Integer> regionIndexByRegion = new HashMap<>();
 
-    public static RouteFinder2 getInstance() {
+    public static RouteNetwork getInstance() {
         if (instance == null) {
-            synchronized (RouteFinder2.class) {
+            synchronized (RouteNetwork.class) {
                 if (instance == null) {
-                    instance = new RouteFinder2();
+                    instance = new RouteNetwork();
                 }
             }
         }
@@ -93,10 +93,10 @@ public class RouteFinder2 {
      * Plans from-to via a middle station as two legs; returns null if either leg returns null.
      */
     public RouteResult findRouteVia(String regionName, String fromStationCode, String betweenStationCode, String toStationCode) {
-        RouteResult result1 = RouteFinder2.getInstance().findRoute(regionName, fromStationCode, betweenStationCode);
-        RouteResult result2 = RouteFinder2.getInstance().findRoute(regionName, betweenStationCode, toStationCode);
+        RouteResult result1 = RouteNetwork.getInstance().findRoute(regionName, fromStationCode, betweenStationCode);
+        RouteResult result2 = RouteNetwork.getInstance().findRoute(regionName, betweenStationCode, toStationCode);
         if (result1 != null && result2 != null) {
-            return RouteFinder2.getInstance().mergeRoutes(result1, result2);
+            return RouteNetwork.getInstance().mergeRoutes(result1, result2);
         } else {
             return null;
         }
@@ -130,10 +130,10 @@ public class RouteFinder2 {
      * Fast variant of findRouteVia; both legs use findRouteFast.
      */
     public RouteResult findRouteViaFast(String regionName, String fromStationCode, String betweenStationCode, String toStationCode) {
-        RouteResult result1 = RouteFinder2.getInstance().findRouteFast(regionName, fromStationCode, betweenStationCode);
-        RouteResult result2 = RouteFinder2.getInstance().findRouteFast(regionName, betweenStationCode, toStationCode);
+        RouteResult result1 = RouteNetwork.getInstance().findRouteFast(regionName, fromStationCode, betweenStationCode);
+        RouteResult result2 = RouteNetwork.getInstance().findRouteFast(regionName, betweenStationCode, toStationCode);
         if (result1 != null && result2 != null) {
-            return RouteFinder2.getInstance().mergeRoutes(result1, result2);
+            return RouteNetwork.getInstance().mergeRoutes(result1, result2);
         } else {
             return null;
         }
