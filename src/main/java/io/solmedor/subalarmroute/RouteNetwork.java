@@ -67,7 +67,7 @@ public class RouteNetwork {
      */
     public RouteResult findRoute(String regionName, String fromStationCode, String toStationCode) {
         // Passed to RouteFinder as its last argument; findRouteFast passes 9 instead.
-        int cnt=3;
+        int transferPenalty=3;
         // Maps each line name of the region to its region-wide line index; a missing key maps to
         // null.
         Map<String, Integer> lineIndexByName = new HashMap<String, Integer>();
@@ -84,7 +84,7 @@ public class RouteNetwork {
                         transferMatrices.get(regionIndexByRegion.get(regionName)).matrix,
                         fromStationCode,
                         toStationCode,
-                        cnt);
+                        transferPenalty);
 
         return routeFinder.plan();
     }
@@ -106,7 +106,7 @@ public class RouteNetwork {
      * Same as findRoute but passes 9 instead of 3 to RouteFinder.
      */
     public RouteResult findRouteFast(String regionName, String fromStationCode, String toStationCode) {
-        int cnt=9;
+        int transferPenalty=9;
         Map<String, Integer> lineIndexByName = new HashMap<String, Integer>();
         for (LineStations lineStations : regionLines.get(regionIndexByRegion.get(regionName)).lines) {
             lineIndexByName.put(lineStations.lineName, lineIndexByRegion.get(lineKey(regionName,lineStations.lineName)));
@@ -121,7 +121,7 @@ public class RouteNetwork {
                         transferMatrices.get(regionIndexByRegion.get(regionName)).matrix,
                         fromStationCode,
                         toStationCode,
-                        cnt);
+                        transferPenalty);
 
         return routeFinder.plan();
     }
@@ -175,9 +175,7 @@ public class RouteNetwork {
 
         // A step's travelTime is its station's hop on, which can lie outside the route, and a
         // transfer station stays listed on both lines; so time and stops come from the legs.
-        RouteResult routeResult = new RouteResult(allStations, transfers, firstRoute.stops + secondRoute.stops, firstRoute.totalTime + secondRoute.totalTime);
-
-        return routeResult;
+        return new RouteResult(allStations, transfers, firstRoute.stops + secondRoute.stops, firstRoute.totalTime + secondRoute.totalTime);
     }
 
 
