@@ -9,7 +9,7 @@ import java.util.Map;
 public class RouteFinder {
     private static final String logTag = "g";
     private LineStations[] lines ;
-    private Map<String, Integer> stationIndex;
+    private Map<String, Integer> lineIndexByName;
     private List<List<List<Integer>>> matrix;
     private List<List<List<Transfer>>> connections;
     private String fromCode ;
@@ -25,7 +25,7 @@ public class RouteFinder {
     private final int loopLength = 43, wrapThreshold = 21; //loop length and half of it for line 2 A
     private int transferPenalty; //number of 2min penalties per xfer
 
-    RouteFinder(LineStations[] lines_, Map<String, Integer> stationIndex_, List<List<List<Integer>>> matrix_, List<List<List<Transfer>>> connections_, String fromcode, String tocode, int transferCost) {
+    RouteFinder(LineStations[] lines_, Map<String, Integer> lineIndexByName_, List<List<List<Integer>>> matrix_, List<List<List<Transfer>>> connections_, String fromcode, String tocode, int transferCost) {
         lines = lines_ ;
         matrix = matrix_ ;
         connections = connections_ ;
@@ -39,16 +39,16 @@ public class RouteFinder {
         switch(tocode){ case "321": case "322": toHubCode="321322";break;case "611": case "615": toHubCode="615611";break;
             case "612": case "614": toHubCode="614612";break; }
         toCode = tocode;
-        stationIndex = stationIndex_;
+        lineIndexByName = lineIndexByName_;
 
         // Values outside 0..9 fall back to 3. Each unit is one 120-time-unit (2 min) penalty per
         // transfer.
         if (transferCost>-1 && transferCost<10) transferPenalty = transferCost; else transferPenalty = 3;
 
         fromHub = findStationName(fromHubCode);  //from hub
-        startLines = findStartLines(fromHub);   //find lines through the start hub
+        startLines = findLinesThrough(fromHub);   //find lines through the start hub
         toHub = findStationName(toHubCode);    //to hub
-        endLines = findStartLines(toHub);   //final trainline
+        endLines = findLinesThrough(toHub);   //final trainline
 
         Log.i(logTag,"init "+fromCode+"("+fromHub+") ->"+toCode+"("+toHub+")");
     }
@@ -78,16 +78,16 @@ public class RouteFinder {
                 lines[line].stations[from].stationCode.equals("615611")){
             if (first.equals("321")||first.equals("614")) { //change at yonshinnaim
                 legSteps.add(new RouteStep(
-                        new Station("연신내", (line==stationIndex.get(("3 ")))?"321":"614")
-                        ,(to==0)?lines[stationIndex.get("3 ")]:lines[line],120));
+                        new Station("연신내", (line==lineIndexByName.get("3 "))?"321":"614")
+                        ,(to==0)?lines[lineIndexByName.get("3 ")]:lines[line],120));
                 // On line "3 ", the stop "불광" is added only when heading to an index above 11. The
                 // leg ends here if the last code is also at this hub.
-                if (line==stationIndex.get("3 ")) {
+                if (line==lineIndexByName.get("3 ")) {
                     if (to>11) legSteps.add(new RouteStep(new Station("불광","322"),lines[line],120));
                     if (last.equals("612")||last.equals("322")) return legSteps;
                 }
                 else if (to==0) {
-                    legSteps.add(new RouteStep(new Station("불광","612"),lines[stationIndex.get("3 ")],120));
+                    legSteps.add(new RouteStep(new Station("불광","612"),lines[lineIndexByName.get("3 ")],120));
                     legSteps.add(new RouteStep(new Station("불광","322"),lines[line],120));
                     legSteps.add(new RouteStep(new Station("독바위","613"),lines[line],120));
                     return legSteps;
@@ -107,15 +107,15 @@ public class RouteFinder {
             }
             if (first.equals("322")||first.equals("612")) { //change at bulkwang
                 legSteps.add(new RouteStep(new Station("불광",
-                        (line==stationIndex.get("3 "))?"322":"612")
+                        (line==lineIndexByName.get("3 "))?"322":"612")
                         ,lines[line],120));
-                if (line==stationIndex.get("3 ")) {
+                if (line==lineIndexByName.get("3 ")) {
                     if (to<13) legSteps.add(new RouteStep(new Station("연신내","321"),lines[line],120));
                     if (last.equals("614")||last.equals("321")) return legSteps;
                 }
                 else if (last.equals("615")||to==3||last.equals("611")||to>2) {
-                    legSteps.add(new RouteStep(new Station("독바위",""+"613"),lines[line],120));
-                    legSteps.add(new RouteStep(new Station("연신내",""+"614"),lines[line],120));
+                    legSteps.add(new RouteStep(new Station("독바위","613"),lines[line],120));
+                    legSteps.add(new RouteStep(new Station("연신내","614"),lines[line],120));
                     if (to<4) legSteps.add(new RouteStep(new Station("구산",first),lines[line],120));
                     if (to==3||last.equals("611")) legSteps.add(new RouteStep(new Station("응암",last),lines[line],120));
                     if (last.equals("611")) {
@@ -136,8 +136,8 @@ public class RouteFinder {
                     if (last.equals("612")||last.equals("613")||last.equals("614")||to==0)
                         legSteps.add(new RouteStep(new Station("불광","612"),lines[line],120));
                     if (last.equals("613")||last.equals("614")||to==0)
-                        legSteps.add(new RouteStep(new Station("독바위",""+"613"),lines[line],120));
-                    if (last.equals("614")) legSteps.add(new RouteStep(new Station("연신내",""+"614"),lines[line],120));
+                        legSteps.add(new RouteStep(new Station("독바위","613"),lines[line],120));
+                    if (last.equals("614")) legSteps.add(new RouteStep(new Station("연신내","614"),lines[line],120));
                     return legSteps;
                 }
             }
@@ -145,14 +145,14 @@ public class RouteFinder {
                 legSteps.add(new RouteStep(new Station("역촌",first),lines[line],120));
                 legSteps.add(new RouteStep(new Station("불광","612"),lines[line],120));
                 if (last.equals("612")) return legSteps;
-                legSteps.add(new RouteStep(new Station("독바위",""+"613"),lines[line],120));
+                legSteps.add(new RouteStep(new Station("독바위","613"),lines[line],120));
                 if (to==0) return legSteps;
-                legSteps.add(new RouteStep(new Station("연신내",""+"614"),lines[line],120));
+                legSteps.add(new RouteStep(new Station("연신내","614"),lines[line],120));
                 if (last.equals("614")) return legSteps;
-                legSteps.add(new RouteStep(new Station("구산",""+"615"),lines[line],120));
+                legSteps.add(new RouteStep(new Station("구산","615"),lines[line],120));
                 if (last.equals("615")) return legSteps;
                 if (to==3) {
-                    legSteps.add(new RouteStep(new Station("응암",""+"615"),lines[line],120));
+                    legSteps.add(new RouteStep(new Station("응암","615"),lines[line],120));
                     return legSteps;
                 }
             }
@@ -235,17 +235,17 @@ public class RouteFinder {
     {
         int[] direct = findDirectLines();
         int[] len = {10000, 10000}; //shortest route length per direct line
-        int from1=-1,from2=-1;
+        int fromIndex=-1,toIndex=-1;
         Log.i(logTag,"LINES DIRECT:"+direct[0]+" "+direct[1]);
         // -1 in slot 0 means no shared line, and null signals the caller to try transfer routes.
         if (direct[0] < 0) return null;
         for (int i =0; i<2; i++) {
             if (direct[i] < 0) break;
-            from1 = indexOfName(lines[direct[i]],fromHub);
-            from2 = indexOfName(lines[direct[i]],toHub);
+            fromIndex = indexOfName(lines[direct[i]],fromHub);
+            toIndex = indexOfName(lines[direct[i]],toHub);
             // len is an absolute index distance. On "2 A" it is reduced to the shorter way round,
             // e.g. 30 becomes 13.
-            if (from2 > from1) len[i] = from2-from1; else len[i] = from1-from2;
+            if (toIndex > fromIndex) len[i] = toIndex-fromIndex; else len[i] = fromIndex-toIndex;
             // This logs both slots every iteration, so an unset slot still shows 10000.
             Log.i(logTag, "DROUTE Path:LINE:" + lines[direct[i]].lineName + " length:" + len[0] + " " + len[1]);
             if (lines[direct[i]].lineName.equals("2 A")&&len[i]>wrapThreshold) {
@@ -258,36 +258,34 @@ public class RouteFinder {
         // is only one line, but then len[1] is 10000, so slot 0 wins.
         if (len[0] < len[1]) bestdirectline = direct[0]; else bestdirectline = direct[1];
         Log.i(logTag,"DROUTE Path length:"+len[0]+" "+len[1]);
-        from1 = indexOfName(lines[bestdirectline],fromHub);
-        from2 = indexOfName(lines[bestdirectline],toHub);
+        fromIndex = indexOfName(lines[bestdirectline],fromHub);
+        toIndex = indexOfName(lines[bestdirectline],toHub);
         String first ;
-        if (lines[bestdirectline].stations[from1].stationCode.equals("321322")) {
+        if (lines[bestdirectline].stations[fromIndex].stationCode.equals("321322")) {
             if (fromCode.equals("322") || fromCode.equals("612")) first = ("322");
             else first = ("321");
         } else first="";
-        if (lines[bestdirectline].stations[from1].stationCode.equals("614612")) {
+        if (lines[bestdirectline].stations[fromIndex].stationCode.equals("614612")) {
             if (fromCode.equals("322") || fromCode.equals("612")) first = ("612");
             else first = ("614");
         }
-        if (lines[bestdirectline].stations[from1].stationCode.equals("615611")) {
+        if (lines[bestdirectline].stations[fromIndex].stationCode.equals("615611")) {
                 // For this hub, the exact entered code is passed through.
                 first = (fromCode);
         }
         String last="";
-        if (lines[bestdirectline].stations[from2].stationCode.equals("321322")) {
+        if (lines[bestdirectline].stations[toIndex].stationCode.equals("321322")) {
             if (toCode.equals("322")||toCode.equals("612")) last=("322");else last=("321");
         }
-        if (lines[bestdirectline].stations[from2].stationCode.equals("614612")) {
+        if (lines[bestdirectline].stations[toIndex].stationCode.equals("614612")) {
             if (toCode.equals("322")||toCode.equals("612")) last=("612");else last=("614");
         }
-        if (lines[bestdirectline].stations[from2].stationCode.equals("615611")) {
+        if (lines[bestdirectline].stations[toIndex].stationCode.equals("615611")) {
             last=toCode;
         }
         Log.i(logTag,"FORMROUTE got direct");
-        List<RouteStep> lines  = buildLeg(bestdirectline,from1,from2,first,last);
-        // The local list shadows the lines field. From here on in this method, lines is the step
-        // list.
-        return new RouteResult(lines, 0, Math.min(len[0],len[1]), routeCost(lines));
+        List<RouteStep> steps  = buildLeg(bestdirectline,fromIndex,toIndex,first,last);
+        return new RouteResult(steps, 0, Math.min(len[0],len[1]), routeCost(steps));
     }
 
     /**
@@ -324,7 +322,7 @@ public class RouteFinder {
                         if (dest.lineCode.equals(lines[endline].lineName) //found transfer
                                 && ((startstationindex!=transferindex) && (endstationindex!=dest.stationOrder))) { //transfer not first or last
 
-                            int startlen=0, startdist=0, finallen=0, finaldist=0;
+                            int startTime=0, startStops=0, finalTime=0, finalStops=0;
 
                             //calculate distance from start station to x-fer station, and transfer station to end station
                             Boolean exceededmax = false; //this flag is set if the route is cut off early in the calc
@@ -333,24 +331,24 @@ public class RouteFinder {
                             // not counted.
                             if (startstationindex > transferindex) { //if index of x-fer station is less than start station
                                 if ((lines[startline].lineName.equals("2 A") && (startstationindex - transferindex) > wrapThreshold)) { //wrapping in a loop for mainline 2 A
-                                    startdist = loopLength - (startstationindex - transferindex);
+                                    startStops = loopLength - (startstationindex - transferindex);
                                     // Loop wrap: the counter runs past the end and is reduced
                                     // modulo loopLength. For example, start 40 and transfer 2 sums
                                     // indexes 40, 41 and 42.
                                     for (int dstationcounter = startstationindex; dstationcounter < transferindex + loopLength; dstationcounter++) {
-                                        startlen = startlen + lines[startline].stations[dstationcounter % loopLength].time;
+                                        startTime = startTime + lines[startline].stations[dstationcounter % loopLength].time;
                                         // The early break only sets a flag. Partially summed times
                                         // are discarded for this candidate.
-                                        if (maxTimeLimit>0 ? ((startlen > maxTimeLimit)||(startlen > routeTranLength)) : startdist > routeLength) {
+                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTranLength)) : startStops > routeLength) {
                                             exceededmax = true;
                                             break;
                                         }
                                     }
                                 } else {
-                                    startdist = startstationindex - transferindex;
+                                    startStops = startstationindex - transferindex;
                                     for (int dstationcounter = transferindex; dstationcounter < startstationindex; dstationcounter++) {
-                                        startlen = startlen + lines[startline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? ((startlen > maxTimeLimit)||(startlen > routeTranLength)) : startdist > routeLength) {
+                                        startTime = startTime + lines[startline].stations[dstationcounter].time;
+                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTranLength)) : startStops > routeLength) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -358,21 +356,21 @@ public class RouteFinder {
                                 }
                             } else {    //x-fer station is after the start station
                                 if (lines[startline].lineName.equals("2 A")&&(transferindex - startstationindex) > wrapThreshold) {
-                                    startdist = loopLength - (transferindex - startstationindex);
+                                    startStops = loopLength - (transferindex - startstationindex);
                                     for (int dstationcounter = transferindex; dstationcounter < startstationindex + loopLength; dstationcounter++) {
-                                        startlen = startlen + lines[startline].stations[dstationcounter % loopLength].time;
+                                        startTime = startTime + lines[startline].stations[dstationcounter % loopLength].time;
                                         // Unlike the branches above, this direction checks only
                                         // maxTimeLimit and not routeTranLength.
-                                        if (maxTimeLimit>0 ? startlen > maxTimeLimit : startdist > routeLength) {
+                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeLength) {
                                             exceededmax = true;
                                             break;
                                         }
                                     }
                                 } else {
-                                    startdist = transferindex - startstationindex;
+                                    startStops = transferindex - startstationindex;
                                     for (int dstationcounter = startstationindex; dstationcounter < transferindex; dstationcounter++) {
-                                        startlen = startlen + lines[startline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? startlen > maxTimeLimit : startdist > routeLength) {
+                                        startTime = startTime + lines[startline].stations[dstationcounter].time;
+                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeLength) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -384,36 +382,36 @@ public class RouteFinder {
                             if(!exceededmax){
                             if (dest.stationOrder > endstationindex) {
                                 if (lines[endline].lineName.equals("2 A")&&(dest.stationOrder - endstationindex) > wrapThreshold) {
-                                    finaldist = loopLength - (dest.stationOrder - endstationindex);
+                                    finalStops = loopLength - (dest.stationOrder - endstationindex);
                                     for (int dstationcounter = dest.stationOrder; dstationcounter < endstationindex + loopLength; dstationcounter++) {
-                                        finallen = finallen + lines[endline].stations[dstationcounter % loopLength].time;
-                                        if (maxTimeLimit>0 ? (startlen+finallen) > maxTimeLimit : (startdist+finaldist) > routeLength) {
+                                        finalTime = finalTime + lines[endline].stations[dstationcounter % loopLength].time;
+                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
                                             break;
                                         }
                                     }
                                 } else {
-                                    finaldist = dest.stationOrder - endstationindex;
+                                    finalStops = dest.stationOrder - endstationindex;
                                     for (int dstationcounter = endstationindex; dstationcounter < dest.stationOrder; dstationcounter++) {
-                                        finallen = finallen + lines[endline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? (startlen+finallen) > maxTimeLimit : (startdist+finaldist) > routeLength) {
+                                        finalTime = finalTime + lines[endline].stations[dstationcounter].time;
+                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
                                             break;
                                         }
                                     }
                                 }
                             } else {
                                 if (lines[endline].lineName.equals("2 A") && (endstationindex - dest.stationOrder) > wrapThreshold) {
-                                    finaldist = loopLength - (endstationindex - dest.stationOrder);
+                                    finalStops = loopLength - (endstationindex - dest.stationOrder);
                                     for (int dstationcounter = endstationindex; dstationcounter < dest.stationOrder + loopLength; dstationcounter++) {
-                                        finallen = finallen + lines[endline].stations[dstationcounter % loopLength].time;
-                                        if (maxTimeLimit>0 ? (finallen + startlen) > maxTimeLimit : (startdist+finaldist) > routeLength) {
+                                        finalTime = finalTime + lines[endline].stations[dstationcounter % loopLength].time;
+                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
                                             break;
                                         }
                                     }
                                 } else {
-                                    finaldist = endstationindex - dest.stationOrder;
+                                    finalStops = endstationindex - dest.stationOrder;
                                     for (int dstationcounter = dest.stationOrder; dstationcounter < endstationindex; dstationcounter++) {
-                                        finallen = finallen + lines[endline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? (finallen + startlen) > maxTimeLimit : (startdist+finaldist) > routeLength) {
+                                        finalTime = finalTime + lines[endline].stations[dstationcounter].time;
+                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
                                             break;
                                         }
                                     }
@@ -423,25 +421,25 @@ public class RouteFinder {
                                 if (maxTimeLimit>0) { //compare time
                                     // In time mode the stop count is also recorded, so RouteResult
                                     // carries both figures.
-                                    if ((startlen + finallen) < routeTranLength) {
+                                    if ((startTime + finalTime) < routeTranLength) {
                                         origin = startstationindex;
                                         destination = endstationindex;
                                         connection = transferindex;
-                                        routeTranLength = startlen + finallen;
+                                        routeTranLength = startTime + finalTime;
                                         originLine = startline;
                                         destinationLine = endline;
-                                        routeLength = (startdist+finaldist);
+                                        routeLength = (startStops+finalStops);
                                         connectsAt = dest.stationOrder;
                                     }
                                 }
-                                else if ((startdist + finaldist) < routeLength) { //compare Length
+                                else if ((startStops + finalStops) < routeLength) { //compare Length
                                     origin = startstationindex;
                                     destination = endstationindex;
                                     connection = transferindex;
-                                    routeLength = startdist + finaldist;
+                                    routeLength = startStops + finalStops;
                                     originLine = startline;
                                     destinationLine = endline;
-                                    routeTranLength = (startlen+finallen);
+                                    routeTranLength = (startTime+finalTime);
                                     connectsAt = dest.stationOrder;
                                 }
                             }
@@ -515,31 +513,31 @@ public class RouteFinder {
     //if maxTimeLimit > 0 the fastest route is kept, else the one with fewest stops
     {
         List<RouteStep> best = new ArrayList<>();
-        int from1 = -1;
-        int len2=10000;  //route length in stops
+        int fromIndex = -1;
+        int fewestSteps=10000;  //route length in stops
         int routeTranLength=100000;         //time length of transfer route
 
         //find trains that pass through start station
         for (Integer startline : startLines) {
             //set from station (will vary by train start line)
-            from1 = indexOfName(lines[startline],fromHub);
+            fromIndex = indexOfName(lines[startline],fromHub);
             //for each station on the start line, calculate length to all transfer stations that intersect trains running to end hub
             for (int start=0; start<lines[startline].stations.length;start++) {
                 //calculate the length from start to transfer station
-                int startlen = stepsBetween(startline,from1,start);
+                int startStops = stepsBetween(startline,fromIndex,start);
 
                 //this isn't time, it's just station count
-                if (startlen!=0&&startlen<=maxStationsLimit) {
+                if (startStops!=0&&startStops<=maxStationsLimit) {
                     //for each other line crossing this station, find a two-tr route from there
-                    for (OtherLine stationsline: lines[startline].stations[start].otherLines) {
+                    for (OtherLine crossingLine: lines[startline].stations[start].otherLines) {
                         //find array value corresponding to this line to search
                         ArrayList<Integer> starts = new ArrayList<>();
                         // The lookup uses the crossing line's code as a line index. If the code is
-                        // not in stationIndex, the result is null.
-                        starts.add(stationIndex.get(stationsline.lineCode));
+                        // not in lineIndexByName, the result is null.
+                        starts.add(lineIndexByName.get(crossingLine.lineCode));
 
                             String starttranscodeA = "" ;
-                            switch (lines[startline].stations[from1].stationCode) {
+                            switch (lines[startline].stations[fromIndex].stationCode) {
                                 case "321322":
                                     if (this.fromCode.equals("322") || this.fromCode.equals("612")) starttranscodeA = "322";else starttranscodeA = "321";
                                     break;
@@ -555,11 +553,11 @@ public class RouteFinder {
                                 starttranscodeD = "321";
                             }
                             if (lines[startline].stations[start].stationCode.equals("614612")) {
-                                if (start<=from1) starttranscodeD = "612";
+                                if (start<=fromIndex) starttranscodeD = "612";
                                 else starttranscodeD = "614";
                             }
 
-                        List<RouteStep> leg = buildLeg(startline,from1,start,starttranscodeA,starttranscodeD);
+                        List<RouteStep> leg = buildLeg(startline,fromIndex,start,starttranscodeA,starttranscodeD);
                         int legLength = routeCost(leg);
 
                         // The remaining time budget is the overall cap minus the first leg's cost.
@@ -568,7 +566,7 @@ public class RouteFinder {
                         RouteResult route = twoTransferRoute(starts, this.endLines, lines[startline].stations[start].stationName, toHub, maxTimeLimit-legLength, starttranscodeD, toCode);
                         if (route == null) continue;
                         leg.addAll(route.steps);
-                        // In time mode, best follows the fastest route. len2 still tracks the
+                        // In time mode, best follows the fastest route. fewestSteps still tracks the
                         // fewest steps and gates the return below.
                         if (maxTimeLimit>0) {
                             if ((legLength+route.totalTime)<routeTranLength) {
@@ -578,18 +576,18 @@ public class RouteFinder {
                         }
                         // The count uses steps, which include the extra hub platform steps, not
                         // plain stations.
-                        if (leg.size() < maxStationsLimit && leg.size() < len2) {
-                            len2 = leg.size();
+                        if (leg.size() < maxStationsLimit && leg.size() < fewestSteps) {
+                            fewestSteps = leg.size();
                             if (maxTimeLimit<1) best = leg; //overwrite route line if minlength only
                         }
                     }
                 }
             }
         }
-        // If no candidate had fewer steps than maxStationsLimit, len2 is never lowered and the
+        // If no candidate had fewer steps than maxStationsLimit, fewestSteps is never lowered and the
         // result is null even when the time branch found one.
-        if (len2<10000)  {
-            return new RouteResult(best,3,len2,routeTranLength) ;
+        if (fewestSteps<10000)  {
+            return new RouteResult(best,3,fewestSteps,routeTranLength) ;
         }
         return null; //NOT FOUND
     }
@@ -605,70 +603,70 @@ public class RouteFinder {
     {
         int routeLength = 10000;            //stations length
         int routeTranLength=100000;         //time length of transfer route
-        int from1,to1,a1,a2;
-        Transfer dest = new Transfer();   //the best connection found
+        int fromIndex,toIndex,a1,a2;
+        Transfer bestConnection = new Transfer();   //the best connection found
         int line1 = -1, line2 = -1;
 
         for (Integer startline : startlines) {
             //iterate through all lines containing end station
             for (Integer endline : endlines) {
-                from1 = indexOfName(lines[startline],from);
-                to1 = indexOfName(lines[endline], to);
+                fromIndex = indexOfName(lines[startline],from);
+                toIndex = indexOfName(lines[endline], to);
                 // An empty connections entry means the two lines have no linking third line.
                 if (connections.get(startline).get(endline).size() > 0) { //if trains intersect
                     for (int con = 0; con < connections.get(startline).get(endline).size(); con++) {
                         Transfer connection = connections.get(startline).get(endline).get(con);
-                        int connectionline = stationIndex.get(connection.connectingLineCode); //line that connects both trains
-                        int startlen = stepsBetween(startline,from1,connection.firstTran);
+                        int connectionline = lineIndexByName.get(connection.connectingLineCode); //line that connects both trains
+                        int startStops = stepsBetween(startline,fromIndex,connection.firstTran);
                         // a1 and a2 are the indexes on the connecting line where it meets the end
                         // line and the start line respectively.
                         a1 = indexOfName(lines[connectionline],lines[endline].stations[connection.secondTran].stationName);
                         a2 = indexOfName(lines[connectionline],lines[startline].stations[connection.firstTran].stationName);
 
-                        int finallen=0;
+                        int finalStops=0;
                         String starttranscode = transferCode(startline,connection.firstTran,a1);
 
-                            List<RouteStep> legA = buildLeg(startline,from1,connection.firstTran,startcode,starttranscode);
-                        int startdist = routeCost(legA);
+                            List<RouteStep> legA = buildLeg(startline,fromIndex,connection.firstTran,startcode,starttranscode);
+                        int startTime = routeCost(legA);
 
                         // Candidates are pruned once the first leg alone exceeds the best so far.
-                        if (maxTimeLimit>0 ? startdist > routeTranLength : startlen > routeLength)
+                        if (maxTimeLimit>0 ? startTime > routeTranLength : startStops > routeLength)
                             continue;
-                        int connectionlen = connection.connectingLength;
-                        int conndist = 0;
+                        int connectionStops = connection.connectingLength;
+                        int connectionTime = 0;
                             String conncodeA,conncodeB;
                             conncodeA = transferCode(startline,connection.firstTran,a1);
-                            conncodeB = transferCode(connectionline,a1,to1);
+                            conncodeB = transferCode(connectionline,a1,toIndex);
 
                             // The connecting ride is built from a2 to a1, that is from the
                             // start-line junction to the end-line junction.
                             List<RouteStep> legB = buildLeg(connectionline,a2,a1,conncodeA,conncodeB);
-                            conndist = routeCost(legB);
+                            connectionTime = routeCost(legB);
 
-                        if (maxTimeLimit>0 ? conndist+startdist > routeTranLength : connectionlen+startlen > routeLength)
+                        if (maxTimeLimit>0 ? connectionTime+startTime > routeTranLength : connectionStops+startStops > routeLength)
                             continue;
 
-                                        finallen = stepsBetween(endline,connection.secondTran,to1);
-                                        String endcodeB = transferCode(connectionline,a1,to1);
+                                        finalStops = stepsBetween(endline,connection.secondTran,toIndex);
+                                        String endcodeB = transferCode(connectionline,a1,toIndex);
 
-                                        List<RouteStep> legC = buildLeg(endline,connection.secondTran,to1,endcodeB,endcode);
-                            int finaldist = routeCost(legC);
+                                        List<RouteStep> legC = buildLeg(endline,connection.secondTran,toIndex,endcodeB,endcode);
+                            int finalTime = routeCost(legC);
 
-                        startdist = (startdist+conndist+finaldist);
-                        startlen = (startlen+connectionlen+finallen); //startToEnd trainlines
+                        startTime = (startTime+connectionTime+finalTime);
+                        startStops = (startStops+connectionStops+finalStops); //startToEnd trainlines
 
                         //if this route beats the existing minimum, then keep its time and length
                             if (maxTimeLimit>0) { //compare time
-                                if (startdist<routeTranLength) {
-                                    routeTranLength = startdist;
-                                    line1 = startline; line2 = endline; routeLength = (startlen);
-                                    dest = connection;
+                                if (startTime<routeTranLength) {
+                                    routeTranLength = startTime;
+                                    line1 = startline; line2 = endline; routeLength = (startStops);
+                                    bestConnection = connection;
                                 }
                             }
-                            else if ((startlen) < routeLength) { //compare Length
-                                routeLength = (startlen);
-                                routeTranLength = startdist;
-                                line1 = startline; line2 = endline; dest = connection;
+                            else if ((startStops) < routeLength) { //compare Length
+                                routeLength = (startStops);
+                                routeTranLength = startTime;
+                                line1 = startline; line2 = endline; bestConnection = connection;
                             }
                     }
                 }
@@ -678,17 +676,17 @@ public class RouteFinder {
         if (line1 < 0) return null; //handle this on the next level
         // The final route is rebuilt for the winning Transfer only. Here a1 and a2 are assigned in
         // the opposite order to the search loop.
-        from1 = indexOfName(lines[line1],from);
-        to1 = indexOfName(lines[line2],to);
+        fromIndex = indexOfName(lines[line1],from);
+        toIndex = indexOfName(lines[line2],to);
         List<RouteStep> route = new ArrayList<>();
-        int connectionline = stationIndex.get(dest.connectingLineCode); //line that connects both trains
-        String temp1 = lines[line1].stations[dest.firstTran].stationName;
-        String temp2 = lines[line2].stations[dest.secondTran].stationName;
-        a1 = indexOfName(lines[connectionline],temp1);
-        a2 = indexOfName(lines[connectionline],temp2);
+        int connectionline = lineIndexByName.get(bestConnection.connectingLineCode); //line that connects both trains
+        String firstTransferName = lines[line1].stations[bestConnection.firstTran].stationName;
+        String secondTransferName = lines[line2].stations[bestConnection.secondTran].stationName;
+        a1 = indexOfName(lines[connectionline],firstTransferName);
+        a2 = indexOfName(lines[connectionline],secondTransferName);
 
         String firstcode = "", lastcode = "";
-        switch (lines[line1].stations[from1].stationCode) {
+        switch (lines[line1].stations[fromIndex].stationCode) {
             case "321322":
                 // At a combined hub the platform side follows startcode, the exact code the
                 // route starts from.
@@ -703,29 +701,29 @@ public class RouteFinder {
                 firstcode = startcode;
                 break;
             default:
-                if (lines[line1].stations[dest.firstTran].stationCode.equals("321322")){
+                if (lines[line1].stations[bestConnection.firstTran].stationCode.equals("321322")){
                     if (a2 > a1) lastcode = "321";
                     else firstcode = "322";
                 }
-                else if (lines[line1].stations[dest.firstTran].stationCode.equals("614612")){
+                else if (lines[line1].stations[bestConnection.firstTran].stationCode.equals("614612")){
                     if (a2 > a1) lastcode = "614";
                     else lastcode = "612";
                 }
                 break;
         }
-        route.addAll(buildLeg(line1, from1,dest.firstTran,firstcode,lastcode));
+        route.addAll(buildLeg(line1, fromIndex,bestConnection.firstTran,firstcode,lastcode));
 
         firstcode = "";
         lastcode = "";
         if (lines[connectionline].stations[a1].stationCode.equals("321322")){
-            if (dest.firstTran>from1) firstcode = "321";else firstcode = "322";
+            if (bestConnection.firstTran>fromIndex) firstcode = "321";else firstcode = "322";
         }
         else if (lines[connectionline].stations[a1].stationCode.equals("614612")){
             if (a2<=a1) firstcode = "612";else firstcode = "614";
         }
         else {
             if (lines[connectionline].stations[a2].stationCode.equals("321322")){
-                if (to1>dest.secondTran) lastcode = "321";else lastcode = "322";
+                if (toIndex>bestConnection.secondTran) lastcode = "321";else lastcode = "322";
             }
             else if (lines[connectionline].stations[a2].stationCode.equals("614612")){
                 if (a2<=a1) lastcode = "612";else lastcode = "614";
@@ -735,24 +733,24 @@ public class RouteFinder {
 
         firstcode = "";
         lastcode = "";
-        if (lines[line2].stations[dest.secondTran].stationCode.equals("321322")){
+        if (lines[line2].stations[bestConnection.secondTran].stationCode.equals("321322")){
             if (a2-a1>0) firstcode = "321"; else firstcode = "322";
         }
-        else if (lines[line2].stations[dest.secondTran].stationCode.equals("614612")){
-            if (to1-dest.secondTran>0) firstcode = "612"; else firstcode = "614";
+        else if (lines[line2].stations[bestConnection.secondTran].stationCode.equals("614612")){
+            if (toIndex-bestConnection.secondTran>0) firstcode = "612"; else firstcode = "614";
         }
         else {
-            if (lines[line2].stations[to1].stationCode.equals("321322")) {
+            if (lines[line2].stations[toIndex].stationCode.equals("321322")) {
                 if (endcode.equals("322") || endcode.equals("612")) lastcode = "322";else lastcode = "321";
             }
-            if (lines[line2].stations[to1].stationCode.equals("614612")) {
+            if (lines[line2].stations[toIndex].stationCode.equals("614612")) {
                 if (endcode.equals("322") || endcode.equals("612")) lastcode = "612"; else lastcode = "614";
             }
-            if (lines[line2].stations[to1].stationCode.equals("615611")) {
+            if (lines[line2].stations[toIndex].stationCode.equals("615611")) {
                 lastcode = endcode;
             }
         }
-        route.addAll(buildLeg(line2, dest.secondTran,to1,firstcode,lastcode));
+        route.addAll(buildLeg(line2, bestConnection.secondTran,toIndex,firstcode,lastcode));
 
         // routeLength and routeTranLength are the search's values for the winner, not recomputed
         // from route.
@@ -770,17 +768,17 @@ public class RouteFinder {
         int direction = -1;
 
         String firstline = route.get(0).line.lineName;
-        int firstline1=stationIndex.get(firstline);
+        int lineIndex=lineIndexByName.get(firstline);
         // The lookup is by code. Hub platform steps whose codes are not on the line give -1 here,
         // and that affects the direction.
-        int firststationcode1=indexOfCode(firstline1,route.get(0).station.stationCode);
-        int laststationcode1=indexOfCode(firstline1,route.get(route.size()-1).station.stationCode);
+        int firstIndex=indexOfCode(lineIndex,route.get(0).station.stationCode);
+        int lastIndex=indexOfCode(lineIndex,route.get(route.size()-1).station.stationCode);
 
         //find the direction of travel, the time of the station at the far end is not counted
-        if ((firststationcode1<laststationcode1)&&(!firstline.equals("2 A")||(laststationcode1-firststationcode1)<=wrapThreshold)) direction=1;
-        else if ((firststationcode1<laststationcode1) && firstline.equals("2 A") && (laststationcode1-firststationcode1) > wrapThreshold) direction=-1;
-        else if ((firststationcode1>laststationcode1) && firstline.equals("2 A") && (firststationcode1-laststationcode1) > wrapThreshold) direction=1;
-        else if (firststationcode1>laststationcode1) direction=-1;
+        if ((firstIndex<lastIndex)&&(!firstline.equals("2 A")||(lastIndex-firstIndex)<=wrapThreshold)) direction=1;
+        else if ((firstIndex<lastIndex) && firstline.equals("2 A") && (lastIndex-firstIndex) > wrapThreshold) direction=-1;
+        else if ((firstIndex>lastIndex) && firstline.equals("2 A") && (firstIndex-lastIndex) > wrapThreshold) direction=1;
+        else if (firstIndex>lastIndex) direction=-1;
 
         int result = 0;
         for (RouteStep node : route) {
@@ -794,22 +792,22 @@ public class RouteFinder {
 
     /**
      * A line is added once for each matching station on it, so duplicates are possible. Lines
-     * missing from stationIndex add null.
+     * missing from lineIndexByName add null.
      */
-    private List<Integer> findStartLines(String startname)
+    private List<Integer> findLinesThrough(String stationName)
     //returns all lines passing through a station
     {
-        List<Integer> startLines = new ArrayList<>();
+        List<Integer> linesThrough = new ArrayList<>();
         for (LineStations line : lines) { //for each line
             for (Station station : line.stations) { //for each station on line
-                if (station.stationName.equals(startname)) {
-                    startLines.add(stationIndex.get(line.lineName));
+                if (station.stationName.equals(stationName)) {
+                    linesThrough.add(lineIndexByName.get(line.lineName));
                     //add line to list found
                     Log.i(logTag, "FOUND START "+line.lineName);
                 }
             }
         }
-        return startLines;
+        return linesThrough;
     }
 
     /**
@@ -865,19 +863,19 @@ public class RouteFinder {
      * Returns the stop count between two indexes, taking the short way round on the "2 A" loop.
      * For example, 2 and 40 give 43-38=5.
      */
-    private int stepsBetween(int line, int startcode, int endcode)
+    private int stepsBetween(int line, int startIndex, int endIndex)
     //number of stops between two station indexes of a line (line 2 A is a loop)
     {
         int result ;
-        if (endcode > startcode) { //end station after start station
-            if (lines[line].lineName.equals("2 A") && (endcode - startcode) > wrapThreshold )
-                result = loopLength - endcode+startcode;
-            else result = endcode - startcode;
+        if (endIndex > startIndex) { //end station after start station
+            if (lines[line].lineName.equals("2 A") && (endIndex - startIndex) > wrapThreshold )
+                result = loopLength - endIndex+startIndex;
+            else result = endIndex - startIndex;
         }
         else {
-            if (lines[line].lineName.equals("2 A") && (startcode - endcode) > wrapThreshold )
-                result = loopLength - (startcode-endcode);
-            else result = startcode - endcode;
+            if (lines[line].lineName.equals("2 A") && (startIndex - endIndex) > wrapThreshold )
+                result = loopLength - (startIndex-endIndex);
+            else result = startIndex - endIndex;
         }
         return result;
     }
@@ -908,18 +906,18 @@ public class RouteFinder {
      * Codes shorter than 6 characters are not combined hubs and yield "". Otherwise the side is
      * picked from the position of the other end of the ride.
      */
-    private String transferCode(int startline, int from1, int connection1)
+    private String transferCode(int line, int station, int otherEnd)
     //given a transfer station and between which points the transfer point will be between, return code
     {
-        if (lines[startline].stations[from1].stationCode.length()<6) return "";
-        if (lines[startline].stations[from1].stationCode.equals("321322")){
+        if (lines[line].stations[station].stationCode.length()<6) return "";
+        if (lines[line].stations[station].stationCode.equals("321322")){
             // Index thresholds 1 and 12 select the side. They depend on where the other end sits
             // on the line.
-            if (connection1>1) return "321";
+            if (otherEnd>1) return "321";
             else return "322";
         }
-        else if (lines[startline].stations[from1].stationCode.equals("614612")){
-            if (connection1>12) return "612";
+        else if (lines[line].stations[station].stationCode.equals("614612")){
+            if (otherEnd>12) return "612";
             else return "614";
         }
         else return "";
@@ -934,51 +932,51 @@ public class RouteFinder {
     //calculates the route for each number of transfers
     //then adds a penalty for multiple transfers and picks the smallest
     {
-        int routelengths[] = {1,10000,10000,10000};
-        int bestLatestCount; //-1 is no route found
+        int routeTimes[] = {1,10000,10000,10000};
+        int bestTransfers; //-1 is no route found
         //special cases between the 321/614 and 322/612 stations
         if ((fromCode.equals("321")||fromCode.equals("614"))&&(toCode.equals("322")||toCode.equals("612"))){
             // Travel between the two combined-code hubs is built as a zero-length leg at index 12
             // of line "3 ", so buildLeg only emits the hub's own transfer steps; the result is
             // fixed at 1 stop and 120 time units.
-            List<RouteStep> result = buildLeg(stationIndex.get(("3 ")),12,12,"321","322");
+            List<RouteStep> result = buildLeg(lineIndexByName.get("3 "),12,12,"321","322");
             return new RouteResult(result,0,1,120);
         }
         if ((fromCode.equals("322")||fromCode.equals("612"))&&(toCode.equals("321")||toCode.equals("614"))){
-            List<RouteStep> result = buildLeg(stationIndex.get(("3 ")),12,12,"322","321");
+            List<RouteStep> result = buildLeg(lineIndexByName.get("3 "),12,12,"322","321");
             return new RouteResult(result,0, 1 ,120);
         }
         List<RouteResult> routes = new ArrayList<>();
 
-        RouteResult droute = directRoute();
-        routes.add(droute);
+        RouteResult direct = directRoute();
+        routes.add(direct);
 
             Log.i(logTag,"rs "+routes.size());
             if (routes.get(0)==null) {
                 Log.i(logTag,"DROUTE GOT NULL for direct");
-                routelengths[0] = 100000;
-                bestLatestCount=-1;
+                routeTimes[0] = 100000;
+                bestTransfers=-1;
             }
             else{
-                routelengths[0] = routes.get(0).totalTime;
-            Log.i(logTag,"DROUTE route length 0:"+Integer.toString(routes.get(0).steps.size()-1)+" TIME took:"+routelengths[0]);
-                bestLatestCount = 0;
+                routeTimes[0] = routes.get(0).totalTime;
+            Log.i(logTag,"DROUTE route length 0:"+Integer.toString(routes.get(0).steps.size()-1)+" TIME took:"+routeTimes[0]);
+                bestTransfers = 0;
             }
 
         // The one-transfer search is capped at the direct time minus the transfer penalty, since a
-        // slower route could never be picked below. When there is no direct route, routelengths[0]
+        // slower route could never be picked below. When there is no direct route, routeTimes[0]
         // is 100000, so the cap stays positive and large.
-        RouteResult oroute = oneTransferRoute(routelengths[0] - transferPenalty*120);
-        routes.add(oroute);
+        RouteResult oneTransfer = oneTransferRoute(routeTimes[0] - transferPenalty*120);
+        routes.add(oneTransfer);
         if (routes.get(1)==null) {
-            routelengths[1] = 100000;
+            routeTimes[1] = 100000;
             Log.i(logTag,"GOT NULL for one tr");
         }
         else {
-            routelengths[1] = routes.get(1).totalTime;
+            routeTimes[1] = routes.get(1).totalTime;
             // The one-transfer route must beat the direct time by the full penalty. With
             // transferPenalty 3 and direct time 1200, it must take under 840 to win.
-            if (routelengths[1] < routelengths[0]-transferPenalty*120) bestLatestCount=1;
+            if (routeTimes[1] < routeTimes[0]-transferPenalty*120) bestTransfers=1;
             String temp = "";
             for (RouteStep x : (routes.get(1)).steps) {
                 temp = temp + " " + x.station.stationName;
@@ -986,39 +984,39 @@ public class RouteFinder {
             Log.i(logTag,"ONETR:"+temp);
         }
 
-        RouteResult troute = twoTransferRoute(startLines, endLines,fromHub,toHub, bestLatestCount > -1 ? routelengths[bestLatestCount] : 100000, fromCode, toCode);
-        routes.add(troute);
-        if (troute==null) {
-            routelengths[2] = 100000;
+        RouteResult twoTransfers = twoTransferRoute(startLines, endLines,fromHub,toHub, bestTransfers > -1 ? routeTimes[bestTransfers] : 100000, fromCode, toCode);
+        routes.add(twoTransfers);
+        if (twoTransfers==null) {
+            routeTimes[2] = 100000;
             Log.i(logTag,"TWOROUTE RESULT GOT NULL for two tr");
         }
         else {
-            routelengths[2] = troute.totalTime;
+            routeTimes[2] = twoTransfers.totalTime;
             // The penalty scales with the extra transfers over the current best: with transferPenalty
             // 3 this is 720 below a direct route and 360 below a one-transfer route.
-            if (bestLatestCount<0 || routelengths[2] < routelengths[bestLatestCount]-transferPenalty*(2-bestLatestCount)*120) bestLatestCount=2;
-            Log.i(logTag,"TWOROUTE RESULT:"+routelengths[2]+" besttr:"+bestLatestCount);
+            if (bestTransfers<0 || routeTimes[2] < routeTimes[bestTransfers]-transferPenalty*(2-bestTransfers)*120) bestTransfers=2;
+            Log.i(logTag,"TWOROUTE RESULT:"+routeTimes[2]+" besttr:"+bestTransfers);
         }
 
         // 10000 effectively disables the station limit, so only the time cap prunes the
         // three-transfer search.
-        RouteResult toute = threeTransferRoute(10000, bestLatestCount > -1 ? routelengths[bestLatestCount] : 100000);
-        routes.add(toute);
-        if (toute==null) {
-            routelengths[3] = 100000;
+        RouteResult threeTransfers = threeTransferRoute(10000, bestTransfers > -1 ? routeTimes[bestTransfers] : 100000);
+        routes.add(threeTransfers);
+        if (threeTransfers==null) {
+            routeTimes[3] = 100000;
             Log.i(logTag,"GOT NULL for three tr");
         }
         else {
-            routelengths[3] = toute.totalTime;
-            if (bestLatestCount<0 || routelengths[3] < routelengths[bestLatestCount] - transferPenalty*(3-bestLatestCount)*120) bestLatestCount=3;
+            routeTimes[3] = threeTransfers.totalTime;
+            if (bestTransfers<0 || routeTimes[3] < routeTimes[bestTransfers] - transferPenalty*(3-bestTransfers)*120) bestTransfers=3;
         }
 
-        Log.i(logTag,"Route lengths : 0:"+Integer.toString(routelengths[0])+" 1:"+Integer.toString(routelengths[1])+" 2:"+Integer.toString(routelengths[2])+" 3:"+Integer.toString(routelengths[3])+" best tr:"+bestLatestCount);
+        Log.i(logTag,"Route lengths : 0:"+Integer.toString(routeTimes[0])+" 1:"+Integer.toString(routeTimes[1])+" 2:"+Integer.toString(routeTimes[2])+" 3:"+Integer.toString(routeTimes[3])+" best tr:"+bestTransfers);
         //return the best trip
-            if (bestLatestCount==-1) {//no route found
+            if (bestTransfers==-1) {//no route found
                 return null;
             }
-                return routes.get(bestLatestCount);
+                return routes.get(bestTransfers);
     }
 
 }
