@@ -298,8 +298,8 @@ public class RouteFinder {
     //maxTimeLimit is the cut-off point. elims any route longer than that if > 0
     //else it just cuts paths of shorter routes when comparing the lengths to speed things up by cutting short at path>best length
     {
-        int routeLength = 10000;            //stations length
-        int routeTranLength=100000;         //time length of transfer route
+        int routeStops = 10000;            //stations length
+        int routeTime=100000;         //time length of transfer route
         int originLine = -1, destinationLine = -1;
         int origin = -1, destination = -1, connection = -1, connectsAt = -1;
 
@@ -325,7 +325,7 @@ public class RouteFinder {
                             int startTime=0, startStops=0, finalTime=0, finalStops=0;
 
                             //calculate distance from start station to x-fer station, and transfer station to end station
-                            Boolean exceededmax = false; //this flag is set if the route is cut off early in the calc
+                            boolean exceededmax = false; //this flag is set if the route is cut off early in the calc
                             // Time is summed over the stations between the start and the transfer.
                             // Each station's time is the hop from it, so the far-end station is
                             // not counted.
@@ -339,7 +339,7 @@ public class RouteFinder {
                                         startTime = startTime + lines[startline].stations[dstationcounter % loopLength].time;
                                         // The early break only sets a flag. Partially summed times
                                         // are discarded for this candidate.
-                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTranLength)) : startStops > routeLength) {
+                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTime)) : startStops > routeStops) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -348,7 +348,7 @@ public class RouteFinder {
                                     startStops = startstationindex - transferindex;
                                     for (int dstationcounter = transferindex; dstationcounter < startstationindex; dstationcounter++) {
                                         startTime = startTime + lines[startline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTranLength)) : startStops > routeLength) {
+                                        if (maxTimeLimit>0 ? ((startTime > maxTimeLimit)||(startTime > routeTime)) : startStops > routeStops) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -360,8 +360,8 @@ public class RouteFinder {
                                     for (int dstationcounter = transferindex; dstationcounter < startstationindex + loopLength; dstationcounter++) {
                                         startTime = startTime + lines[startline].stations[dstationcounter % loopLength].time;
                                         // Unlike the branches above, this direction checks only
-                                        // maxTimeLimit and not routeTranLength.
-                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeLength) {
+                                        // maxTimeLimit and not routeTime.
+                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeStops) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -370,7 +370,7 @@ public class RouteFinder {
                                     startStops = transferindex - startstationindex;
                                     for (int dstationcounter = startstationindex; dstationcounter < transferindex; dstationcounter++) {
                                         startTime = startTime + lines[startline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeLength) {
+                                        if (maxTimeLimit>0 ? startTime > maxTimeLimit : startStops > routeStops) {
                                             exceededmax = true;
                                             break;
                                         }
@@ -385,7 +385,7 @@ public class RouteFinder {
                                     finalStops = loopLength - (dest.stationOrder - endstationindex);
                                     for (int dstationcounter = dest.stationOrder; dstationcounter < endstationindex + loopLength; dstationcounter++) {
                                         finalTime = finalTime + lines[endline].stations[dstationcounter % loopLength].time;
-                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
+                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeStops) {
                                             break;
                                         }
                                     }
@@ -393,7 +393,7 @@ public class RouteFinder {
                                     finalStops = dest.stationOrder - endstationindex;
                                     for (int dstationcounter = endstationindex; dstationcounter < dest.stationOrder; dstationcounter++) {
                                         finalTime = finalTime + lines[endline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
+                                        if (maxTimeLimit>0 ? (startTime+finalTime) > maxTimeLimit : (startStops+finalStops) > routeStops) {
                                             break;
                                         }
                                     }
@@ -403,7 +403,7 @@ public class RouteFinder {
                                     finalStops = loopLength - (endstationindex - dest.stationOrder);
                                     for (int dstationcounter = endstationindex; dstationcounter < dest.stationOrder + loopLength; dstationcounter++) {
                                         finalTime = finalTime + lines[endline].stations[dstationcounter % loopLength].time;
-                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
+                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeStops) {
                                             break;
                                         }
                                     }
@@ -411,7 +411,7 @@ public class RouteFinder {
                                     finalStops = endstationindex - dest.stationOrder;
                                     for (int dstationcounter = dest.stationOrder; dstationcounter < endstationindex; dstationcounter++) {
                                         finalTime = finalTime + lines[endline].stations[dstationcounter].time;
-                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeLength) {
+                                        if (maxTimeLimit>0 ? (finalTime + startTime) > maxTimeLimit : (startStops+finalStops) > routeStops) {
                                             break;
                                         }
                                     }
@@ -421,25 +421,25 @@ public class RouteFinder {
                                 if (maxTimeLimit>0) { //compare time
                                     // In time mode the stop count is also recorded, so RouteResult
                                     // carries both figures.
-                                    if ((startTime + finalTime) < routeTranLength) {
+                                    if ((startTime + finalTime) < routeTime) {
                                         origin = startstationindex;
                                         destination = endstationindex;
                                         connection = transferindex;
-                                        routeTranLength = startTime + finalTime;
+                                        routeTime = startTime + finalTime;
                                         originLine = startline;
                                         destinationLine = endline;
-                                        routeLength = (startStops+finalStops);
+                                        routeStops = (startStops+finalStops);
                                         connectsAt = dest.stationOrder;
                                     }
                                 }
-                                else if ((startStops + finalStops) < routeLength) { //compare Length
+                                else if ((startStops + finalStops) < routeStops) { //compare Length
                                     origin = startstationindex;
                                     destination = endstationindex;
                                     connection = transferindex;
-                                    routeLength = startStops + finalStops;
+                                    routeStops = startStops + finalStops;
                                     originLine = startline;
                                     destinationLine = endline;
-                                    routeTranLength = (startTime+finalTime);
+                                    routeTime = (startTime+finalTime);
                                     connectsAt = dest.stationOrder;
                                 }
                             }
@@ -500,7 +500,7 @@ public class RouteFinder {
         }
         route.addAll(buildLeg(destinationLine, connectsAt,destination,firstcode,lastcode));
         // The stored time is the summed station time, not routeCost of the assembled steps.
-        return new RouteResult(route,1,routeLength,routeTranLength) ;
+        return new RouteResult(route,1,routeStops,routeTime) ;
     }
 
     /**
@@ -515,7 +515,7 @@ public class RouteFinder {
         List<RouteStep> best = new ArrayList<>();
         int fromIndex = -1;
         int fewestSteps=10000;  //route length in stops
-        int routeTranLength=100000;         //time length of transfer route
+        int routeTime=100000;         //time length of transfer route
 
         //find trains that pass through start station
         for (Integer startline : startLines) {
@@ -569,8 +569,8 @@ public class RouteFinder {
                         // In time mode, best follows the fastest route. fewestSteps still tracks the
                         // fewest steps and gates the return below.
                         if (maxTimeLimit>0) {
-                            if ((legLength+route.totalTime)<routeTranLength) {
-                                routeTranLength = legLength+route.totalTime;
+                            if ((legLength+route.totalTime)<routeTime) {
+                                routeTime = legLength+route.totalTime;
                                 best = leg;
                             }
                         }
@@ -587,7 +587,7 @@ public class RouteFinder {
         // If no candidate had fewer steps than maxStationsLimit, fewestSteps is never lowered and the
         // result is null even when the time branch found one.
         if (fewestSteps<10000)  {
-            return new RouteResult(best,3,fewestSteps,routeTranLength) ;
+            return new RouteResult(best,3,fewestSteps,routeTime) ;
         }
         return null; //NOT FOUND
     }
@@ -601,8 +601,8 @@ public class RouteFinder {
     //get route with two transfers between two stations. maxTimeLimit is the cut-off point. elims any route longer than that if > 0
     //else it just cuts paths whose stop count exceeds the current minimum
     {
-        int routeLength = 10000;            //stations length
-        int routeTranLength=100000;         //time length of transfer route
+        int routeStops = 10000;            //stations length
+        int routeTime=100000;         //time length of transfer route
         int fromIndex,toIndex,a1,a2;
         Transfer bestConnection = new Transfer();   //the best connection found
         int line1 = -1, line2 = -1;
@@ -630,7 +630,7 @@ public class RouteFinder {
                         int startTime = routeCost(legA);
 
                         // Candidates are pruned once the first leg alone exceeds the best so far.
-                        if (maxTimeLimit>0 ? startTime > routeTranLength : startStops > routeLength)
+                        if (maxTimeLimit>0 ? startTime > routeTime : startStops > routeStops)
                             continue;
                         int connectionStops = connection.connectingLength;
                         int connectionTime = 0;
@@ -643,7 +643,7 @@ public class RouteFinder {
                             List<RouteStep> legB = buildLeg(connectionline,a2,a1,conncodeA,conncodeB);
                             connectionTime = routeCost(legB);
 
-                        if (maxTimeLimit>0 ? connectionTime+startTime > routeTranLength : connectionStops+startStops > routeLength)
+                        if (maxTimeLimit>0 ? connectionTime+startTime > routeTime : connectionStops+startStops > routeStops)
                             continue;
 
                                         finalStops = stepsBetween(endline,connection.secondTran,toIndex);
@@ -657,15 +657,15 @@ public class RouteFinder {
 
                         //if this route beats the existing minimum, then keep its time and length
                             if (maxTimeLimit>0) { //compare time
-                                if (startTime<routeTranLength) {
-                                    routeTranLength = startTime;
-                                    line1 = startline; line2 = endline; routeLength = (startStops);
+                                if (startTime<routeTime) {
+                                    routeTime = startTime;
+                                    line1 = startline; line2 = endline; routeStops = (startStops);
                                     bestConnection = connection;
                                 }
                             }
-                            else if ((startStops) < routeLength) { //compare Length
-                                routeLength = (startStops);
-                                routeTranLength = startTime;
+                            else if ((startStops) < routeStops) { //compare Length
+                                routeStops = (startStops);
+                                routeTime = startTime;
                                 line1 = startline; line2 = endline; bestConnection = connection;
                             }
                     }
@@ -752,9 +752,9 @@ public class RouteFinder {
         }
         route.addAll(buildLeg(line2, bestConnection.secondTran,toIndex,firstcode,lastcode));
 
-        // routeLength and routeTranLength are the search's values for the winner, not recomputed
+        // routeStops and routeTime are the search's values for the winner, not recomputed
         // from route.
-        return new RouteResult(route,2,routeLength,routeTranLength) ;
+        return new RouteResult(route,2,routeStops,routeTime) ;
     }
 
     /**
