@@ -44,7 +44,7 @@ public class StationDatabase {
         // The same key is used for the old encrypted file and for the current one.
         byte[] key = KeyProvider.getInstance().getKey();
 
-        RealmConfiguration origConfig = new RealmConfiguration.Builder()
+        RealmConfiguration oldPlainConfig = new RealmConfiguration.Builder()
                 .name(AppInfo.getPackageName() + ".station")
                 .schemaVersion(1)
                 .migration(new CellMigration())
@@ -52,10 +52,10 @@ public class StationDatabase {
                 .build();
         // The old unencrypted file is deleted only after being closed, because deleteRealm fails
         // while an instance is open. An empty file is left in place.
-        Realm realm = Realm.getInstance(origConfig);
+        Realm realm = Realm.getInstance(oldPlainConfig);
         if (!realm.isEmpty()) {
             realm.close();
-            Realm.deleteRealm(origConfig);
+            Realm.deleteRealm(oldPlainConfig);
         } else {
             realm.close();
         }
@@ -63,19 +63,19 @@ public class StationDatabase {
         // A file that cannot be opened with this key throws RealmFileException. It is then left on
         // disk, and construction continues to the current file.
         try {
-            RealmConfiguration origConfig2 = new RealmConfiguration.Builder()
+            RealmConfiguration oldEncryptedConfig = new RealmConfiguration.Builder()
                     .name(AppInfo.getPackageName() + ".subway.data")
                     .schemaVersion(1)
                     .migration(new CellMigration())
                     .modules(new StationModule())
                     .encryptionKey(key)
                     .build();
-            Realm realm2 = Realm.getInstance(origConfig2);
-            if (!realm2.isEmpty()) {
-                realm2.close();
-                Realm.deleteRealm(origConfig2);
+            Realm oldEncryptedRealm = Realm.getInstance(oldEncryptedConfig);
+            if (!oldEncryptedRealm.isEmpty()) {
+                oldEncryptedRealm.close();
+                Realm.deleteRealm(oldEncryptedConfig);
             } else {
-                realm2.close();
+                oldEncryptedRealm.close();
             }
         } catch (RealmFileException e) {
             // database is broken
@@ -125,13 +125,13 @@ public class StationDatabase {
      */
     public int getStationScore(String stationCode) {
         Realm realm = Realm.getInstance(config);
-        Number cnt = realm.where(StationWiFiModel.class)
+        Number sum = realm.where(StationWiFiModel.class)
                 .equalTo("stExCode", stationCode)
                 .sum("score");
-        if (cnt != null) {
-            int count = cnt.intValue();
+        if (sum != null) {
+            int score = sum.intValue();
             realm.close();
-            return count;
+            return score;
         } else {
             realm.close();
             return 0;
@@ -463,14 +463,14 @@ public class StationDatabase {
     /**
      * Links leaving stationCode on lineCode, excluding the given next station code.
      */
-    public List<NextLink> getNextStations(String regionCode, String stationCode, String lineCode, String nextLineCode) {
+    public List<NextLink> getNextStations(String regionCode, String stationCode, String lineCode, String excludedStationCode) {
         Realm realm = Realm.getInstance(config);
         List<NextLink> nextLinks = new ArrayList<>();
         RealmResults<NextStationModel> nextStations = realm.where(NextStationModel.class)
                 .equalTo("regionCode", regionCode)
                 .equalTo("stExCode", stationCode)
                 .equalTo("lineCode", lineCode)
-                .notEqualTo("nextStCode", nextLineCode)
+                .notEqualTo("nextStCode", excludedStationCode)
                 .findAll();
         if (nextStations != null) {
             for (NextStationModel nextStation : nextStations) {
@@ -484,7 +484,7 @@ public class StationDatabase {
     /**
      * Same as getNextStations, but restricted to links whose next station is on the same line.
      */
-    public List<NextLink> getNextLineStations(String regionCode, String stationCode, String lineCode, String nextLineCode) {
+    public List<NextLink> getNextLineStations(String regionCode, String stationCode, String lineCode, String excludedStationCode) {
         Realm realm = Realm.getInstance(config);
         List<NextLink> nextLinks = new ArrayList<>();
         RealmResults<NextStationModel> nextStations = realm.where(NextStationModel.class)
@@ -492,7 +492,7 @@ public class StationDatabase {
                 .equalTo("stExCode", stationCode)
                 .equalTo("lineCode", lineCode)
                 .equalTo("nextLineCode", lineCode)
-                .notEqualTo("nextStCode", nextLineCode)
+                .notEqualTo("nextStCode", excludedStationCode)
                 .findAll();
         if (nextStations != null) {
             for (NextStationModel nextStation : nextStations) {
@@ -556,10 +556,10 @@ public class StationDatabase {
         Realm realm = null;
         try {
             realm = Realm.getInstance(config);
-            long cnt1 = realm.where(StationRealmModel.class).count();
-            long cnt2 = realm.where(StationWiFiModel.class).count();
-            long cnt3 = realm.where(NextStationModel.class).count();
-            if (cnt1 == 0 || cnt2 == 0 || cnt3 == 0) {
+            long stationCount = realm.where(StationRealmModel.class).count();
+            long wifiCount = realm.where(StationWiFiModel.class).count();
+            long linkCount = realm.where(NextStationModel.class).count();
+            if (stationCount == 0 || wifiCount == 0 || linkCount == 0) {
                 AppPreferences.setDbValid(false);
                 valid = false;
             }
@@ -592,11 +592,11 @@ public class StationDatabase {
     /**
      * Deletes by stExCode alone, across regions. Only the first match is removed.
      */
-    public void removeStation(String key) {
+    public void removeStation(String stationCode) {
         Realm realm = Realm.getInstance(config);
         realm.beginTransaction();
         StationRealmModel station = realm.where(StationRealmModel.class)
-                .equalTo("stExCode", key).findFirst();
+                .equalTo("stExCode", stationCode).findFirst();
         if (station != null) {
             station.deleteFromRealm();
         }
