@@ -34,22 +34,22 @@ public class AlarmItem {
     @SerializedName("routeIndex")
     public int routeIndex;
 
-    public static AlarmItem create(RouteStep s, int indexInLine, int nState) {
-        AlarmItem i = new AlarmItem();
+    public static AlarmItem create(RouteStep step, int indexInLine, int nState) {
+        AlarmItem item = new AlarmItem();
 
-        i.stationExCode = s.station.stationCode;
-        i.stationName = s.station.stationName;
+        item.stationExCode = step.station.stationCode;
+        item.stationName = step.station.stationName;
 
-        i.lineCode = s.line.lineName;
-        i.travelTime = s.travelTime;
+        item.lineCode = step.line.lineName;
+        item.travelTime = step.travelTime;
 
         // Position within the current line, counted from 0 at each line change, not a distance
         // unit.
-        i.distanceInLine = indexInLine;
+        item.distanceInLine = indexInLine;
 
-        i.detected = false;
+        item.detected = false;
 
-        return i;
+        return item;
     }
 
     public String toString() {

@@ -28,20 +28,20 @@ public class AlarmList {
     private AlarmList() {
     }
 
-    public static AlarmList build(RouteResult rr, List<StationModel> alarmModels) {
+    public static AlarmList build(RouteResult routeResult, List<StationModel> alarmStations) {
         AlarmList list = new AlarmList();
 
         // Starting from "" makes the first step count as a line change, which resets the in-line
-        // index; nItem is still null then.
+        // index; prevItem is still null then.
         String lastLineCode = "";
-        AlarmItem nItem = null;
+        AlarmItem prevItem = null;
         int nIndexInLine = 0;
-        for (int nI = 0; nI < rr.steps.size(); nI++) {
-            RouteStep step = rr.steps.get(nI);
+        for (int nI = 0; nI < routeResult.steps.size(); nI++) {
+            RouteStep step = routeResult.steps.get(nI);
             if (lastLineCode != null && !lastLineCode.equals(step.line.lineName)) {
                 // the last point before a line change gets type 1 unless it is already an alarm point (type 2)
-                if (nItem != null && nItem.pointType != 2) {
-                    nItem.pointType = 1;
+                if (prevItem != null && prevItem.pointType != 2) {
+                    prevItem.pointType = 1;
                 }
                 nIndexInLine = 0;
             }
@@ -51,9 +51,9 @@ public class AlarmList {
             list.routePoints.add(item);
 
             // the first point matching one of the alarm stations gets type 2
-            if (list.indexInter == -1 && alarmModels != null && alarmModels.size() > 0) {
-                for (StationModel c : alarmModels) {
-                    if (TextUtils.equals(item.stationExCode, c.stationCode)) {
+            if (list.indexInter == -1 && alarmStations != null && alarmStations.size() > 0) {
+                for (StationModel station : alarmStations) {
+                    if (TextUtils.equals(item.stationExCode, station.stationCode)) {
                         item.pointType = 2;
                         list.indexInter = nI;
                         break;
@@ -63,7 +63,7 @@ public class AlarmList {
 
             lastLineCode = step.line.lineName;
             nIndexInLine++;
-            nItem = item;
+            prevItem = item;
         }
 
         return list;
