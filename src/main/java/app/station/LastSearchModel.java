@@ -12,24 +12,24 @@ public class LastSearchModel {
         return order;
     }
 
-    public String getLineName() {
-        return lineName;
+    public String getLineCode() {
+        return lineCode;
     }
 
-    public String getRegionName() {
-        return regionName;
+    public String getRegionCode() {
+        return regionCode;
     }
 
     public void setOrder(long order) {
         this.order = order;
     }
 
-    public void setLineName(String lineName) {
-        this.lineName = lineName;
+    public void setLineCode(String lineCode) {
+        this.lineCode = lineCode;
     }
 
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
     }
 
     public String getStationName() {
@@ -46,9 +46,9 @@ public class LastSearchModel {
 
     public String stationCode;
 
-    public String lineName;
+    public String lineCode;
 
-    public String regionName;
+    public String regionCode;
 
     public String stationName;
 
@@ -62,7 +62,7 @@ public class LastSearchModel {
 
     @Override
     public String toString() {
-        // Prints stationCode, lineName, regionName, stationName, order.
-        return getStationCode() + " " + getLineName() + " " + getRegionName() + " " + getStationName() + " " + getOrder();
+        // Prints stationCode, lineCode, regionCode, stationName, order.
+        return getStationCode() + " " + getLineCode() + " " + getRegionCode() + " " + getStationName() + " " + getOrder();
     }
 }

@@ -30,10 +30,10 @@ public class LastSearch extends RealmObject {
 
     public static LastSearchModel toLastSearchModel(LastSearch row) {
         LastSearchModel model = new LastSearchModel();
-        model.setRegionName(row.regionCode);
+        model.setRegionCode(row.regionCode);
         model.setStationCode(row.stExCode);
         model.setStationName(row.stName);
-        model.setLineName(row.lineCode);
+        model.setLineCode(row.lineCode);
         model.setOrder(row.lastSearchTimeMs);
         return model;
     }
