@@ -522,7 +522,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         }
         // An end station code the station data no longer has falls back to the saved arrival name.
         StationModel start = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.startStationCode);
-        StationModel end = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.endStationCode);
+        StationModel end = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.arrivalStationCode);
 
         StationModel destination = StationDatabase.getInstance().findStationByCodes(alarm.regionCode, alarm.destinationStationCode);
 

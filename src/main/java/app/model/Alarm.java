@@ -16,7 +16,7 @@ public class Alarm {
     public String startStationName;
 
     public String arrivalLineCode;
-    public String endStationCode;
+    public String arrivalStationCode;
     public String arrivalStationName;
 
     public String destinationLineCode;
@@ -25,7 +25,7 @@ public class Alarm {
 
     @Override
     public String toString() {
-        return regionCode + " " + startStationCode + " " + startStationName + " -> " + endStationCode + " "
+        return regionCode + " " + startStationCode + " " + startStationName + " -> " + arrivalStationCode + " "
                 + arrivalStationName + " -> " + destinationStationCode + " " + destinationStationName + " " + mode;
     }
 }

@@ -122,7 +122,7 @@ public class StationDataTest {
         List<Alarm> saved = alarms.getAlarms("J");
         assertEquals(1, saved.size());
         assertEquals("M06", saved.get(0).startStationCode);
-        assertEquals("S05", saved.get(0).endStationCode);
+        assertEquals("S05", saved.get(0).arrivalStationCode);
         alarms.removeAlarm(saved.get(0).id);
         assertTrue(alarms.getAlarms("J").isEmpty());
 

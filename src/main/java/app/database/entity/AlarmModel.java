@@ -39,7 +39,7 @@ public class AlarmModel extends RealmObject {
         alarm.startStationCode = model.outStationCode;
         alarm.startStationName = model.outStationName;
         alarm.arrivalLineCode = model.inLineCode;
-        alarm.endStationCode = model.inStationCode;
+        alarm.arrivalStationCode = model.inStationCode;
         alarm.arrivalStationName = model.inStationName;
         alarm.destinationLineCode = model.toLineCode;
         alarm.destinationStationCode = model.toStationCode;

@@ -88,7 +88,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 // lookup finds nothing, its fields read below will fail; an arrival code the station
                 // data no longer has shows the saved arrival name.
                 StationModel start = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.startLineCode, alarm.startStationCode);
-                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.endStationCode);
+                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.arrivalStationCode);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)context.getResources().getDimension(R.dimen.alarm_line_image_size));
                 TextView startView = new TextView(context);                                        
@@ -106,7 +106,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 startContainer.setVisibility(View.GONE);                        
                 markImage.setVisibility(View.GONE);                        
 
-                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.endStationCode);               
+                StationModel arrival = StationDatabase.getInstance().findStationByExCode(alarm.regionCode, alarm.arrivalLineCode, alarm.arrivalStationCode);               
                 TextView alarmName = new TextView(context);   
                                 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

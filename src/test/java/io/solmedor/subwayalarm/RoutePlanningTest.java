@@ -127,7 +127,7 @@ public class RoutePlanningTest {
         }
         assertEquals("[Mb03, Mb04, Mb05, M06, M06, M07, M08, S01, S02, S03]", route.toString());
         Alarm alarm = AlarmDatabase.getInstance().getAlarms("J").get(0);
-        assertEquals("Mb03 S03 1", alarm.startStationCode + " " + alarm.endStationCode + " " + alarm.mode);
+        assertEquals("Mb03 S03 1", alarm.startStationCode + " " + alarm.arrivalStationCode + " " + alarm.mode);
         controller.pause().stop().destroy();
 
         // The next start lists it as start -> arrival; tapped, it starts again
