@@ -31,14 +31,14 @@ public class StationStats {
     /**
      * Looks up the known WiFi station for the given BSSID.
      *
-     * @param stationCode the BSSID to look up
+     * @param bssid the BSSID to look up
      * @return a `StationStats` object with the score, user count & info, or null if not found
      */
-    public static StationStats fromStationCode(String stationCode) {
+    public static StationStats fromBssid(String bssid) {
         // Returns null when the BSSID is not in the station database.
         StationStats result = null;
 
-        final WifiCandidate candidate = StationDatabase.getInstance().findWifiStation(stationCode);
+        final WifiCandidate candidate = StationDatabase.getInstance().findWifiStation(bssid);
         if (candidate != null) {
             result = new StationStats();
             result.stationCode = candidate.stationCode;

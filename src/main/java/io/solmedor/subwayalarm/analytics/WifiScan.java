@@ -19,15 +19,15 @@ public class WifiScan {
     @SerializedName("stInfo")
     public StationStats stationInfo;
 
-    public static WifiScan fromScanResult(ScanResult s) {
-        WifiScan w = new WifiScan();
-        w.bssid = s.BSSID;
-        w.ssid = s.SSID;
-        w.frequency = s.frequency;
-        w.rssi = s.level;
+    public static WifiScan fromScanResult(ScanResult scanResult) {
+        WifiScan wifiScan = new WifiScan();
+        wifiScan.bssid = scanResult.BSSID;
+        wifiScan.ssid = scanResult.SSID;
+        wifiScan.frequency = scanResult.frequency;
+        wifiScan.rssi = scanResult.level;
         // Null when the BSSID is not in the station database.
-        w.stationInfo = StationStats.fromStationCode(s.BSSID);
+        wifiScan.stationInfo = StationStats.fromBssid(scanResult.BSSID);
 
-        return w;
+        return wifiScan;
     }
 }
