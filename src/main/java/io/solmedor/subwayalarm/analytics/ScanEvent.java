@@ -58,21 +58,21 @@ public class ScanEvent {
      * Station and state must be non-null; other inputs may be null and leave their fields unset.
      */
     public static ScanEvent create(
-            final StationReport station,
+            final StationReport report,
             final List<ScanResult> scanResults,
             final RadioInfo cellInfo,
             final Location location,
             final AlarmState state,
-            final StationEvent evt,
+            final StationEvent stationEvent,
             final StationModel displayedStation) {
 
         ScanEvent analyticsEvent = new ScanEvent();
 
-        analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.userId = report.deviceId;
+        analyticsEvent.sessionId = report.timestamp;
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
-        analyticsEvent.regionCode = station.firstStationId;
+        analyticsEvent.regionCode = report.firstStationId;
 
         if (cellInfo != null) {
             // Fields are cross-assigned as written: lac gets cellId, cid gets lac, mcc gets bssid,
@@ -95,12 +95,12 @@ public class ScanEvent {
         // an empty list.
         if (scanResults != null) {
             analyticsEvent.scanned = new ArrayList<>();
-            int numScan = 0;
-            for (ScanResult s : scanResults) {
-                WifiScan wifiScan = WifiScan.fromScanResult(s);
+            int scanCount = 0;
+            for (ScanResult scanResult : scanResults) {
+                WifiScan wifiScan = WifiScan.fromScanResult(scanResult);
 
                 analyticsEvent.scanned.add(wifiScan);
-                if (++numScan >= 100) {
+                if (++scanCount >= 100) {
                     break;
                 }
             }
@@ -108,8 +108,8 @@ public class ScanEvent {
 
         // NOTE: event is not the same as 'state'. For START and ARRIVAL, when a station event is
         // given, the station event's label is used
-        if ((state == AlarmState.START || state == AlarmState.ARRIVAL) && evt != null) {
-            analyticsEvent.event = evt.getLabel();
+        if ((state == AlarmState.START || state == AlarmState.ARRIVAL) && stationEvent != null) {
+            analyticsEvent.event = stationEvent.getLabel();
         } else {
             analyticsEvent.event = state.getLabel();
         }

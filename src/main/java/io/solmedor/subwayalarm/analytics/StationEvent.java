@@ -51,28 +51,28 @@ public class StationEvent {
     /**
      * Route codes and transfer station are set only for START with a non-empty route.
      */
-    public static StationEvent createForStart(final StationReport station, final AlarmState state) {
+    public static StationEvent createForStart(final StationReport report, final AlarmState state) {
         StationEvent analyticsEvent = new StationEvent();
 
-        analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.userId = report.deviceId;
+        analyticsEvent.sessionId = report.timestamp;
         analyticsEvent.event = state.getLabel();
 
         analyticsEvent.stationName = null;
         analyticsEvent.stationCode = null;
 
-        analyticsEvent.destStationCodes = station.stationNames;
-        analyticsEvent.destStationName = station.firstStationName;
+        analyticsEvent.destStationCodes = report.stationNames;
+        analyticsEvent.destStationName = report.firstStationName;
 
-        analyticsEvent.startStationCode = station.routeName;
+        analyticsEvent.startStationCode = report.routeName;
 
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
         analyticsEvent.detectedBy = null;
 
         if (state == AlarmState.START
-                && station.routeStationNames != null && station.routeStationNames.size() > 0) {
-            analyticsEvent.routeStationCodes = station.routeStationNames;
-            analyticsEvent.interStationCode = station.transferStationName;
+                && report.routeStationNames != null && report.routeStationNames.size() > 0) {
+            analyticsEvent.routeStationCodes = report.routeStationNames;
+            analyticsEvent.interStationCode = report.transferStationName;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;
@@ -84,22 +84,22 @@ public class StationEvent {
     /**
      * displayedStation and stationEvent must be non-null here, unlike in ScanEvent.
      */
-    public static StationEvent createForEvent(final StationReport station,
+    public static StationEvent createForEvent(final StationReport report,
             final alarm.StationEvent stationEvent,
             final StationModel displayedStation,
             final LocationSource detectedBy) {
         StationEvent analyticsEvent = new StationEvent();
 
-        analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.userId = report.deviceId;
+        analyticsEvent.sessionId = report.timestamp;
         analyticsEvent.event = stationEvent.getLabel();
 
         analyticsEvent.stationName = displayedStation.stationName;
         analyticsEvent.regionCode = displayedStation.regionCode;
         analyticsEvent.stationCode = displayedStation.stationCode;
-        analyticsEvent.destStationCodes = station.stationNames;
-        analyticsEvent.destStationName = station.firstStationName;
-        analyticsEvent.startStationCode = station.routeName;
+        analyticsEvent.destStationCodes = report.stationNames;
+        analyticsEvent.destStationName = report.firstStationName;
+        analyticsEvent.startStationCode = report.routeName;
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
         // Only these event types record the detection source; detectedBy must then be non-null.
@@ -120,9 +120,9 @@ public class StationEvent {
 
         // Route data is attached only for ENTERR with a non-empty route.
         if (stationEvent == alarm.StationEvent.ENTERR
-                && station.routeStationNames != null && station.routeStationNames.size() > 0 ) {
-            analyticsEvent.routeStationCodes = station.routeStationNames;
-            analyticsEvent.interStationCode = station.transferStationName;
+                && report.routeStationNames != null && report.routeStationNames.size() > 0 ) {
+            analyticsEvent.routeStationCodes = report.routeStationNames;
+            analyticsEvent.interStationCode = report.transferStationName;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;

@@ -53,25 +53,25 @@ public class WifiConnectEvent {
     public int errorCode;
 
     /**
-     * wifiInfo and evt must be non-null; the userId comes from the device, not the report.
+     * wifiInfo and stationEvent must be non-null; the userId comes from the device, not the report.
      */
-    public static WifiConnectEvent create(final StationReport station,
+    public static WifiConnectEvent create(final StationReport report,
             final WifiInfo wifiInfo,
             final AlarmState state,
-            final StationEvent evt,
+            final StationEvent stationEvent,
             final StationModel displayedStation) {
 
         WifiConnectEvent analyticsEvent = new WifiConnectEvent();
         analyticsEvent.userId = DeviceInfo.getUserId();
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.sessionId = report.timestamp;
 
         analyticsEvent.bssid = wifiInfo.getBSSID();
-        String ss = wifiInfo.getSSID();
-        if (ss !=null) {
+        String ssid = wifiInfo.getSSID();
+        if (ssid !=null) {
             // Remove any quotes from the SSID
-            ss = ss.replace("\"", "");
+            ssid = ssid.replace("\"", "");
         }
-        analyticsEvent.ssid = ss;
+        analyticsEvent.ssid = ssid;
         analyticsEvent.rssi = wifiInfo.getRssi();
         analyticsEvent.connectTime = -1;
         analyticsEvent.statusCode = -1;
@@ -81,8 +81,8 @@ public class WifiConnectEvent {
         // tsEnd is left at 0 here.
         analyticsEvent.tsStart = System.currentTimeMillis();
 
-        analyticsEvent.regionCode = station.firstStationId;
-        analyticsEvent.event = evt.getLabel();
+        analyticsEvent.regionCode = report.firstStationId;
+        analyticsEvent.event = stationEvent.getLabel();
 
         if (displayedStation != null) {
             analyticsEvent.stationName = displayedStation.stationName;
