@@ -51,8 +51,8 @@ public class AnalyticsManager {
             AWSConfiguration awsConfig = new AWSConfiguration(appContext);
             IdentityManager.setDefaultIdentityManager(new IdentityManager(appContext, awsConfig));
         }
-        AWSCredentialsProvider cp = IdentityManager.getDefaultIdentityManager().getCredentialsProvider();
-        PinpointConfiguration pinpointConfig = new PinpointConfiguration(appContext, cp, awsConfiguration);
+        AWSCredentialsProvider credentialsProvider = IdentityManager.getDefaultIdentityManager().getCredentialsProvider();
+        PinpointConfiguration pinpointConfig = new PinpointConfiguration(appContext, credentialsProvider, awsConfiguration);
         pinpointManager = new PinpointManager(pinpointConfig);
         pinpointManager.getSessionClient().startSession();
         pinpointManager.getAnalyticsClient().submitEvents();
@@ -130,7 +130,7 @@ public class AnalyticsManager {
 
         identityManager.resumeSession(activity, new StartupAuthResultHandler() {
             @Override
-            public void onComplete(StartupAuthResult sign_in_result) {
+            public void onComplete(StartupAuthResult result) {
             }
         });
     }

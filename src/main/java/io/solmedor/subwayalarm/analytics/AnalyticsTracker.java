@@ -115,13 +115,13 @@ public class AnalyticsTracker {
     }
 
     /**
-     * rs must not be null, because its size is read for the log before the event is built.
+     * scanResults must not be null, because its size is read for the log before the event is built.
      */
-    public static synchronized void logScan(StationReport session, List<ScanResult> rs, RadioInfo info, Location loc, AlarmState state, StationEvent ev, StationModel end) {
+    public static synchronized void logScan(StationReport session, List<ScanResult> scanResults, RadioInfo info, Location loc, AlarmState state, StationEvent stationEvent, StationModel end) {
 
-        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackScanResult " + rs.size());
+        if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackScanResult " + scanResults.size());
 
-        ScanEvent event = ScanEvent.create(session, rs, info, loc, state, ev, end);
+        ScanEvent event = ScanEvent.create(session, scanResults, info, loc, state, stationEvent, end);
 
         AnalyticsClient.getInstance().track(EventCode.SR, event);
 
@@ -137,9 +137,9 @@ public class AnalyticsTracker {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdEvent " + event.getLabel());
 
-        io.solmedor.subwayalarm.analytics.StationEvent ev = io.solmedor.subwayalarm.analytics.StationEvent.createForEvent(session, event, end, source);
+        io.solmedor.subwayalarm.analytics.StationEvent record = io.solmedor.subwayalarm.analytics.StationEvent.createForEvent(session, event, end, source);
 
-        AnalyticsClient.getInstance().track(EventCode.SE, ev);
+        AnalyticsClient.getInstance().track(EventCode.SE, record);
 
         AnalyticsClient.getInstance().flush();
 
@@ -152,9 +152,9 @@ public class AnalyticsTracker {
 
         if (AppInfo.isLoggingEnabled()) Logger.debug(TAG, "trackStdStatus " + status.getLabel());
 
-        io.solmedor.subwayalarm.analytics.StationEvent ev = io.solmedor.subwayalarm.analytics.StationEvent.createForStart(session, status);
+        io.solmedor.subwayalarm.analytics.StationEvent record = io.solmedor.subwayalarm.analytics.StationEvent.createForStart(session, status);
 
-        AnalyticsClient.getInstance().track(EventCode.SE, ev);
+        AnalyticsClient.getInstance().track(EventCode.SE, record);
 
         AnalyticsClient.getInstance().flush();
     }
