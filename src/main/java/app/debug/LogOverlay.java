@@ -73,7 +73,7 @@ public class LogOverlay {
     private static long remainingMillis;
     private static long lastTickMillis;
     private static View logView;
-    private static WindowManager wm;
+    private static WindowManager windowManager;
     /**
      * Returning false leaves every message to the handler's default dispatch, so posted runnables
      * run as normal.
@@ -135,43 +135,43 @@ public class LogOverlay {
             protected void doWork() {
                 Logger.debug(tag, "setup");
                 context = ctx;
-                wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 logView = inflater.inflate(R.layout.logview, null);
-                gpsStatusText = (TextView) logView.findViewById(R.id.textViewGPSStatus);
-                scanCountText = (TextView) logView.findViewById(R.id.textViewScanCountAfterEvent);
-                engineStateText = (TextView) logView.findViewById(R.id.textViewEngineState);
-                scanningStateText = (TextView) logView.findViewById(R.id.textViewScanningState);
-                remainingTimeText = (TextView) logView.findViewById(R.id.textViewScanRemainingTime);
-                scanResultCountText = (TextView) logView.findViewById(R.id.textViewScanResultCount);
-                scanResultText = (TextView) logView.findViewById(R.id.textViewScanResult);
-                alarmTexts[0] = (TextView) logView.findViewById(R.id.textViewAlarm0);
-                alarmTexts[1] = (TextView) logView.findViewById(R.id.textViewAlarm1);
-                alarmTexts[2] = (TextView) logView.findViewById(R.id.textViewAlarm2);
-                alarmTexts[3] = (TextView) logView.findViewById(R.id.textViewAlarm3);
-                alarmTexts[4] = (TextView) logView.findViewById(R.id.textViewAlarm4);
-                alarmTexts[5] = (TextView) logView.findViewById(R.id.textViewAlarm5);
-                destStationText = (TextView) logView.findViewById(R.id.textViewDestStation);
-                engineEventText = (TextView) logView.findViewById(R.id.textViewEngineEvent);
-                statisticsText = (TextView) logView.findViewById(R.id.textViewStatisticsWhenEnter);
-                wifiBandText = (TextView) logView.findViewById(R.id.textViewWifiFrequencyBand);
-                engineLogTexts[0] = (TextView) logView.findViewById(R.id.textViewEngineLog0);
-                engineLogTexts[1] = (TextView) logView.findViewById(R.id.textViewEngineLog1);
-                engineLogTexts[2] = (TextView) logView.findViewById(R.id.textViewEngineLog2);
-                engineLogTexts[3] = (TextView) logView.findViewById(R.id.textViewEngineLog3);
-                engineLogTexts[4] = (TextView) logView.findViewById(R.id.textViewEngineLog4);
-                engineLogTexts[5] = (TextView) logView.findViewById(R.id.textViewEngineLog5);
-                engineLogTexts[6] = (TextView) logView.findViewById(R.id.textViewEngineLog6);
-                engineLogTexts[7] = (TextView) logView.findViewById(R.id.textViewEngineLog7);
-                engineLogTexts[8] = (TextView) logView.findViewById(R.id.textViewEngineLog8);
-                engineLogTexts[9] = (TextView) logView.findViewById(R.id.textViewEngineLog9);
-                engineLogTexts[10] = (TextView) logView.findViewById(R.id.textViewEngineLog10);
-                engineLogTexts[11] = (TextView) logView.findViewById(R.id.textViewEngineLog11);
-                engineLogTexts[12] = (TextView) logView.findViewById(R.id.textViewEngineLog12);
-                engineLogTexts[13] = (TextView) logView.findViewById(R.id.textViewEngineLog13);
-                scanStatisticsText = (TextView) logView.findViewById(R.id.textViewScanStatisticsList);
-                cellInfoText = (TextView) logView.findViewById(R.id.textViewCellInfo);
-                geofenceListText = (TextView) logView.findViewById(R.id.textViewGeofenceList);
+                gpsStatusText = logView.findViewById(R.id.textViewGPSStatus);
+                scanCountText = logView.findViewById(R.id.textViewScanCountAfterEvent);
+                engineStateText = logView.findViewById(R.id.textViewEngineState);
+                scanningStateText = logView.findViewById(R.id.textViewScanningState);
+                remainingTimeText = logView.findViewById(R.id.textViewScanRemainingTime);
+                scanResultCountText = logView.findViewById(R.id.textViewScanResultCount);
+                scanResultText = logView.findViewById(R.id.textViewScanResult);
+                alarmTexts[0] = logView.findViewById(R.id.textViewAlarm0);
+                alarmTexts[1] = logView.findViewById(R.id.textViewAlarm1);
+                alarmTexts[2] = logView.findViewById(R.id.textViewAlarm2);
+                alarmTexts[3] = logView.findViewById(R.id.textViewAlarm3);
+                alarmTexts[4] = logView.findViewById(R.id.textViewAlarm4);
+                alarmTexts[5] = logView.findViewById(R.id.textViewAlarm5);
+                destStationText = logView.findViewById(R.id.textViewDestStation);
+                engineEventText = logView.findViewById(R.id.textViewEngineEvent);
+                statisticsText = logView.findViewById(R.id.textViewStatisticsWhenEnter);
+                wifiBandText = logView.findViewById(R.id.textViewWifiFrequencyBand);
+                engineLogTexts[0] = logView.findViewById(R.id.textViewEngineLog0);
+                engineLogTexts[1] = logView.findViewById(R.id.textViewEngineLog1);
+                engineLogTexts[2] = logView.findViewById(R.id.textViewEngineLog2);
+                engineLogTexts[3] = logView.findViewById(R.id.textViewEngineLog3);
+                engineLogTexts[4] = logView.findViewById(R.id.textViewEngineLog4);
+                engineLogTexts[5] = logView.findViewById(R.id.textViewEngineLog5);
+                engineLogTexts[6] = logView.findViewById(R.id.textViewEngineLog6);
+                engineLogTexts[7] = logView.findViewById(R.id.textViewEngineLog7);
+                engineLogTexts[8] = logView.findViewById(R.id.textViewEngineLog8);
+                engineLogTexts[9] = logView.findViewById(R.id.textViewEngineLog9);
+                engineLogTexts[10] = logView.findViewById(R.id.textViewEngineLog10);
+                engineLogTexts[11] = logView.findViewById(R.id.textViewEngineLog11);
+                engineLogTexts[12] = logView.findViewById(R.id.textViewEngineLog12);
+                engineLogTexts[13] = logView.findViewById(R.id.textViewEngineLog13);
+                scanStatisticsText = logView.findViewById(R.id.textViewScanStatisticsList);
+                cellInfoText = logView.findViewById(R.id.textViewCellInfo);
+                geofenceListText = logView.findViewById(R.id.textViewGeofenceList);
             }
         });
     }
@@ -206,7 +206,7 @@ public class LogOverlay {
                 }
 
                 params.gravity = Gravity.BOTTOM;
-                wm.addView(logView, params);
+                windowManager.addView(logView, params);
             }
         });
     }
@@ -221,7 +221,7 @@ public class LogOverlay {
             @Override
             protected void doWork() {
                 Logger.debug(tag, "hide");
-                wm.removeView(logView);
+                windowManager.removeView(logView);
             }
         });
     }
