@@ -101,8 +101,6 @@ public class AppPreferences {
     }
 
     public static AlarmList getRouteInfo() {
-        // This result is discarded; the key is read again on the next line.
-        context.getString(R.string.key_current_route);
         String routeStr = preferences.getString(
                 context.getString(R.string.key_current_route),
                 "");

@@ -2,7 +2,6 @@ package app.debug;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -455,15 +453,11 @@ public class Logger {
         // Grants read and write access to whatever content URI is attached as EXTRA_STREAM.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         File file = new File(attachment);
-        // A missing or empty file is not attached. The else branch computes a string and throws it
-        // away.
+        // A missing or empty file is not attached.
         if (file.exists() && (0 < file.length())) {
             // The authority has to match the FileProvider declared under packageName +
             // ".fileprovider".
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", file));
-        }
-        else {
-            Objects.toString(Uri.fromFile(file));
         }
         return intent;
     }
