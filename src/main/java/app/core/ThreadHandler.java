@@ -132,9 +132,9 @@ public class ThreadHandler {
     /**
      * Silently drops the message when not running; obtainMessage reuses pooled Message objects.
      */
-    public void sendMessageInternal(int type, int p1, int p2, Object obj, long delay) {
+    public void sendMessageInternal(int type, int arg1, int arg2, Object obj, long delay) {
         if (running) {
-            Message msg = handler.obtainMessage(type, p1, p2, obj);
+            Message msg = handler.obtainMessage(type, arg1, arg2, obj);
             if (0 < delay) {
                 handler.sendMessageDelayed(msg, delay);
             } else {
