@@ -72,13 +72,13 @@ public class KeyProvider {
         }
         byte[] stored = new byte[KEY_SIZE];
         try (FileInputStream in = new FileInputStream(file)) {
-            int n = 0;
-            while (n < KEY_SIZE) {
-                int r = in.read(stored, n, KEY_SIZE - n);
-                if (r < 0) {
+            int offset = 0;
+            while (offset < KEY_SIZE) {
+                int count = in.read(stored, offset, KEY_SIZE - offset);
+                if (count < 0) {
                     return null;
                 }
-                n += r;
+                offset += count;
             }
         }
         return stored;
