@@ -139,17 +139,17 @@ public class AlarmDatabase {
      */
     public List<Alarm> getAlarms(String regionCode) {
         Realm realm = Realm.getInstance(config);
-        List<Alarm> alarmModels = new ArrayList<>();
-        RealmResults<AlarmModel> alarms = realm.where(AlarmModel.class)
+        List<Alarm> alarms = new ArrayList<>();
+        RealmResults<AlarmModel> rows = realm.where(AlarmModel.class)
                 .equalTo("regionCode", regionCode)
                 .sort("lastUsedTime", Sort.DESCENDING)
                 .findAll();
-        if (alarms != null && alarms.size() > 0) {
-            for (AlarmModel alarm : alarms) {
-                alarmModels.add(AlarmModel.toAlarm(alarm));
+        if (rows != null && rows.size() > 0) {
+            for (AlarmModel row : rows) {
+                alarms.add(AlarmModel.toAlarm(row));
             }
         }
         realm.close();
-        return alarmModels;
+        return alarms;
     }
 }
