@@ -53,8 +53,7 @@ public class AlarmItem {
     }
 
     public String toString() {
-        String strRet = pointType + " " + stationExCode + " " + stationName + " "
+        return pointType + " " + stationExCode + " " + stationName + " "
                 + lineCode + " " +  distanceInLine + " " + detected;
-        return strRet;
     }
 }

@@ -45,20 +45,18 @@ public class CellCandidate {
     /**
      * Example output: "AbCd[<formatted code>]s12/c3" for score 12 and count 3.
      */
-    public String label(Context c) {
-        String strRet = shortName() +
-                "[" + StationFormatter.formatStationCode(c, regionCode, lineCode,  stationExCode)
+    public String label(Context context) {
+        return shortName() +
+                "[" + StationFormatter.formatStationCode(context, regionCode, lineCode,  stationExCode)
                 + "]s" + score + "/c" + count;
-        return strRet;
     }
 
     @Override
     public String toString() {
         // mcc and mnc are joined with no separator.
-        String strRet = mcc + mnc + "_"
+        return mcc + mnc + "_"
                 + cid + "_" + pci + " " +
                 stationName + "[" + lineCode + "] " +
                 "s" + score + "/c" + count + " " + stationExCode + " ";
-        return strRet;
     }
 }

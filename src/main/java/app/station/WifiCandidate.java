@@ -30,16 +30,14 @@ public class WifiCandidate {
         return 4 < strName.length() ? strName.substring(0, 4) : strName;
     }
 
-    public String label(Context c) {
+    public String label(Context context) {
         // Unlike CellCandidate, the raw stationCode is shown, without formatting.
-        String strRet = shortName() + "[" + stationCode + "]s" + score + "/c" + count;
-        return strRet;
+        return shortName() + "[" + stationCode + "]s" + score + "/c" + count;
     }
 
     @Override
     public String toString() {
-        String strRet = bssid + " " + stationNameKor + "[" + lineCode + "] " +
+        return bssid + " " + stationNameKor + "[" + lineCode + "] " +
                 "s" + score + "/c" + count + " " + stationCode + " ";
-        return strRet;
     }
 }
