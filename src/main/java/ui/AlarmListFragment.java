@@ -165,7 +165,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         region = city;
         if (isAdded()) {
             refreshAlarmList();
-            subwayMapView.X0();
+            subwayMapView.clearSelection();
             // The loading indicator is shown only when the map is visible; the onImageLoaded callback hides
             // it again.
             if (viewMode == 1) {
@@ -254,10 +254,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkerAdded(List<StationModel> list, SubwayMapView.k_3 marker) {
-        if (marker == SubwayMapView.k_3.START) {
+    public void onMarkerAdded(List<StationModel> list, SubwayMapView.MarkerType marker) {
+        if (marker == SubwayMapView.MarkerType.START) {
             startMarker = list;
-        } else if (marker == SubwayMapView.k_3.INTER) {
+        } else if (marker == SubwayMapView.MarkerType.INTER) {
             interMarker = list;
         } else {
             arrivalMarker = list;
@@ -266,7 +266,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.k_3 marker) {
+    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.MarkerType marker) {
         if (list == startMarker) {
             startMarker = null;
         }

@@ -79,14 +79,14 @@ public class RoutePlanningTest {
         MainActivity activity = AppStartTest.startApp().get();
         SubwayMapView map = openMap(activity);
 
-        mark(map, "方南町", SubwayMapView.k_3.START);
+        mark(map, "方南町", SubwayMapView.MarkerType.START);
         assertNull(sheet(activity));
-        mark(map, "曙橋", SubwayMapView.k_3.ARRIVAL);
+        mark(map, "曙橋", SubwayMapView.MarkerType.ARRIVAL);
         assertEquals("J Mb03 S03 null", arguments(sheet(activity)));
         assertPages(activity, "12 min", "7 stops, 2 transfers", HONANCHO_TO_AKEBONOBASHI);
 
         // Via Shinjuku-sanchome: changes there to the Shinjuku line, counted once
-        mark(map, "新宿三丁目", SubwayMapView.k_3.INTER);
+        mark(map, "新宿三丁目", SubwayMapView.MarkerType.INTER);
         assertEquals("J Mb03 S03 M09", arguments(sheet(activity)));
         assertPages(activity, "13 min", "7 stops, 2 transfers",
                 "方南町 中野富士見町 中野新橋 中野坂上 中野坂上 西新宿 新宿 新宿三丁目 新宿三丁目 曙橋");
@@ -102,8 +102,8 @@ public class RoutePlanningTest {
 
         // The other way: Akebonobashi to Honancho
         tapStation(map, "曙橋");
-        mark(map, "曙橋", SubwayMapView.k_3.START);
-        mark(map, "方南町", SubwayMapView.k_3.ARRIVAL);
+        mark(map, "曙橋", SubwayMapView.MarkerType.START);
+        mark(map, "方南町", SubwayMapView.MarkerType.ARRIVAL);
         assertPages(activity, "12 min", "7 stops, 2 transfers",
                 "曙橋 新宿三丁目 新宿 新宿 西新宿 中野坂上 中野坂上 中野新橋 中野富士見町 方南町");
     }
@@ -113,8 +113,8 @@ public class RoutePlanningTest {
         ActivityController<MainActivity> controller = AppStartTest.startApp();
         MainActivity activity = controller.get();
         SubwayMapView map = openMap(activity);
-        mark(map, "方南町", SubwayMapView.k_3.START);
-        mark(map, "曙橋", SubwayMapView.k_3.ARRIVAL);
+        mark(map, "方南町", SubwayMapView.MarkerType.START);
+        mark(map, "曙橋", SubwayMapView.MarkerType.ARRIVAL);
 
         sheet(activity).getView().findViewById(R.id.textViewStartService).performClick();
         pressStart(activity);
@@ -167,11 +167,11 @@ public class RoutePlanningTest {
     }
 
     /** Taps the station, then the popup's button for the marker. */
-    private static void mark(SubwayMapView map, String name, SubwayMapView.k_3 type) {
+    private static void mark(SubwayMapView map, String name, SubwayMapView.MarkerType type) {
         tapStation(map, name);
         for (int y = 0; y < map.getHeight(); y += 4) {
             for (int x = 0; x < map.getWidth(); x += 4) {
-                if (type == SubwayMapView.k_3.START ? map.z0(x, y) : type == SubwayMapView.k_3.INTER ? map.w0(x, y) : map.u0(x, y)) {
+                if (type == SubwayMapView.MarkerType.START ? map.isOnStartButton(x, y) : type == SubwayMapView.MarkerType.INTER ? map.isOnInterButton(x, y) : map.isOnArrivalButton(x, y)) {
                     tap(map, x + 2, y + 2);
                     return;
                 }

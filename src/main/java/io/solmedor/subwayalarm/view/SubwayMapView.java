@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.davemorrissey.labs.subscaleview.k_2;
+import com.davemorrissey.labs.subscaleview.MarkerMapView;
 
 import app.database.MapDatabase;
 import app.station.MapHit;
@@ -24,7 +24,7 @@ import java.util.List;
  * Map view that turns single taps into station selection, marker placement or marker removal, and
  * reports each outcome to the listener.
  */
-public class SubwayMapView extends k_2 {
+public class SubwayMapView extends MarkerMapView {
 
   private static final String TAG = "SubwayMapView";
 
@@ -36,9 +36,9 @@ public class SubwayMapView extends k_2 {
 
     void onSelectionCleared();
 
-    void onMarkerAdded(List<StationModel> stations, k_3 type);
+    void onMarkerAdded(List<StationModel> stations, MarkerType type);
 
-    void onMarkerRemoved(List<StationModel> stations, k_3 type);
+    void onMarkerRemoved(List<StationModel> stations, MarkerType type);
   }
 
   public SubwayMapView(Context context, AttributeSet attr) {
@@ -86,25 +86,25 @@ public class SubwayMapView extends k_2 {
 
                 // When a selection exists, a tap either places a marker from it or is ignored;
                 // otherwise it removes a marker or starts a new selection.
-                if (y0(event.getX(), event.getY())) {
+                if (isOnPopup(event.getX(), event.getY())) {
                   Logger.debug(TAG, "isSelectionExist");
 
 
-                  p_2 s = getSelectionInfo();
-                  j_2 marker = new j_2();
+                  SelectionInfo s = getSelectionInfo();
+                  Marker marker = new Marker();
 
-                  marker.b = s.a;
-                  marker.c = s.b;
-                  marker.d = s.c;
+                  marker.stations = s.stations;
+                  marker.x = s.x;
+                  marker.y = s.y;
 
                   // Checks run in this order, so if the tap hits more than one area, START wins
                   // over INTER and INTER over ARRIVAL.
-                  if (z0(event.getX(), event.getY())) {
-                    marker.a = k_3.START;
-                  } else if (w0(event.getX(), event.getY())) {
-                    marker.a = k_3.INTER;
-                  } else if (u0(event.getX(), event.getY())) {
-                    marker.a = k_3.ARRIVAL;
+                  if (isOnStartButton(event.getX(), event.getY())) {
+                    marker.type = MarkerType.START;
+                  } else if (isOnInterButton(event.getX(), event.getY())) {
+                    marker.type = MarkerType.INTER;
+                  } else if (isOnArrivalButton(event.getX(), event.getY())) {
+                    marker.type = MarkerType.ARRIVAL;
                   } else {
                     // A tap outside all three areas keeps the current selection untouched.
                     return true;
@@ -113,58 +113,58 @@ public class SubwayMapView extends k_2 {
                   Logger.debug(TAG, "addMaker " + " " + touchPoint);
 
                   // INTER is excluded here so that several intermediate markers can coexist, while
-                  // START and ARRIVAL go through W0 first.
-                  if (marker.a != k_3.INTER) {
-                    W0(marker.a);
+                  // START and ARRIVAL go through removeMarkers first.
+                  if (marker.type != MarkerType.INTER) {
+                    removeMarkers(marker.type);
                   }
 
-                  Y(marker);  // Add the marker for all cases
+                  addMarker(marker);  // Add the marker for all cases
 
                   if (listener != null) {
-                    listener.onMarkerAdded(marker.b, marker.a);
+                    listener.onMarkerAdded(marker.stations, marker.type);
                   }
 
                   // The selection is cleared after a marker is placed so the next tap starts
                   // fresh.
-                  X0();
+                  clearSelection();
                   if (listener != null) {
                     listener.onSelectionCleared();
                   }
 
                 } else {
                   Logger.debug(TAG, "isSelectionExist");
-                  j_2 marker = q0(event.getX(), event.getY());
+                  Marker marker = markerAt(event.getX(), event.getY());
                   // Tapping an existing marker removes it and leaves other state as it is.
                   if (marker != null) {
-                    V0(marker);
+                    removeMarker(marker);
 
                     if (listener != null) {
-                      listener.onMarkerRemoved(marker.b, marker.a);
+                      listener.onMarkerRemoved(marker.stations, marker.type);
                     }
                   } else {
                     // Any previous selection is cleared before the lookup, so a tap that finds no
                     // station still ends with nothing selected.
-                    X0();
+                    clearSelection();
 
                     if (listener != null) {
                       listener.onSelectionCleared();
                     }
 
-                    MapHit names = MapDatabase.getInstance().findNearestStation(region.getCode(), touchPoint.x, touchPoint.y);
-                    if (names != null) {
+                    MapHit hit = MapDatabase.getInstance().findNearestStation(region.getCode(), touchPoint.x, touchPoint.y);
+                    if (hit != null) {
 
-                      ArrayList<StationModel> addChgRoute = StationDatabase.getInstance().findStationsByName(region.getCode(), names.stationName);
+                      ArrayList<StationModel> stations = StationDatabase.getInstance().findStationsByName(region.getCode(), hit.stationName);
                       // A selection is only made when both the nearest hit and its station list
                       // are found.
-                      if (addChgRoute != null && !addChgRoute.isEmpty()) {
-                        p_2 selectInfo = new p_2();
-                        selectInfo.b = names.centerX;
-                        selectInfo.c = names.centerY;
-                        selectInfo.a = addChgRoute;
+                      if (stations != null && !stations.isEmpty()) {
+                        SelectionInfo selectInfo = new SelectionInfo();
+                        selectInfo.x = hit.centerX;
+                        selectInfo.y = hit.centerY;
+                        selectInfo.stations = stations;
                         setSelectionInfo(selectInfo);
 
                         if (listener != null) {
-                          listener.onStationsSelected(addChgRoute);
+                          listener.onStationsSelected(stations);
                         }
                       }
                     }

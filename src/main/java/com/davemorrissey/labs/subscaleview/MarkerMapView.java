@@ -23,38 +23,38 @@ import java.util.List;
  * selected station, a popup with one button per marker type. Positions are in map (source)
  * pixels; hit tests take view coordinates.
  */
-public class k_2 extends SubsamplingScaleImageView {
+public class MarkerMapView extends SubsamplingScaleImageView {
 
     /**
      * Marker types.
      */
-    public enum k_3 {
+    public enum MarkerType {
         START, INTER, ARRIVAL
     }
 
     /**
-     * A placed marker: a its type, b the stations at that point, c/d its map x/y.
+     * A placed marker: its type, the stations at that point, its map x/y.
      */
-    public static class j_2 {
-        public k_3 a;
-        public List<StationModel> b;
-        public float c;
-        public float d;
+    public static class Marker {
+        public MarkerType type;
+        public List<StationModel> stations;
+        public float x;
+        public float y;
     }
 
     /**
-     * The selected station: a the stations at that point, b/c its map x/y.
+     * The selected station: the stations at that point, its map x/y.
      */
-    public static class p_2 {
-        public ArrayList<StationModel> a;
-        public float b;
-        public float c;
+    public static class SelectionInfo {
+        public ArrayList<StationModel> stations;
+        public float x;
+        public float y;
     }
 
     private static final float MARKER_RADIUS_DP = 12;
 
-    private final List<j_2> markers = new ArrayList<>();
-    private p_2 selection;
+    private final List<Marker> markers = new ArrayList<>();
+    private SelectionInfo selection;
 
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,7 +66,7 @@ public class k_2 extends SubsamplingScaleImageView {
     private final RectF interArea = new RectF();
     private final RectF arrivalArea = new RectF();
 
-    public k_2(Context context, AttributeSet attrs) {
+    public MarkerMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(dp(2));
@@ -76,11 +76,11 @@ public class k_2 extends SubsamplingScaleImageView {
         textPaint.setFakeBoldText(true);
     }
 
-    public p_2 getSelectionInfo() {
+    public SelectionInfo getSelectionInfo() {
         return selection;
     }
 
-    public void setSelectionInfo(p_2 selection) {
+    public void setSelectionInfo(SelectionInfo selection) {
         this.selection = selection;
         invalidate();
     }
@@ -88,7 +88,7 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * Clears the selection and its popup.
      */
-    public void X0() {
+    public void clearSelection() {
         selection = null;
         invalidate();
     }
@@ -96,7 +96,7 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * Adds a marker.
      */
-    public void Y(j_2 marker) {
+    public void addMarker(Marker marker) {
         markers.add(marker);
         invalidate();
     }
@@ -104,9 +104,9 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * Removes every marker of the given type.
      */
-    public void W0(k_3 type) {
+    public void removeMarkers(MarkerType type) {
         for (int i = markers.size() - 1; i >= 0; i--) {
-            if (markers.get(i).a == type) {
+            if (markers.get(i).type == type) {
                 markers.remove(i);
             }
         }
@@ -116,7 +116,7 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * Removes one marker.
      */
-    public void V0(j_2 marker) {
+    public void removeMarker(Marker marker) {
         markers.remove(marker);
         invalidate();
     }
@@ -124,14 +124,14 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * The marker drawn at view point (x, y), the topmost one if several overlap; null if none.
      */
-    public j_2 q0(float x, float y) {
+    public Marker markerAt(float x, float y) {
         if (!isReady()) {
             return null;
         }
         float reach = dp(MARKER_RADIUS_DP + 6);
         for (int i = markers.size() - 1; i >= 0; i--) {
-            j_2 marker = markers.get(i);
-            PointF p = sourceToViewCoord(marker.c, marker.d);
+            Marker marker = markers.get(i);
+            PointF p = sourceToViewCoord(marker.x, marker.y);
             if (p != null && Math.hypot(p.x - x, p.y - y) <= reach) {
                 return marker;
             }
@@ -142,28 +142,28 @@ public class k_2 extends SubsamplingScaleImageView {
     /**
      * True when a selection exists and (x, y) lies on its popup.
      */
-    public boolean y0(float x, float y) {
+    public boolean isOnPopup(float x, float y) {
         return layoutPopup() && popupArea.contains(x, y);
     }
 
     /**
      * True when (x, y) lies on the popup's start button.
      */
-    public boolean z0(float x, float y) {
+    public boolean isOnStartButton(float x, float y) {
         return layoutPopup() && startArea.contains(x, y);
     }
 
     /**
      * True when (x, y) lies on the popup's via button.
      */
-    public boolean w0(float x, float y) {
+    public boolean isOnInterButton(float x, float y) {
         return layoutPopup() && interArea.contains(x, y);
     }
 
     /**
      * True when (x, y) lies on the popup's arrival button.
      */
-    public boolean u0(float x, float y) {
+    public boolean isOnArrivalButton(float x, float y) {
         return layoutPopup() && arrivalArea.contains(x, y);
     }
 
@@ -175,18 +175,18 @@ public class k_2 extends SubsamplingScaleImageView {
         }
         textPaint.setTextSize(dp(12));
         float radius = dp(MARKER_RADIUS_DP);
-        for (j_2 marker : markers) {
-            PointF p = sourceToViewCoord(marker.c, marker.d);
+        for (Marker marker : markers) {
+            PointF p = sourceToViewCoord(marker.x, marker.y);
             if (p == null) {
                 continue;
             }
-            fillPaint.setColor(colorOf(marker.a));
+            fillPaint.setColor(colorOf(marker.type));
             canvas.drawCircle(p.x, p.y, radius, fillPaint);
             canvas.drawCircle(p.x, p.y, radius, strokePaint);
-            drawCentered(canvas, getContext().getString(letterOf(marker.a)), p.x, p.y);
+            drawCentered(canvas, getContext().getString(letterOf(marker.type)), p.x, p.y);
         }
         if (layoutPopup()) {
-            PointF p = sourceToViewCoord(selection.b, selection.c);
+            PointF p = sourceToViewCoord(selection.x, selection.y);
             fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.mapSelection));
             canvas.drawCircle(p.x, p.y, dp(8), fillPaint);
             canvas.drawCircle(p.x, p.y, dp(8), strokePaint);
@@ -194,9 +194,9 @@ public class k_2 extends SubsamplingScaleImageView {
             float corner = dp(6);
             fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.mapPopupBackground));
             canvas.drawRoundRect(popupArea, corner, corner, fillPaint);
-            drawButton(canvas, startArea, k_3.START, R.string.map_set_start);
-            drawButton(canvas, interArea, k_3.INTER, R.string.map_set_via);
-            drawButton(canvas, arrivalArea, k_3.ARRIVAL, R.string.map_set_arrival);
+            drawButton(canvas, startArea, MarkerType.START, R.string.map_set_start);
+            drawButton(canvas, interArea, MarkerType.INTER, R.string.map_set_via);
+            drawButton(canvas, arrivalArea, MarkerType.ARRIVAL, R.string.map_set_arrival);
         }
     }
 
@@ -208,7 +208,7 @@ public class k_2 extends SubsamplingScaleImageView {
         if (selection == null || !isReady()) {
             return false;
         }
-        PointF p = sourceToViewCoord(selection.b, selection.c);
+        PointF p = sourceToViewCoord(selection.x, selection.y);
         if (p == null) {
             return false;
         }
@@ -234,7 +234,7 @@ public class k_2 extends SubsamplingScaleImageView {
         return true;
     }
 
-    private void drawButton(Canvas canvas, RectF area, k_3 type, int labelId) {
+    private void drawButton(Canvas canvas, RectF area, MarkerType type, int labelId) {
         float corner = dp(4);
         fillPaint.setColor(colorOf(type));
         canvas.drawRoundRect(area, corner, corner, fillPaint);
@@ -246,7 +246,7 @@ public class k_2 extends SubsamplingScaleImageView {
         canvas.drawText(text, x, y - (metrics.ascent + metrics.descent) / 2, textPaint);
     }
 
-    private int colorOf(k_3 type) {
+    private int colorOf(MarkerType type) {
         switch (type) {
             case START:
                 return ContextCompat.getColor(getContext(), R.color.markerStart);
@@ -257,7 +257,7 @@ public class k_2 extends SubsamplingScaleImageView {
         }
     }
 
-    private static int letterOf(k_3 type) {
+    private static int letterOf(MarkerType type) {
         switch (type) {
             case START:
                 return R.string.map_marker_start;
