@@ -74,7 +74,7 @@ public class ConfirmDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (positiveListener != null)
-                        positiveListener.onClick3(ConfirmDialog.this);
+                        positiveListener.onClick(ConfirmDialog.this);
                     else
                         ConfirmDialog.this.dismiss();
                 }
@@ -84,7 +84,7 @@ public class ConfirmDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null)
-                        negativeListener.onClick2(ConfirmDialog.this);
+                        negativeListener.onClick(ConfirmDialog.this);
                     else
                         ConfirmDialog.this.dismiss();
                 }
@@ -108,7 +108,7 @@ public class ConfirmDialog extends Dialog {
         private NegativeListener negativeListener;
 
         /**
-         * Cancelable by default, so the back key closes the dialog unless setCancelable2(false) is
+         * Cancelable by default, so the back key closes the dialog unless setCancelable(false) is
          * used.
          */
         private boolean cancelable = true;
@@ -141,7 +141,7 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
-        public ConfirmDialogBuilder setCancelable2(boolean cancelable) {
+        public ConfirmDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -170,12 +170,12 @@ public class ConfirmDialog extends Dialog {
     }
 
     public interface ConfirmListener {
-        void onClick3(ConfirmDialog dialog);
+        void onClick(ConfirmDialog dialog);
     }
 
     public interface NegativeListener {
         //ボタンがクリックされた時に呼び出されます。
-        void onClick2(ConfirmDialog dialog);
+        void onClick(ConfirmDialog dialog);
     }
 
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -31,14 +32,12 @@ public class ConfirmDialogFragment extends SafeDialogFragment implements OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_cancel_confirm, container, false);
 
-        Button button;
+        Button noButton = view.findViewById(R.id.buttonNo);
 
-        button = (Button) view.findViewById(R.id.buttonNo);
+        Button yesButton = view.findViewById(R.id.buttonYes);
 
-        Button btYes = (Button) view.findViewById(R.id.buttonYes);
-
-        button.setOnClickListener(this);
-        btYes.setOnClickListener(this);
+        noButton.setOnClickListener(this);
+        yesButton.setOnClickListener(this);
 
         return view;
     }
@@ -68,7 +67,7 @@ public class ConfirmDialogFragment extends SafeDialogFragment implements OnClick
         // requested before any content is added.
         Dialog dialog = new Dialog(getActivity());
         // タイトルなし
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

@@ -141,7 +141,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
     private CircularProgressView loadingView;
     private SubwayRouteFragment stationDetailFragment;
-    private RemoveHistoryFragment mapPickerFragment;
+    private RemoveHistoryFragment removeHistoryFragment;
     // Stations under the START, INTER and ARRIVAL markers on the map; null while not placed
     private List<StationModel> startMarker;
     private List<StationModel> interMarker;
@@ -223,7 +223,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                 }
             }
             subwayMapView.setMaxTileSize(400);
-            subwayMapView.setMinimumScaleType(2);
+            subwayMapView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         }
         else if (subwayMapView != null) {
             subwayMapView.setCurrentRegion(city);
@@ -288,9 +288,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
      * step runs per press.
      */
     public boolean handleBackPress() {
-        if (mapPickerFragment != null) {
-            if (mapPickerFragment.isAdded()) {
-                mapPickerFragment.removeFragment(mainActivity);
+        if (removeHistoryFragment != null) {
+            if (removeHistoryFragment.isAdded()) {
+                removeHistoryFragment.removeFragment(mainActivity);
                 return true;
             }
         }
@@ -588,7 +588,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     public void onDeleteClick(int position, final Alarm alarm) {
         new ConfirmDialog.ConfirmDialogBuilder(mainActivity, mainActivity.getString(R.string.do_you_want_to_delete)).setPositiveListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick3(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 if (alarmAdapter.removeAlarm(alarm) <= 0) {
                     emptyAlarmView.setVisibility(View.VISIBLE);
                 }
@@ -661,9 +661,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     public void onRemoveHistoryClick() {
         hideKeyboard(searchEdit);
         // Creates a new overlay each time; handleBackPress removes it while isAdded() holds.
-        mapPickerFragment = RemoveHistoryFragment.newInstance(region.getCode());
-        mapPickerFragment.setListener(this);
-        mapPickerFragment.attachTo(mainActivity, R.id.content_view);
+        removeHistoryFragment = RemoveHistoryFragment.newInstance(region.getCode());
+        removeHistoryFragment.setListener(this);
+        removeHistoryFragment.attachTo(mainActivity, R.id.content_view);
     }
 
     @Override
