@@ -100,7 +100,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         // stacked underneath this fragment in the same container.
         view.setOnTouchListener(this);
 
-        backView = (ImageView) view.findViewById(R.id.imageViewBack);
+        backView = view.findViewById(R.id.imageViewBack);
         backView.setOnClickListener(this);
 
         // Spinner positions follow enum declaration order. This holds the lookup
@@ -134,10 +134,10 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         prevDestinationSpinner.setAdapter(prevDestinationAdapter);
         prevDestinationSpinner.setSelection(AppPreferences.getAlarmPrevDestination().ordinal());
 
-        ImageView showAppHelpView = (ImageView) view.findViewById(R.id.imageViewAlarmDestinationShowApp);
+        ImageView showAppHelpView = view.findViewById(R.id.imageViewAlarmDestinationShowApp);
         showAppHelpView.setOnClickListener(this);
 
-        ImageView prevDestinationHelpView = (ImageView) view.findViewById(R.id.imageViewAlarmPrevDestination);
+        ImageView prevDestinationHelpView = view.findViewById(R.id.imageViewAlarmPrevDestination);
         // The help icon for the previous-destination option is shown only when the device language
         // is exactly "en", for example not for "ja".
         String language = Locale.getDefault().getLanguage();
@@ -148,11 +148,11 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         }
         prevDestinationHelpView.setOnClickListener(this);
 
-        infiniteHelpView = (ImageView) view.findViewById(R.id.imageViewAlarmDestinationInfinite);
-        infiniteSwitch = (SwitchCompat) view.findViewById(R.id.switchAlarmDestinationInfinite);
-        showAppSwitch = (SwitchCompat) view.findViewById(R.id.switchAlarmDestinationShowApp);
-        stationEnterSwitch = (SwitchCompat) view.findViewById(R.id.switchAlarmStationEnter);
-        stationAwaySwitch = (SwitchCompat) view.findViewById(R.id.switchAlarmStationAway);
+        infiniteHelpView = view.findViewById(R.id.imageViewAlarmDestinationInfinite);
+        infiniteSwitch = view.findViewById(R.id.switchAlarmDestinationInfinite);
+        showAppSwitch = view.findViewById(R.id.switchAlarmDestinationShowApp);
+        stationEnterSwitch = view.findViewById(R.id.switchAlarmStationEnter);
+        stationAwaySwitch = view.findViewById(R.id.switchAlarmStationAway);
 
         infiniteHelpView.setOnClickListener(this);
         // The switch listeners are attached before setChecked restores the stored values.
@@ -168,20 +168,20 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
         stationEnterSwitch.setChecked(AppPreferences.isAlarmStationIn());
         stationAwaySwitch.setChecked(AppPreferences.isAlarmStationOut());
 
-        versionNameView = (TextView) view.findViewById(R.id.textViewVersionName);
+        versionNameView = view.findViewById(R.id.textViewVersionName);
         versionNameView.setText(AppInfo.getVersionName());
-        privacyPolicyView = (TextView) view.findViewById(R.id.textViewPrivatePolicy);
-        feedbackView = (TextView) view.findViewById(R.id.textViewFeedback);
+        privacyPolicyView = view.findViewById(R.id.textViewPrivatePolicy);
+        feedbackView = view.findViewById(R.id.textViewFeedback);
 
-        subHeaderDebugView = (TextView) view.findViewById(R.id.textViewSubHeaderDebug);
+        subHeaderDebugView = view.findViewById(R.id.textViewSubHeaderDebug);
 
-        debugSettingView = (TextView) view.findViewById(R.id.textViewDebugSetting);
-        debugEmailView = (TextView) view.findViewById(R.id.textViewDebugEmail);
+        debugSettingView = view.findViewById(R.id.textViewDebugSetting);
+        debugEmailView = view.findViewById(R.id.textViewDebugEmail);
 
-        startServiceView = (TextView) view.findViewById(R.id.textViewStartService);
-        stopServiceView = (TextView) view.findViewById(R.id.textViewStopService);
+        startServiceView = view.findViewById(R.id.textViewStartService);
+        stopServiceView = view.findViewById(R.id.textViewStopService);
 
-        makeLineImageView = (TextView) view.findViewById(R.id.textViewMakeLineImage);
+        makeLineImageView = view.findViewById(R.id.textViewMakeLineImage);
 
         privacyPolicyView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
 
         // Locks the drawer while settings are showing. onDestroyView unlocks it again, so these two calls
         // must stay paired.
-        mainActivity.setDrawerLocked(false);
+        mainActivity.setDrawerUnlocked(false);
 
         return view;
     }
@@ -236,7 +236,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mainActivity.setDrawerLocked(true);
+        mainActivity.setDrawerUnlocked(true);
     }
 
     public void showInActivity(final FragmentActivity activity, final int containerViewId) {
@@ -456,8 +456,8 @@ public class SettingFragment extends Fragment implements View.OnTouchListener, V
                 break;
 
             case R.id.constraintLayoutShowMockup:
-                FragmentActivity activity2 = getActivity();
-                if (activity2 != null && activity2 instanceof MainActivity) {
+                FragmentActivity host = getActivity();
+                if (host != null && host instanceof MainActivity) {
                     ((MainActivity) getActivity()).showHelpFragment();
                 }
                 break;

@@ -175,18 +175,18 @@ public class SubwayRouteFragment
         updateTabSelection(0);
 
         // Lock the drawer while this fragment is shown
-        mainActivity.setDrawerLocked(false);
+        mainActivity.setDrawerUnlocked(false);
 
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        // Undoes the unlock done in onCreateView so the drawer is locked once this view goes away.
+        // Undoes the lock done in onCreateView so the drawer is unlocked once this view goes away.
         super.onDestroyView();
 
         // Unlock the drawer again
-        mainActivity.setDrawerLocked(true);
+        mainActivity.setDrawerUnlocked(true);
     }
 
     public void dismiss(FragmentManager fragmentManager) {

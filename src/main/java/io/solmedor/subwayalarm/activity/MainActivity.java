@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawerLayout);
-        setDrawerLocked(false);
+        setDrawerUnlocked(false);
         findViewById(R.id.menuSetting).setOnClickListener(v -> {
             drawerLayout.closeDrawers();
             new SettingFragment().showInActivity(this, R.id.content_view);
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
                 .remove(splash)
                 .add(R.id.content_view, new AlarmListFragment(), AlarmListFragment.TAG)
                 .commitAllowingStateLoss();
-        setDrawerLocked(true);
+        setDrawerUnlocked(true);
         if (AlarmService.isServiceRunning(this)) {
             new RunningFragment2().showFragment(this, R.id.content_view, false);
         }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
      * As the screens over the main one call it: false while they show (the drawer stays closed),
      * true when they close.
      */
-    public void setDrawerLocked(boolean unlocked) {
+    public void setDrawerUnlocked(boolean unlocked) {
         drawerLayout.setDrawerLockMode(unlocked ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
