@@ -60,7 +60,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
     private List<StationEventModel> eventList = new ArrayList<>();
 
     private StationEventModel lastEvent;
-    private City lineStore;
+    private City region;
     private SettingFragment settingFragment;
 
     /**
@@ -93,7 +93,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         arrivalSoonView = view.findViewById(R.id.viewArrivalSoon);
         stationNameView = view.findViewById(R.id.textViewStationName);
         subwayLineLayout = view.findViewById(R.id.layoutSubwayLine);
-        lineStore = City.fromCode(AppPreferences.getLastRegion());
+        region = City.fromCode(AppPreferences.getLastRegion());
         cancelLayout = view.findViewById(R.id.layoutCancel);
 
         lastStationList = view.findViewById(R.id.recyclerViewLastStation);
@@ -136,7 +136,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
 
                     // Unlike the receiver path, this does not clear subwayLineLayout first, so it
                     // relies on the view being freshly inflated with an empty line row.
-                    List<StationModel> stationList = StationDatabase.getInstance().findStationsByName(lineStore.getCode(), lastEvent.stationName);
+                    List<StationModel> stationList = StationDatabase.getInstance().findStationsByName(region.getCode(), lastEvent.stationName);
                     for (StationModel station : stationList) {
                         TextView lineView = new TextView(getActivity());
                         // Gravity value 4 is passed as a raw int rather than a Gravity constant;
@@ -175,7 +175,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         cancelLayout.setOnClickListener(this);
         settingButton.setOnClickListener(this);
 
-        StationModel endStation = StationDatabase.getInstance().findStationByCodes(lineStore.getCode(), AppPreferences.getDestinationStationCode());
+        StationModel endStation = StationDatabase.getInstance().findStationByCodes(region.getCode(), AppPreferences.getDestinationStationCode());
         // The header cleared for a saved entry timeout stays empty, as on the live timeout.
         if (endStation != null && AppPreferences.getLastEngineState() != AlarmState.ENTERTIMEOUT) {
             headerView.setText(StationFormatter.getDisplayName(endStation));
@@ -234,7 +234,7 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
                             // broadcasts do not stack duplicate line icons in the row.
                             subwayLineLayout.removeAllViews();
 
-                            List<StationModel> stationList = StationDatabase.getInstance().findStationsByName(lineStore.getCode(), lastEvent.stationName);
+                            List<StationModel> stationList = StationDatabase.getInstance().findStationsByName(region.getCode(), lastEvent.stationName);
 
 
                             int idx = 0;
@@ -327,13 +327,13 @@ public class RunningFragment2 extends Fragment implements View.OnTouchListener, 
         return true;
     }
 
-    public void showFragment(FragmentActivity activity, int layoutId, boolean addToBackStack) {
+    public void showFragment(FragmentActivity activity, int layoutId, boolean animate) {
         if (activity != null) {
-            // Custom animations are set only when addToBackStack is true; despite the name, the
-            // transaction is never added to the back stack.
+            // Custom animations are set only when animate is true; the transaction is never added
+            // to the back stack.
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-            if (addToBackStack) {
+            if (animate) {
                 ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out);
             }
 
