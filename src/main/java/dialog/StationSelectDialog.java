@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -67,37 +68,37 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
         View view = inflater.inflate(R.layout.dialog_start_confirm, container, false);
 
         TextView textViewStationName = view.findViewById(R.id.textViewStationName);
-        LinearLayout ll = view.findViewById(R.id.layoutSubwayLine);
-        // p counts the icons added so far. Every icon except the first gets a 4 dp left margin, so
+        LinearLayout lineLayout = view.findViewById(R.id.layoutSubwayLine);
+        // iconCount counts the icons added so far. Every icon except the first gets a 4 dp left margin, so
         // the row has no leading gap.
-        int p = 0;
+        int iconCount = 0;
         // 路線ごとのアイコンを横に並べる
-        for (StationModel m : stations) {
-            TextView tv = new TextView(getActivity());
-            tv.setGravity(4);
+        for (StationModel station : stations) {
+            TextView lineView = new TextView(getActivity());
+            lineView.setGravity(4);
             // Each icon is a 28 dp square. For example, three stations give a row 3 × 28 + 2 × 4 =
             // 92 dp wide.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewUtils.dpToPx(28.0F, activity),
                     ViewUtils.dpToPx(28.0F, activity));
-            if (p > 0)
+            if (iconCount > 0)
                 layoutParams.leftMargin = ViewUtils.dpToPx(4.0F, activity);
             ViewUtils.setLineIcon(
                     activity,
-                    tv,
-                    m.regionCode,
-                    m.lineCode,
-                    m.stationCode);
-            p++;
+                    lineView,
+                    station.regionCode,
+                    station.lineCode,
+                    station.stationCode);
+            iconCount++;
 
-            ll.addView(tv, layoutParams);
+            lineLayout.addView(lineView, layoutParams);
         }
         // Needs at least one station. The name shown comes from the first station only; the others
         // add just their line icons.
         textViewStationName.setText(StationFormatter.getDisplayName(stations.get(0)));
 
-        Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
-        Button buttonStart = (Button) view.findViewById(R.id.buttonStart);
+        Button buttonCancel = view.findViewById(R.id.buttonCancel);
+        Button buttonStart = view.findViewById(R.id.buttonStart);
 
         buttonCancel.setOnClickListener(this);
         buttonStart.setOnClickListener(this);
@@ -128,7 +129,7 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());
         // タイトルなし
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -138,14 +139,14 @@ public class StationSelectDialog extends SafeDialogFragment implements OnClickLi
         // arguments.
         switch (view.getId()) {
             case R.id.buttonCancel: {
-                { dismiss(); }
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
                 break;
             }
             case R.id.buttonStart: {
-                { dismiss(); }
+                dismiss();
                 if (listener != null) {
                     listener.onStart(stations);
                 }

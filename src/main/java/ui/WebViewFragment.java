@@ -68,7 +68,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, V
         headerView = view.findViewById(R.id.textViewWebViewHeader);
         headerView.setText(title);
 
-        webView = (WebView)view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
 
         // Reread with an empty default, so a missing link loads an empty URL instead of passing
         // null.
