@@ -52,10 +52,10 @@ public class DebugSettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 String key = preference.getKey();
-                String str_value = value.toString();
+                String stringValue = value.toString();
                 Context context = preference.getContext();
 
-                Logger.debug(logTag, "onPreferenceChange - key= " + key + ", value=" + str_value);
+                Logger.debug(logTag, "onPreferenceChange - key= " + key + ", value=" + stringValue);
                 // Enabling the log view needs overlay permission on API 23+, so the checkbox stays
                 // off until granted.
                 if (key.equals(getString(R.string.key_logview))) {
@@ -75,7 +75,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 // Shows the chosen entry label as summary; an unknown value clears the summary.
                 if (preference instanceof ListPreference) {
                     ListPreference listPreference = (ListPreference) preference;
-                    int prefIndex = listPreference.findIndexOfValue(str_value);
+                    int prefIndex = listPreference.findIndexOfValue(stringValue);
                     CharSequence summary = null;
                     if (prefIndex >= 0) {
                         summary = listPreference.getEntries()[prefIndex];

@@ -30,10 +30,9 @@ public class ExceptionActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the button and label fill the width and
-        // are as tall as their content.
-        LinearLayout.LayoutParams max = new LinearLayout.LayoutParams(-1,-1);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-2);
+        // The button and label fill the width and are as tall as their content.
+        LinearLayout.LayoutParams max = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Button button = new Button(this);
         button.setText("SEND");

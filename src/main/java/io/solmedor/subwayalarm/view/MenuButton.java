@@ -35,10 +35,10 @@ public class MenuButton extends ConstraintLayout {
     // Falls back to the theme's icon tint when no tint attribute is given.
     int iconTint = typedArray.getInteger(R.styleable.MenuButton_menuIconTint, context.getResources().getColor(R.color.iconTintColor));
 
-    LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Inflated with attachToRoot false so the view can be configured first and then added
     // explicitly below.
-    View view = factory.inflate(R.layout.layout_menu_button, this, false);
+    View view = inflater.inflate(R.layout.layout_menu_button, this, false);
 
     moreOrCloseIcon = view.findViewById(R.id.imageViewMoreOrClose);
 
@@ -49,11 +49,11 @@ public class MenuButton extends ConstraintLayout {
       moreOrCloseIcon.setVisibility(View.GONE);
     }
 
-    TextView tv = view.findViewById(R.id.textView);
-    ImageView ico = view.findViewById(R.id.imageView);
-    tv.setText(text);
-    ico.setImageResource(iconRes);
-    ico.setColorFilter(iconTint);
+    TextView textView = view.findViewById(R.id.textView);
+    ImageView iconView = view.findViewById(R.id.imageView);
+    textView.setText(text);
+    iconView.setImageResource(iconRes);
+    iconView.setColorFilter(iconTint);
     this.addView(view);
 
     // The TypedArray must be recycled after all reads; reading from it afterwards is not allowed.
