@@ -828,12 +828,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onStationClick(int type, ArrayList<StationModel> stations) {
+    public void onStationClick(int position, ArrayList<StationModel> stations) {
         // Station taps on the map open the picker only in list mode; in map mode the call is
         // ignored.
         if (viewMode == 0) {
             // Assumes stations is non-empty.
-            Logger.debug(TAG, "onSelected(quick)" + type + " " + stations.get(0).stationName);
+            Logger.debug(TAG, "onSelected(quick)" + position + " " + stations.get(0).stationName);
             StationSelectDialog dialog;
 
             dialog = StationSelectDialog.newInstance(stations);

@@ -41,7 +41,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
     private ThreadHandler taskRunner = new ThreadHandler(ThreadHandler.ThreadMode.WORK, TAG);
     private StationModel currentStation;
     private List<StationModel> stations = new ArrayList<>();
-    private List<MapHit> reverseStations = new ArrayList<>();
+    private List<MapHit> mapHits = new ArrayList<>();
     /**
      * Cursor shared by both passes. It is reset to 0 when the forward pass ends so the reverse
      * pass starts from its first hit.
@@ -57,7 +57,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         context = getActivity();
         stations = StationDatabase.getInstance().getStations();
-        reverseStations = MapDatabase.getInstance().getMapCoords();
+        mapHits = MapDatabase.getInstance().getMapCoords();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
                         Logger.debug(TAG, "end check coord");
                     }
 
-                    if (reverseStations != null && reverseStations.size() > 0) {
+                    if (mapHits != null && mapHits.size() > 0) {
                         index = 0;
                         reversePass = true;
                         // The reverse pass is posted only after the forward list is used up. If
@@ -162,14 +162,14 @@ public class CheckMapCoordFragment extends Fragment implements View.OnTouchListe
         @Override
         public void run() {
             if (isAdded()) {
-                if (index < reverseStations.size()) {
-                    MapHit hit = reverseStations.get(index);
+                if (index < mapHits.size()) {
+                    MapHit hit = mapHits.get(index);
                     // Only the first matching station is shown. Any other stations with the same
                     // name and region are not looked at.
-                    List<StationModel> excelList = StationDatabase.getInstance().findStationsByName(hit.regionCode, hit.stationName);
-                    if (excelList != null && excelList.size() > 0) {
-                        ViewUtils.setStationLabel(context, lineText, excelList.get(0).regionCode, excelList.get(0).lineName, excelList.get(0).stationCode);
-                        messageText.setText("reverse check success " + excelList.get(0).regionCode + " " + excelList.get(0).stationName);
+                    List<StationModel> sameNameStations = StationDatabase.getInstance().findStationsByName(hit.regionCode, hit.stationName);
+                    if (sameNameStations != null && sameNameStations.size() > 0) {
+                        ViewUtils.setStationLabel(context, lineText, sameNameStations.get(0).regionCode, sameNameStations.get(0).lineName, sameNameStations.get(0).stationCode);
+                        messageText.setText("reverse check success " + sameNameStations.get(0).regionCode + " " + sameNameStations.get(0).stationName);
                         messageText.setTextColor(Color.BLACK);
                         handler.removeCallbacks(reverseCheckRunnable);
                         handler.postDelayed(reverseCheckRunnable, 50);

@@ -138,7 +138,7 @@ public class RemoveHistoryFragment extends Fragment implements View.OnTouchListe
     }
 
     @Override
-    public void onStationClick(int region, ArrayList<StationModel> items) {
+    public void onStationClick(int position, ArrayList<StationModel> items) {
         if (AppInfo.isLoggingEnabled()) {
             Logger.debug(TAG, "onSelected " + adapter.getSelectedStations().size());
         }

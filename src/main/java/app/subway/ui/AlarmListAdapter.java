@@ -38,7 +38,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     private List<Alarm> alarms = new ArrayList<>();
     private OnAlarmActionListener listener;
     private Context context;
-    private City line;
+    private City region;
 
     public class AlarmViewHolder extends AlarmBaseViewHolder implements View.OnClickListener
     {
@@ -241,13 +241,13 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     public void setAlarms(List<Alarm> alarms) 
     {        
         if (AppInfo.isLoggingEnabled())
-            Logger.debug(TAG, "setData " + line + " " + alarms);           
+            Logger.debug(TAG, "setData " + region + " " + alarms);           
         
         if(this.alarms != null)
             this.alarms.clear();                
         
-        // Assigns the field to itself, because this method has no line parameter.
-        this.line = line;
+        // Assigns the field to itself, because this method has no region parameter.
+        this.region = region;
         this.alarms.addAll(alarms);
 
         notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     private boolean selectionMode = false;
     private boolean showRemoveHistory = false;
     private Context context;
-    private City line;
+    private City region;
 
     public class RemoveHistoryViewHolder extends StationBaseViewHolder implements View.OnClickListener
     {
@@ -108,7 +108,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
 
             // Line icons are looked up by station name within the current city, so setStationList
             // must have given a non-null City first.
-            lines = StationDatabase.getInstance().findStationsByName(line.getCode(), station.stationName);
+            lines = StationDatabase.getInstance().findStationsByName(region.getCode(), station.stationName);
             int lineCount = 0;
             for(StationModel model : lines)
             {            
@@ -227,10 +227,10 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     {
         // Adds each station not already selected, so calling this more than once adds no
         // duplicates.
-        for(StationModel modal : stations)        
+        for(StationModel station : stations)        
         {
-            if(!selectedStations.contains(modal))
-                selectedStations.add(modal);
+            if(!selectedStations.contains(station))
+                selectedStations.add(station);
         }
         notifyDataSetChanged();
     }
@@ -238,15 +238,15 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     /**
      * Replaces the list and the city used for line lookups. The stations list must not be null.
      */
-    public void setStationList(City line, List<StationModel> stations, boolean showRemoveHistory)
+    public void setStationList(City region, List<StationModel> stations, boolean showRemoveHistory)
     {        
         if (AppInfo.isLoggingEnabled())
-            Logger.debug(TAG, "setStationList " + line + " " + stations);           
+            Logger.debug(TAG, "setStationList " + region + " " + stations);           
         
         if(this.stations != null)
             this.stations.clear();                
         
-        this.line = line;
+        this.region = region;
         this.stations.addAll(stations);
         this.showRemoveHistory = showRemoveHistory;
 
