@@ -31,7 +31,7 @@ import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
-import ui.RunningFragment;
+import ui.RunningMockupFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
 
@@ -113,7 +113,7 @@ public class MainScreenTest {
         MainActivity activity = AppStartTest.startApp().get();
         activity.findViewById(R.id.menuHelp).performClick();
         AppStartTest.idle();
-        RunningFragment help = (RunningFragment) shown(activity, RunningFragment.TAG);
+        RunningMockupFragment help = (RunningMockupFragment) shown(activity, RunningMockupFragment.TAG);
 
         help.getView().findViewById(R.id.imageViewSetting).performClick();
         AppStartTest.idle();
@@ -122,7 +122,7 @@ public class MainScreenTest {
         // The mock ends at its destination, so the button turns the alarm off
         help.getView().findViewById(R.id.layoutCancel).performClick();
         AppStartTest.idle();
-        assertNull(shown(activity, RunningFragment.TAG));
+        assertNull(shown(activity, RunningMockupFragment.TAG));
     }
 
     @Test
@@ -155,10 +155,10 @@ public class MainScreenTest {
 
         activity.findViewById(R.id.menuHelp).performClick();
         AppStartTest.idle();
-        assertTrue(shown(activity, RunningFragment.TAG) instanceof RunningFragment);
+        assertTrue(shown(activity, RunningMockupFragment.TAG) instanceof RunningMockupFragment);
         activity.onBackPressed();
         AppStartTest.idle();
-        assertNull(shown(activity, RunningFragment.TAG));
+        assertNull(shown(activity, RunningMockupFragment.TAG));
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof AlarmListFragment);
     }

@@ -24,7 +24,7 @@ import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
 import ui.CheckMapCoordFragment;
-import ui.RunningFragment;
+import ui.RunningMockupFragment;
 import ui.RunningFragment2;
 import ui.SettingFragment;
 import ui.SplashFragment;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showHelpFragment() {
-        new RunningFragment().attachTo(this, R.id.content_view, true);
+        new RunningMockupFragment().attachTo(this, R.id.content_view, true);
     }
 
     @Override
@@ -200,9 +200,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // The Help mock can be opened from Settings, over it.
-        Fragment help = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
-        if (help instanceof RunningFragment) {
-            ((RunningFragment) help).removeFragment(this);
+        Fragment help = getSupportFragmentManager().findFragmentByTag(RunningMockupFragment.TAG);
+        if (help instanceof RunningMockupFragment) {
+            ((RunningMockupFragment) help).removeFragment(this);
             return;
         }
         if (setting instanceof SettingFragment) {

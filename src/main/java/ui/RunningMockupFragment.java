@@ -41,7 +41,7 @@ import java.util.List;
  * Screen for a running alarm, filled here with a fixed list of sample station events instead of
  * live data.
  */
-public class RunningFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ConfirmDialogFragment.ConfirmListener {
+public class RunningMockupFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ConfirmDialogFragment.ConfirmListener {
     public static final String TAG = "d";
     private TextView headerText, stationNameText, clearText;
     private View errorLayout, arrivalSoonView;
@@ -66,7 +66,7 @@ public class RunningFragment extends Fragment implements View.OnTouchListener, V
             "S04", "S03", "S02", "S01"
     };
 
-    public RunningFragment() {
+    public RunningMockupFragment() {
         events = new ArrayList<>();
     }
 
