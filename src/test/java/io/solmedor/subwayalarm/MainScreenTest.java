@@ -32,7 +32,7 @@ import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
 import ui.RunningMockupFragment;
-import ui.RunningFragment2;
+import ui.RunningFragment;
 import ui.SettingFragment;
 
 /**
@@ -66,14 +66,14 @@ public class MainScreenTest {
         AppStartTest.idle();
         assertEquals(saved + 1, AlarmDatabase.getInstance().getAlarms("J").size());
 
-        RunningFragment2 running = (RunningFragment2) shown(activity, RunningFragment2.TAG);
+        RunningFragment running = (RunningFragment) shown(activity, RunningFragment.TAG);
         running.getView().findViewById(R.id.layoutCancel).performClick();
         AppStartTest.idle();
         ConfirmDialogFragment confirm = (ConfirmDialogFragment) running.getChildFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
         confirm.getDialog().findViewById(R.id.buttonYes).performClick();
         AppStartTest.idle();
 
-        assertNull(shown(activity, RunningFragment2.TAG));
+        assertNull(shown(activity, RunningFragment.TAG));
         assertEquals(View.GONE, activity.findViewById(R.id.viewAlarmEmpty).getVisibility());
         // The saved alarms and the list's filler row.
         assertEquals(saved + 2, ((RecyclerView) activity.findViewById(R.id.recyclerViewAlarm)).getAdapter().getItemCount());

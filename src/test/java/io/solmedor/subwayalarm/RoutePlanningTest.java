@@ -48,7 +48,7 @@ import io.solmedor.subalarmroute.RouteStep;
 import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.view.SubwayMapView;
-import ui.RunningFragment2;
+import ui.RunningFragment;
 import ui.SubwayRouteFragment;
 
 /**
@@ -233,7 +233,7 @@ public class RoutePlanningTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SubwayAlarm.class.getName(), service.getComponent().getClassName());
         FragmentManager fragments = activity.getSupportFragmentManager();
-        assertTrue(fragments.findFragmentByTag(RunningFragment2.TAG).isAdded());
+        assertTrue(fragments.findFragmentByTag(RunningFragment.TAG).isAdded());
     }
 
     private static String describe(List<RouteStep> steps) {

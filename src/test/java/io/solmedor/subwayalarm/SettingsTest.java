@@ -49,7 +49,7 @@ import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import io.solmedor.subwayalarm.service.SubwayAlarm;
 import ui.CheckMapCoordFragment;
-import ui.RunningFragment2;
+import ui.RunningFragment;
 import ui.SettingFragment;
 
 /**
@@ -98,7 +98,7 @@ public class SettingsTest {
         ArrayList<StationModel> stations = started.getParcelableArrayListExtra("destStations");
         assertEquals(1, stations.size());
         assertEquals(KEPT_DESTINATION, stations.get(0).stationCode);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class SettingsTest {
     public static View openRunningSettings(MainActivity activity) {
         activity.findViewById(R.id.imageViewSetting).performClick();
         AppStartTest.idle();
-        return ((RunningFragment2) activity.getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG))
+        return ((RunningFragment) activity.getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG))
                 .getChildFragmentManager().findFragmentByTag(SettingFragment.TAG).getView();
     }
 

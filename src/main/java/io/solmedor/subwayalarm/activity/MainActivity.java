@@ -25,7 +25,7 @@ import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
 import ui.CheckMapCoordFragment;
 import ui.RunningMockupFragment;
-import ui.RunningFragment2;
+import ui.RunningFragment;
 import ui.SettingFragment;
 import ui.SplashFragment;
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
                 .commitAllowingStateLoss();
         setDrawerUnlocked(true);
         if (AlarmService.isServiceRunning(this)) {
-            new RunningFragment2().showFragment(this, R.id.content_view, false);
+            new RunningFragment().showFragment(this, R.id.content_view, false);
         }
         requestLocationPermission();
     }
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
             ((AlarmListFragment) list).refreshAlarmList();
         }
         AlarmService.start(this, stations);
-        new RunningFragment2().showFragment(this, R.id.content_view, true);
+        new RunningFragment().showFragment(this, R.id.content_view, true);
     }
 
     public void showHelpFragment() {
@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity {
             ((CheckMapCoordFragment) check).removeFragment();
             return;
         }
-        Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG);
-        if (running instanceof RunningFragment2 && ((RunningFragment2) running).isSettingShowing()) {
-            ((RunningFragment2) running).dismissSetting();
+        Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
+        if (running instanceof RunningFragment && ((RunningFragment) running).isSettingShowing()) {
+            ((RunningFragment) running).dismissSetting();
             return;
         }
         // The Help mock can be opened from Settings, over it.

@@ -42,7 +42,7 @@ import util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RunningFragment2 extends Fragment implements View.OnTouchListener, View.OnClickListener, ConfirmDialogFragment.ConfirmListener {
+public class RunningFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ConfirmDialogFragment.ConfirmListener {
 
     public final static String TAG = "f";
 
