@@ -140,7 +140,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     private AlarmListAdapter alarmAdapter;
 
     private CircularProgressView loadingView;
-    private SubwayRouteFragment stationDetailFragment;
+    private SubwayRouteFragment routeFragment;
     private RemoveHistoryFragment removeHistoryFragment;
     // Stations under the START, INTER and ARRIVAL markers on the map; null while not placed
     private List<StationModel> startMarker;
@@ -262,7 +262,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         } else {
             arrivalMarker = list;
         }
-        showDetailFragment();
+        showRouteFragment();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         if (list == arrivalMarker) {
             arrivalMarker = null;
         }
-        showDetailFragment();
+        showRouteFragment();
     }
 
     @Override
@@ -294,9 +294,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                 return true;
             }
         }
-        if (stationDetailFragment != null) {
-            if (stationDetailFragment.isAdded()) {
-                stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+        if (routeFragment != null) {
+            if (routeFragment.isAdded()) {
+                routeFragment.dismiss(mainActivity.getSupportFragmentManager());
                 return true;
             }
         }
@@ -330,10 +330,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         for (StationModel model : models) {
             TextView view = new TextView(mainActivity);
             view.setGravity(4);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size), (int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size));
-            layoutParams1.leftMargin = ViewUtils.dpToPx(4, mainActivity);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size), (int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size));
+            iconParams.leftMargin = ViewUtils.dpToPx(4, mainActivity);
             ViewUtils.setLineIcon(mainActivity, view, model.regionCode, model.lineCode, model.stationCode);
-            stationInfoLayout.addView(view, layoutParams1);
+            stationInfoLayout.addView(view, iconParams);
         }
 
         // Fresh params for the name label; the earlier params object is unused.
@@ -563,9 +563,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
      * Closes the route sheet, then opens it again for the markers on the map once both START and
      * ARRIVAL are placed (INTER, if placed, as the via station).
      */
-    public void showDetailFragment() {
-        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
-            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+    public void showRouteFragment() {
+        if (routeFragment != null && routeFragment.isAdded()) {
+            routeFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
         if (startMarker != null && arrivalMarker != null) {
             Bundle args = new Bundle();
@@ -575,11 +575,11 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             if (interMarker != null) {
                 args.putString("inter_stcode", interMarker.get(0).stationCode);
             }
-            stationDetailFragment = new SubwayRouteFragment();
-            stationDetailFragment.setArguments(args);
+            routeFragment = new SubwayRouteFragment();
+            routeFragment.setArguments(args);
             mainActivity.getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                    .add(R.id.content_view, stationDetailFragment, SubwayRouteFragment.TAG)
+                    .add(R.id.content_view, routeFragment, SubwayRouteFragment.TAG)
                     .commitAllowingStateLoss();
         }
     }
@@ -648,12 +648,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void showMapPicker() {
+    public void closeSearchAndRoute() {
         clearSearch();
         setSearchMode(false);
 
-        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
-            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+        if (routeFragment != null && routeFragment.isAdded()) {
+            routeFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
     }
 

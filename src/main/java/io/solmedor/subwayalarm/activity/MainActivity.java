@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
         // alarm just saved when that screen closes.
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
         if (list instanceof AlarmListFragment) {
-            ((AlarmListFragment) list).showMapPicker();
+            ((AlarmListFragment) list).closeSearchAndRoute();
             ((AlarmListFragment) list).refreshAlarmList();
         }
         AlarmService.start(this, stations);
