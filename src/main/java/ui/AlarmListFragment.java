@@ -140,8 +140,8 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     private AlarmListAdapter alarmAdapter;
 
     private CircularProgressView loadingView;
-    private SubwayRouteFragment stationDetailFragment;
-    private RemoveHistoryFragment mapPickerFragment;
+    private SubwayRouteFragment routeFragment;
+    private RemoveHistoryFragment removeHistoryFragment;
     // Stations under the START, INTER and ARRIVAL markers on the map; null while not placed
     private List<StationModel> startMarker;
     private List<StationModel> interMarker;
@@ -165,7 +165,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         region = city;
         if (isAdded()) {
             refreshAlarmList();
-            subwayMapView.X0();
+            subwayMapView.clearSelection();
             // The loading indicator is shown only when the map is visible; the onImageLoaded callback hides
             // it again.
             if (viewMode == 1) {
@@ -223,7 +223,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                 }
             }
             subwayMapView.setMaxTileSize(400);
-            subwayMapView.setMinimumScaleType(2);
+            subwayMapView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         }
         else if (subwayMapView != null) {
             subwayMapView.setCurrentRegion(city);
@@ -254,19 +254,19 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkerAdded(List<StationModel> list, SubwayMapView.k_3 marker) {
-        if (marker == SubwayMapView.k_3.START) {
+    public void onMarkerAdded(List<StationModel> list, SubwayMapView.MarkerType marker) {
+        if (marker == SubwayMapView.MarkerType.START) {
             startMarker = list;
-        } else if (marker == SubwayMapView.k_3.INTER) {
+        } else if (marker == SubwayMapView.MarkerType.INTER) {
             interMarker = list;
         } else {
             arrivalMarker = list;
         }
-        showDetailFragment();
+        showRouteFragment();
     }
 
     @Override
-    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.k_3 marker) {
+    public void onMarkerRemoved(List<StationModel> list, SubwayMapView.MarkerType marker) {
         if (list == startMarker) {
             startMarker = null;
         }
@@ -276,7 +276,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         if (list == arrivalMarker) {
             arrivalMarker = null;
         }
-        showDetailFragment();
+        showRouteFragment();
     }
 
     @Override
@@ -288,15 +288,15 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
      * step runs per press.
      */
     public boolean handleBackPress() {
-        if (mapPickerFragment != null) {
-            if (mapPickerFragment.isAdded()) {
-                mapPickerFragment.removeFragment(mainActivity);
+        if (removeHistoryFragment != null) {
+            if (removeHistoryFragment.isAdded()) {
+                removeHistoryFragment.removeFragment(mainActivity);
                 return true;
             }
         }
-        if (stationDetailFragment != null) {
-            if (stationDetailFragment.isAdded()) {
-                stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+        if (routeFragment != null) {
+            if (routeFragment.isAdded()) {
+                routeFragment.dismiss(mainActivity.getSupportFragmentManager());
                 return true;
             }
         }
@@ -330,10 +330,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         for (StationModel model : models) {
             TextView view = new TextView(mainActivity);
             view.setGravity(4);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size), (int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size));
-            layoutParams1.leftMargin = ViewUtils.dpToPx(4, mainActivity);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size), (int)mainActivity.getResources().getDimension(R.dimen.alarm_line_image_size));
+            iconParams.leftMargin = ViewUtils.dpToPx(4, mainActivity);
             ViewUtils.setLineIcon(mainActivity, view, model.regionCode, model.lineCode, model.stationCode);
-            stationInfoLayout.addView(view, layoutParams1);
+            stationInfoLayout.addView(view, iconParams);
         }
 
         // Fresh params for the name label; the earlier params object is unused.
@@ -563,9 +563,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
      * Closes the route sheet, then opens it again for the markers on the map once both START and
      * ARRIVAL are placed (INTER, if placed, as the via station).
      */
-    public void showDetailFragment() {
-        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
-            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+    public void showRouteFragment() {
+        if (routeFragment != null && routeFragment.isAdded()) {
+            routeFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
         if (startMarker != null && arrivalMarker != null) {
             Bundle args = new Bundle();
@@ -575,11 +575,11 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             if (interMarker != null) {
                 args.putString("inter_stcode", interMarker.get(0).stationCode);
             }
-            stationDetailFragment = new SubwayRouteFragment();
-            stationDetailFragment.setArguments(args);
+            routeFragment = new SubwayRouteFragment();
+            routeFragment.setArguments(args);
             mainActivity.getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out, R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                    .add(R.id.content_view, stationDetailFragment, SubwayRouteFragment.TAG)
+                    .add(R.id.content_view, routeFragment, SubwayRouteFragment.TAG)
                     .commitAllowingStateLoss();
         }
     }
@@ -588,7 +588,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     public void onDeleteClick(int position, final Alarm alarm) {
         new ConfirmDialog.ConfirmDialogBuilder(mainActivity, mainActivity.getString(R.string.do_you_want_to_delete)).setPositiveListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick3(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 if (alarmAdapter.removeAlarm(alarm) <= 0) {
                     emptyAlarmView.setVisibility(View.VISIBLE);
                 }
@@ -648,12 +648,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void showMapPicker() {
+    public void closeSearchAndRoute() {
         clearSearch();
         setSearchMode(false);
 
-        if (stationDetailFragment != null && stationDetailFragment.isAdded()) {
-            stationDetailFragment.dismiss(mainActivity.getSupportFragmentManager());
+        if (routeFragment != null && routeFragment.isAdded()) {
+            routeFragment.dismiss(mainActivity.getSupportFragmentManager());
         }
     }
 
@@ -661,9 +661,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     public void onRemoveHistoryClick() {
         hideKeyboard(searchEdit);
         // Creates a new overlay each time; handleBackPress removes it while isAdded() holds.
-        mapPickerFragment = RemoveHistoryFragment.newInstance(region.getCode());
-        mapPickerFragment.setListener(this);
-        mapPickerFragment.attachTo(mainActivity, R.id.content_view);
+        removeHistoryFragment = RemoveHistoryFragment.newInstance(region.getCode());
+        removeHistoryFragment.setListener(this);
+        removeHistoryFragment.attachTo(mainActivity, R.id.content_view);
     }
 
     @Override
@@ -828,12 +828,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onStationClick(int type, ArrayList<StationModel> stations) {
+    public void onStationClick(int position, ArrayList<StationModel> stations) {
         // Station taps on the map open the picker only in list mode; in map mode the call is
         // ignored.
         if (viewMode == 0) {
             // Assumes stations is non-empty.
-            Logger.debug(TAG, "onSelected(quick)" + type + " " + stations.get(0).stationName);
+            Logger.debug(TAG, "onSelected(quick)" + position + " " + stations.get(0).stationName);
             StationSelectDialog dialog;
 
             dialog = StationSelectDialog.newInstance(stations);

@@ -31,8 +31,8 @@ import io.solmedor.subwayalarm.activity.MainActivity;
 import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
+import ui.RunningMockupFragment;
 import ui.RunningFragment;
-import ui.RunningFragment2;
 import ui.SettingFragment;
 
 /**
@@ -66,14 +66,14 @@ public class MainScreenTest {
         AppStartTest.idle();
         assertEquals(saved + 1, AlarmDatabase.getInstance().getAlarms("J").size());
 
-        RunningFragment2 running = (RunningFragment2) shown(activity, RunningFragment2.TAG);
+        RunningFragment running = (RunningFragment) shown(activity, RunningFragment.TAG);
         running.getView().findViewById(R.id.layoutCancel).performClick();
         AppStartTest.idle();
         ConfirmDialogFragment confirm = (ConfirmDialogFragment) running.getChildFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
         confirm.getDialog().findViewById(R.id.buttonYes).performClick();
         AppStartTest.idle();
 
-        assertNull(shown(activity, RunningFragment2.TAG));
+        assertNull(shown(activity, RunningFragment.TAG));
         assertEquals(View.GONE, activity.findViewById(R.id.viewAlarmEmpty).getVisibility());
         // The saved alarms and the list's filler row.
         assertEquals(saved + 2, ((RecyclerView) activity.findViewById(R.id.recyclerViewAlarm)).getAdapter().getItemCount());
@@ -113,7 +113,7 @@ public class MainScreenTest {
         MainActivity activity = AppStartTest.startApp().get();
         activity.findViewById(R.id.menuHelp).performClick();
         AppStartTest.idle();
-        RunningFragment help = (RunningFragment) shown(activity, RunningFragment.TAG);
+        RunningMockupFragment help = (RunningMockupFragment) shown(activity, RunningMockupFragment.TAG);
 
         help.getView().findViewById(R.id.imageViewSetting).performClick();
         AppStartTest.idle();
@@ -122,7 +122,7 @@ public class MainScreenTest {
         // The mock ends at its destination, so the button turns the alarm off
         help.getView().findViewById(R.id.layoutCancel).performClick();
         AppStartTest.idle();
-        assertNull(shown(activity, RunningFragment.TAG));
+        assertNull(shown(activity, RunningMockupFragment.TAG));
     }
 
     @Test
@@ -155,10 +155,10 @@ public class MainScreenTest {
 
         activity.findViewById(R.id.menuHelp).performClick();
         AppStartTest.idle();
-        assertTrue(shown(activity, RunningFragment.TAG) instanceof RunningFragment);
+        assertTrue(shown(activity, RunningMockupFragment.TAG) instanceof RunningMockupFragment);
         activity.onBackPressed();
         AppStartTest.idle();
-        assertNull(shown(activity, RunningFragment.TAG));
+        assertNull(shown(activity, RunningMockupFragment.TAG));
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof AlarmListFragment);
     }

@@ -24,8 +24,8 @@ import io.solmedor.subwayalarm.jp.R;
 import io.solmedor.subwayalarm.model.StationModel;
 import ui.AlarmListFragment;
 import ui.CheckMapCoordFragment;
+import ui.RunningMockupFragment;
 import ui.RunningFragment;
-import ui.RunningFragment2;
 import ui.SettingFragment;
 import ui.SplashFragment;
 
@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawerLayout);
-        setDrawerLocked(false);
+        setDrawerUnlocked(false);
         findViewById(R.id.menuSetting).setOnClickListener(v -> {
             drawerLayout.closeDrawers();
             new SettingFragment().showInActivity(this, R.id.content_view);
@@ -92,9 +92,9 @@ public class MainActivity extends BaseActivity {
                 .remove(splash)
                 .add(R.id.content_view, new AlarmListFragment(), AlarmListFragment.TAG)
                 .commitAllowingStateLoss();
-        setDrawerLocked(true);
+        setDrawerUnlocked(true);
         if (AlarmService.isServiceRunning(this)) {
-            new RunningFragment2().showFragment(this, R.id.content_view, false);
+            new RunningFragment().showFragment(this, R.id.content_view, false);
         }
         requestLocationPermission();
     }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
      * As the screens over the main one call it: false while they show (the drawer stays closed),
      * true when they close.
      */
-    public void setDrawerLocked(boolean unlocked) {
+    public void setDrawerUnlocked(boolean unlocked) {
         drawerLayout.setDrawerLockMode(unlocked ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -168,15 +168,15 @@ public class MainActivity extends BaseActivity {
         // alarm just saved when that screen closes.
         Fragment list = getSupportFragmentManager().findFragmentByTag(AlarmListFragment.TAG);
         if (list instanceof AlarmListFragment) {
-            ((AlarmListFragment) list).showMapPicker();
+            ((AlarmListFragment) list).closeSearchAndRoute();
             ((AlarmListFragment) list).refreshAlarmList();
         }
         AlarmService.start(this, stations);
-        new RunningFragment2().showFragment(this, R.id.content_view, true);
+        new RunningFragment().showFragment(this, R.id.content_view, true);
     }
 
     public void showHelpFragment() {
-        new RunningFragment().attachTo(this, R.id.content_view, true);
+        new RunningMockupFragment().attachTo(this, R.id.content_view, true);
     }
 
     @Override
@@ -194,15 +194,15 @@ public class MainActivity extends BaseActivity {
             ((CheckMapCoordFragment) check).removeFragment();
             return;
         }
-        Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment2.TAG);
-        if (running instanceof RunningFragment2 && ((RunningFragment2) running).isSettingShowing()) {
-            ((RunningFragment2) running).dismissSetting();
+        Fragment running = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
+        if (running instanceof RunningFragment && ((RunningFragment) running).isSettingShowing()) {
+            ((RunningFragment) running).dismissSetting();
             return;
         }
         // The Help mock can be opened from Settings, over it.
-        Fragment help = getSupportFragmentManager().findFragmentByTag(RunningFragment.TAG);
-        if (help instanceof RunningFragment) {
-            ((RunningFragment) help).removeFragment(this);
+        Fragment help = getSupportFragmentManager().findFragmentByTag(RunningMockupFragment.TAG);
+        if (help instanceof RunningMockupFragment) {
+            ((RunningMockupFragment) help).removeFragment(this);
             return;
         }
         if (setting instanceof SettingFragment) {
