@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 /**
  * Mutable and not thread-safe; build one instance per call through the chain methods, then call
- * execute3.
+ * execute.
  */
 public class HttpRequest {
 
@@ -87,7 +87,7 @@ public class HttpRequest {
 		return formBuilder;
 	}
 	
-	public HttpResponse execute3() throws IOException {
+	public HttpResponse execute() throws IOException {
 		
 		Request request = buildRequest();
 		// Blocks the calling thread, so do not call it on a UI thread; the response body is read
