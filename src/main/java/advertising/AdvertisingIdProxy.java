@@ -27,7 +27,7 @@ public final class AdvertisingIdProxy extends ProxyBase implements AdvertisingId
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel reply = transactAndRead(6, newRequestParcel());
-        boolean result = c_2.b(reply);
+        boolean result = ParcelCodec.readBoolean(reply);
         reply.recycle();
         return result;
     }
@@ -35,9 +35,9 @@ public final class AdvertisingIdProxy extends ProxyBase implements AdvertisingId
     @Override
     public final boolean setLimitAdTracking(boolean limitAdTracking) throws RemoteException {
         Parcel request = newRequestParcel();
-        c_2.a(request, limitAdTracking);
+        ParcelCodec.writeBoolean(request, limitAdTracking);
         Parcel reply = transactAndRead(2, request);
-        boolean result = c_2.b(reply);
+        boolean result = ParcelCodec.readBoolean(reply);
         reply.recycle();
         return result;
     }

@@ -6,7 +6,7 @@ import android.os.IInterface;
 /**
  * base class for AdvertisingIdService
  */
-public abstract class AdvertisingIdStub extends b_2 implements AdvertisingIdService {
+public abstract class AdvertisingIdStub extends StubBase implements AdvertisingIdService {
 
     /**
      * Returns null for a null binder. An in-process object is used directly; any other binder is
