@@ -1,6 +1,6 @@
 package auth;
 
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlk;
 import com.google.firebase.auth.internal.zzr;
 import com.google.firebase.auth.internal.zzx;
@@ -32,9 +32,9 @@ final class EmailPasswordSignInCall extends AuthOperation<Object, SignInCallback
     }
 
     @Override
-    public final h_2<AuthServiceClient, Object> createCallHandler() {
-        return h_2.<AuthServiceClient, Object>a()
-                .b((clientService, executor) -> {
+    public final TaskApiCall<AuthServiceClient, Object> createCallHandler() {
+        return TaskApiCall.<AuthServiceClient, Object>builder()
+                .run((clientService, executor) -> {
 
                     // The completion listener is recreated on every dispatch so it is bound to the
                     // executor of that particular call.
@@ -44,7 +44,7 @@ final class EmailPasswordSignInCall extends AuthOperation<Object, SignInCallback
                     } else {
                         clientService.getService().p1(this.request, this.serviceCallback);
                     }
-                }).a();
+                }).build();
     }
 
     @Override

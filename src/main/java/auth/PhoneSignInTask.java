@@ -1,7 +1,7 @@
 package auth;
 
 import authcore.OperationCallbacks;
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlo;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.internal.zzr;
@@ -28,8 +28,8 @@ final class PhoneSignInTask extends AuthOperation<Object, OperationCallbacks> {
   }
 
   @Override
-  public final h_2<AuthServiceClient, Object> buildTaskCall() {
-    return h_2.<AuthServiceClient, Object>a().b((client, taskCompletionSource) -> {
+  public final TaskApiCall<AuthServiceClient, Object> buildTaskCall() {
+    return TaskApiCall.<AuthServiceClient, Object>builder().run((client, taskCompletionSource) -> {
       this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
       if (this.useCompactCalls) {
         client.getService()
@@ -38,7 +38,7 @@ final class PhoneSignInTask extends AuthOperation<Object, OperationCallbacks> {
         client.getService()
             .signInWithPhoneNumber(this.request, this.serviceCallbacks);
       }
-    }).a();
+    }).build();
   }
 
   @Override

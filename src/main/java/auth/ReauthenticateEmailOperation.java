@@ -1,6 +1,7 @@
 package auth;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlk;
 import com.google.firebase.auth.internal.zzr;
 import com.google.firebase.auth.internal.zzx;
@@ -32,8 +33,8 @@ extends AuthOperation<Object, AuthStateCallback> {
     }
 
     @Override
-    public final com.google.android.gms.common.api.internal.h_2<AuthServiceClient, Object> buildApiCall() {
-        return com.google.android.gms.common.api.internal.h_2.<AuthServiceClient, Object>a().b((client, completionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall.<AuthServiceClient, Object>builder().run((client, completionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, completionSource);
             // The legacy call sends only two request fields, so extra is dropped on that path.
             if (this.useLegacyApi) {
@@ -41,7 +42,7 @@ extends AuthOperation<Object, AuthStateCallback> {
                 return;
             }
             client.getService().reauthenticateWithEmailPasswordWithData(this.request, this.callbacks);
-        }).a();
+        }).build();
     }
 
     @Override

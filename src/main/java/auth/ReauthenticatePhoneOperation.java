@@ -1,6 +1,7 @@
 package auth;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlo;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.internal.zzr;
@@ -31,8 +32,8 @@ extends AuthOperation<Object, AuthStateCallback> {
     }
 
     @Override
-    public final com.google.android.gms.common.api.internal.h_2<AuthServiceClient, Object> buildApiCall() {
-        return com.google.android.gms.common.api.internal.h_2.<AuthServiceClient, Object>a().b((client, completionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall.<AuthServiceClient, Object>builder().run((client, completionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, completionSource);
             // The legacy call sends only the credential, so extra is dropped on that path.
             if (this.useLegacyApi) {
@@ -40,7 +41,7 @@ extends AuthOperation<Object, AuthStateCallback> {
                 return;
             }
             client.getService().reauthenticateWithPhoneCredentialWithData(this.request, this.callbacks);
-        }).a();
+        }).build();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import authcore.OperationCallbacks;
 import authtoken.AccessTokenResult;
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzkk;
 import common.Checks;
 
@@ -27,15 +27,15 @@ final class RefreshTokenTask extends AuthOperation<AccessTokenResult, OperationC
     }
 
     @Override
-    public final h_2<AuthServiceClient, AccessTokenResult> buildTaskCall() {
-        return h_2.<AuthServiceClient, AccessTokenResult>a().b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, AccessTokenResult> buildTaskCall() {
+        return TaskApiCall.<AuthServiceClient, AccessTokenResult>builder().run((client, taskCompletionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
             if (this.useCompactCalls) {
                 client.getService().getAccessTokenCompact(this.request.a(), this.serviceCallbacks);
             } else {
                 client.getService().getAccessToken(this.request, this.serviceCallbacks);
             }
-        }).a();
+        }).build();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package auth;
 
 import authcore.OperationCallbacks;
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlm;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.internal.zzr;
@@ -26,8 +26,8 @@ final class SendSignInLinkTask extends AuthOperation<Object, OperationCallbacks>
     }
 
     @Override
-    public final h_2<AuthServiceClient, Object> buildTaskCall() {
-        return h_2.<AuthServiceClient, Object>a().b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildTaskCall() {
+        return TaskApiCall.<AuthServiceClient, Object>builder().run((client, taskCompletionSource) -> {
             this.completionListener = new AuthCompletionListener<>(this, taskCompletionSource);
             // Compact calls send only the u() form of the request rather than the whole object.
             if (this.useCompactCalls) {
@@ -37,7 +37,7 @@ final class SendSignInLinkTask extends AuthOperation<Object, OperationCallbacks>
                 client.getService()
                         .sendSignInLinkToEmail(this.request, this.serviceCallbacks);
             }
-        }).a();
+        }).build();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package auth;
 
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.internal.firebase_auth_api.zzlg;
 import com.google.android.gms.internal.firebase_auth_api.zzoi;
 import com.google.firebase.auth.AuthCredential;
@@ -29,8 +29,8 @@ final class SignInWithCredentialOperation extends AuthOperation<Object, authutil
     }
 
     @Override
-    public final h_2<AuthServiceClient, Object> buildApiCall() {
-        return h_2.<AuthServiceClient, Object>a().b((client, source) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall.<AuthServiceClient, Object>builder().run((client, source) -> {
             // A new listener is made for each run so that the result goes to this run's task
             // source.
             completionListener = new AuthCompletionListener<>(this, source);
@@ -40,7 +40,7 @@ final class SignInWithCredentialOperation extends AuthOperation<Object, authutil
                 return;
             }
             client.getService().signInWithCredential(request, callbacks);
-        }).a();
+        }).build();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package auth;
 
-import com.google.android.gms.common.api.internal.h_2;
-
 /**
  * A remote call and its method name. The withFallback and withPendingTask methods each return a
  * TaskApiCall.
@@ -9,7 +7,7 @@ import com.google.android.gms.common.api.internal.h_2;
 public interface TaskApiCall<A extends api.ApiSpec.Client, ResultT> {
     String getMethodName();
 
-    h_2<A, ResultT> getRemoteCall();
+    com.google.android.gms.common.api.internal.TaskApiCall<A, ResultT> getRemoteCall();
 
     TaskApiCall<A, ResultT> withFallback();
 
