@@ -1,46 +1,52 @@
 package transport;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportScheduleCallback;
+
 // Transport that turns each event's payload into bytes and hands it on as a send request.
-final class EncodedTransport<T> implements q0.f_2<T> {
+final class EncodedTransport<T> implements Transport<T> {
     // Turns the event payload into a byte array.
-    private final q0.e_2<T, byte[]> transformer;
+    private final Transformer<T, byte[]> transformer;
 
     // Context built from the destination's name and extras.
-    private final m_2 factory;
+    private final TransportContext transportContext;
 
     // Name of this transport.
     private final String name;
 
-    private final q0.b_2 encoding;
+    private final Encoding encoding;
 
-    private final Uploader uploader;
+    private final TransportInternal transportInternal;
 
     EncodedTransport(
-            m_2 factory,
+            TransportContext transportContext,
             String name,
-            q0.b_2 encoding,
-            q0.e_2<T, byte[]> transformer,
-            Uploader uploader) {
-        this.factory = factory;
+            Encoding encoding,
+            Transformer<T, byte[]> transformer,
+            TransportInternal transportInternal) {
+        this.transportContext = transportContext;
         this.name = name;
         this.encoding = encoding;
         this.transformer = transformer;
-        this.uploader = uploader;
+        this.transportInternal = transportInternal;
     }
 
     /**
-     * Sends an event. The {@link q0.h_2} is passed on to report whether the event has been sent.
+     * Sends an event. The {@link TransportScheduleCallback} is passed on to report whether the event has been sent.
      *
      * @param payload The payload to be sent.
-     * @param callback A {@link q0.h_2}.
+     * @param callback A {@link TransportScheduleCallback}.
      */
     @Override
-    public void a(q0.c_2<T> payload, q0.h_2 callback) {
+    public void schedule(Event<T> payload, TransportScheduleCallback callback) {
         // A new job is built for every send, carrying this transport's context, name, transformer
         // and encoding along with the payload. The transformer is only passed along here, not
         // applied.
-        l_2 job = l_2.a().e(factory).c(payload).f(name).d(transformer).b(encoding).a();
+        SendRequest job = SendRequest.builder().setTransportContext(transportContext).setEvent(payload).setTransportName(name).setTransformer(transformer).setEncoding(encoding).build();
 
-        uploader.upload(job, callback);
+        transportInternal.send(job, callback);
     }
 }

@@ -2,6 +2,8 @@ package transport;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+
 import java.io.Closeable;
 import java.io.IOException;
 
@@ -18,15 +20,15 @@ abstract class RuntimeComponent implements Closeable {
         RuntimeComponent build();
     }
 
-    abstract y0.c_2 getScheduler();
+    abstract EventStore getEventStore();
 
     abstract TransportRuntime getRuntime();
 
     /**
-     * Closing the component closes its scheduler and nothing else.
+     * Closing the component closes its event store and nothing else.
      */
     @Override
     public void close() throws IOException {
-        this.getScheduler().close();
+        this.getEventStore().close();
     }
 }

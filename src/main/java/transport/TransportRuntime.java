@@ -2,54 +2,59 @@ package transport;
 
 import android.content.Context;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.TransportFactory;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.time.Clock;
+
 import java.util.Collections;
 import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import x0.d0_2;
-import x0.z_2;
-
-// Turns send requests into events and hands them to the store for upload.
+// Turns send requests into events and hands them to the scheduler for upload.
 
 @Singleton
-public class TransportRuntime implements Uploader {
+public class TransportRuntime implements TransportInternal {
     /**
      * Volatile so the unlocked null checks in getInstance and initialize see a fully built
      * component once another thread has set it.
      */
     private static volatile RuntimeComponent component = null;
 
-    private final a1.a_2 wallClock;
-    private final a1.a_2 uptimeClock;
-    private final w0.e_2 store;
-    private final z_2 config;
+    private final Clock wallClock;
+    private final Clock uptimeClock;
+    private final Scheduler scheduler;
+    private final Uploader uploader;
 
     @Inject
     TransportRuntime(
-            a1.a_2 wallClock,
-            a1.a_2 uptimeClock,
-            w0.e_2 store,
-            z_2 config,
-            d0_2 runtimeInitializer) {
+            Clock wallClock,
+            Clock uptimeClock,
+            Scheduler scheduler,
+            Uploader uploader,
+            WorkInitializer runtimeInitializer) {
         this.wallClock = wallClock;
         this.uptimeClock = uptimeClock;
-        this.store = store;
-        this.config = config;
+        this.scheduler = scheduler;
+        this.uploader = uploader;
 
         // The initializer runs inside the constructor, so it has already run before any runtime is
         // handed out.
-        runtimeInitializer.a();
+        runtimeInitializer.ensureContextsScheduled();
     }
 
-    private h_2 buildJob(l_2 transportContext) {
-        return h_2.a()
-                .i(this.wallClock.a())
-                .k(this.uptimeClock.a())
-                .j(transportContext.g())
-                .h(new g_2(transportContext.b(), transportContext.d()))
-                .g(transportContext.c().a()).d();
+    private EventInternal buildJob(SendRequest sendRequest) {
+        return EventInternal.builder()
+                .setEventMillis(this.wallClock.getTime())
+                .setUptimeMillis(this.uptimeClock.getTime())
+                .setTransportName(sendRequest.getTransportName())
+                .setEncodedPayload(new EncodedPayload(sendRequest.getEncoding(), sendRequest.getPayload()))
+                .setCode(sendRequest.getEvent().getCode()).build();
     }
 
     // Returns the runtime of the initialized component.
@@ -67,14 +72,14 @@ public class TransportRuntime implements Uploader {
 
     // Encodings the destination lists, or only "proto" when it lists none.
 
-    private static Set<q0.b_2> supportedEncodings(e_2 backend) {
+    private static Set<Encoding> supportedEncodings(Destination backend) {
         // The returned set is read-only, so callers cannot change the destination's own set
         // through it.
-        if (backend instanceof f_2) {
-            return Collections.unmodifiableSet(((f_2) backend).a());
+        if (backend instanceof EncodedDestination) {
+            return Collections.unmodifiableSet(((EncodedDestination) backend).getSupportedEncodings());
 
         } else {
-            return Collections.singleton(q0.b_2.b("proto"));
+            return Collections.singleton(Encoding.of("proto"));
         }
     }
 
@@ -86,7 +91,7 @@ public class TransportRuntime implements Uploader {
             synchronized (TransportRuntime.class) {
                 if (component == null) {
                     component =
-                            d_2.f()
+                            DaggerTransportRuntimeComponent.builder()
                                     .setContext(applicationContext)
                                     .build();
                 }
@@ -95,19 +100,19 @@ public class TransportRuntime implements Uploader {
     }
 
     @Override
-    public void upload(l_2 transportContext, q0.h_2 callback) {
-        this.store.a(transportContext.f().e(transportContext.c().c()),this.buildJob(transportContext),callback);
+    public void send(SendRequest sendRequest, TransportScheduleCallback callback) {
+        this.scheduler.schedule(sendRequest.getTransportContext().withPriority(sendRequest.getEvent().getPriority()),this.buildJob(sendRequest),callback);
     }
 
-    public z_2 getConfig() {
-        return config;
+    public Uploader getUploader() {
+        return uploader;
     }
 
 
-    public q0.g_2 createEventFactory(e_2 backend) {
-        return new n_2(
+    public TransportFactory newFactory(Destination backend) {
+        return new TransportFactoryImpl(
                 supportedEncodings(backend),
-                m_2.a().b(backend.getName()).c(backend.getExtras()).a(),
+                TransportContext.builder().setBackendName(backend.getName()).setExtras(backend.getExtras()).build(),
                 this);
     }
 }

@@ -1,45 +1,47 @@
 package transport;
 
-import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import x0.d0_2;
-import x0.z_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks every provider again and builds a new runtime, so keeping a single instance is
  * up to the caller.
  */
 public final class TransportRuntimeFactory implements c4.b_2<TransportRuntime> {
-    private final Provider<a1.a_2> wallClockProvider;
-    private final Provider<a1.a_2> monotonicClockProvider;
-    private final Provider<w0.e_2> storeProvider;
-    private final Provider<z_2> configProvider;
-    private final Provider<d0_2> initializerProvider;
+    private final Provider<Clock> wallClockProvider;
+    private final Provider<Clock> monotonicClockProvider;
+    private final Provider<Scheduler> schedulerProvider;
+    private final Provider<Uploader> uploaderProvider;
+    private final Provider<WorkInitializer> initializerProvider;
 
     public TransportRuntimeFactory(
-            Provider<a1.a_2> wallClockProvider,
-            Provider<a1.a_2> monotonicClockProvider,
-            Provider<w0.e_2> storeProvider,
-            Provider<z_2> configProvider,
-            Provider<d0_2> initializerProvider) {
+            Provider<Clock> wallClockProvider,
+            Provider<Clock> monotonicClockProvider,
+            Provider<Scheduler> schedulerProvider,
+            Provider<Uploader> uploaderProvider,
+            Provider<WorkInitializer> initializerProvider) {
         this.wallClockProvider = wallClockProvider;
         this.monotonicClockProvider = monotonicClockProvider;
-        this.storeProvider = storeProvider;
-        this.configProvider = configProvider;
+        this.schedulerProvider = schedulerProvider;
+        this.uploaderProvider = uploaderProvider;
         this.initializerProvider = initializerProvider;
     }
 
     public static TransportRuntimeFactory create(
-            Provider<a1.a_2> wallClockProvider,
-            Provider<a1.a_2> monotonicClockProvider,
-            Provider<w0.e_2> storeProvider,
-            Provider<z_2> configProvider,
-            Provider<d0_2> initializerProvider) {
+            Provider<Clock> wallClockProvider,
+            Provider<Clock> monotonicClockProvider,
+            Provider<Scheduler> schedulerProvider,
+            Provider<Uploader> uploaderProvider,
+            Provider<WorkInitializer> initializerProvider) {
         return new TransportRuntimeFactory(
                 wallClockProvider,
                 monotonicClockProvider,
-                storeProvider,
-                configProvider,
+                schedulerProvider,
+                uploaderProvider,
                 initializerProvider);
     }
 
@@ -50,8 +52,8 @@ public final class TransportRuntimeFactory implements c4.b_2<TransportRuntime> {
         return new TransportRuntime(
                 wallClockProvider.get(),
                 monotonicClockProvider.get(),
-                storeProvider.get(),
-                configProvider.get(),
+                schedulerProvider.get(),
+                uploaderProvider.get(),
                 initializerProvider.get());
     }
 }
