@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.firebase_auth_api.a_2;
-import com.google.android.gms.internal.firebase_auth_api.c2_2;
+import com.google.android.gms.internal.firebase_auth_api.ParcelCodec;
+import com.google.android.gms.internal.firebase_auth_api.StubBase;
 import com.google.android.gms.internal.firebase_auth_api.zzme;
 import com.google.android.gms.internal.firebase_auth_api.zzmg;
 import com.google.android.gms.internal.firebase_auth_api.zzml;
@@ -18,7 +18,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
  * Binder stub that decodes incoming transaction codes into AuthCallbacks methods.
  */
 public abstract class AuthCallbacksStub
-extends a_2
+extends StubBase
 implements AuthCallbacks {
     public AuthCallbacksStub() {
         // This descriptor must match the one the remote side uses, or transactions are rejected.
@@ -26,17 +26,17 @@ implements AuthCallbacks {
     }
 
     @Override
-    protected final boolean i(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+    protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             default: {
                 return false;
             }
             case 15: {
-                this.onUserInfo(c2_2.a(parcel, zzmg.CREATOR));
+                this.onUserInfo(ParcelCodec.createParcelable(parcel, zzmg.CREATOR));
                 break;
             }
             case 14: {
-                this.onFailureWithInfo(c2_2.a(parcel, zzme.CREATOR));
+                this.onFailureWithInfo(ParcelCodec.createParcelable(parcel, zzme.CREATOR));
                 break;
             }
             case 13: {
@@ -46,7 +46,7 @@ implements AuthCallbacks {
             case 12: {
                 // Status is read before the credential; the read order must match the write order
                 // of the sender.
-                this.onLinkResult(c2_2.a(parcel, Status.CREATOR), c2_2.a(parcel, PhoneAuthCredential.CREATOR));
+                this.onLinkResult(ParcelCodec.createParcelable(parcel, Status.CREATOR), ParcelCodec.createParcelable(parcel, PhoneAuthCredential.CREATOR));
                 break;
             }
             case 11: {
@@ -54,7 +54,7 @@ implements AuthCallbacks {
                 break;
             }
             case 10: {
-                this.onPhoneCredential(c2_2.a(parcel, PhoneAuthCredential.CREATOR));
+                this.onPhoneCredential(ParcelCodec.createParcelable(parcel, PhoneAuthCredential.CREATOR));
                 break;
             }
             case 9: {
@@ -74,25 +74,25 @@ implements AuthCallbacks {
                 break;
             }
             case 5: {
-                this.onStatus(c2_2.a(parcel, Status.CREATOR));
+                this.onStatus(ParcelCodec.createParcelable(parcel, Status.CREATOR));
                 break;
             }
             case 4: {
-                this.onRevoke(c2_2.a(parcel, zznr.CREATOR));
+                this.onRevoke(ParcelCodec.createParcelable(parcel, zznr.CREATOR));
                 break;
             }
             case 3: {
-                this.onTokenResponse(c2_2.a(parcel, zzml.CREATOR));
+                this.onTokenResponse(ParcelCodec.createParcelable(parcel, zzml.CREATOR));
                 break;
             }
             case 2: {
                 // The token is read before the user, in the order the sender wrote them.
-                this.onUserLoaded(c2_2.a(parcel, zzni.CREATOR), c2_2.a(parcel, zzmz.CREATOR));
+                this.onUserLoaded(ParcelCodec.createParcelable(parcel, zzni.CREATOR), ParcelCodec.createParcelable(parcel, zzmz.CREATOR));
                 break;
             }
             case 1: {
                 // The last case falls through to return true, same as the breaks.
-                this.onCreateUser(c2_2.a(parcel, zzni.CREATOR));
+                this.onCreateUser(ParcelCodec.createParcelable(parcel, zzni.CREATOR));
             }
         }
         return true;

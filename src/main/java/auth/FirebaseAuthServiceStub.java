@@ -5,8 +5,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.firebase_auth_api.a_2;
-import com.google.android.gms.internal.firebase_auth_api.c2_2;
+import com.google.android.gms.internal.firebase_auth_api.ParcelCodec;
+import com.google.android.gms.internal.firebase_auth_api.StubBase;
 import com.google.android.gms.internal.firebase_auth_api.zzjs;
 import com.google.android.gms.internal.firebase_auth_api.zzju;
 import com.google.android.gms.internal.firebase_auth_api.zzjw;
@@ -52,7 +52,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
  * method named for that code. The caller must write the arguments in exactly the same order and
  * with the same types, because a parcel has no field names and a mismatch shifts every later read.
  */
-public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAuthService {
+public abstract class FirebaseAuthServiceStub extends StubBase implements IFirebaseAuthService {
     public FirebaseAuthServiceStub() {
         // This descriptor must match the one the client side uses. A different string makes the
         // caller and this stub disagree on which interface the transactions belong to.
@@ -61,7 +61,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
 
     // Unmarshals the arguments of each transaction code and dispatches to the matching service method.
     @Override
-    protected final boolean i(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Every case assigns this before using it, so one declaration serves all the cases.
         AuthCallbacks rcb;
         // Shared by the cases whose argument list includes action code settings (25, 26 and 28).
@@ -113,7 +113,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
             case 3: {
                 // Code 3 carries a single token object before the callback, with no leading
                 // string.
-                zzoi tok = c2_2.a(data, zzoi.CREATOR);
+                zzoi tok = ParcelCodec.createParcelable(data, zzoi.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -132,7 +132,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 String value = data.readString();
                 // The string comes before the profile change request in the parcel. Swapping these
                 // two reads would misparse the whole transaction.
-                UserProfileChangeRequest r = c2_2.a(data, UserProfileChangeRequest.CREATOR);
+                UserProfileChangeRequest r = ParcelCodec.createParcelable(data, UserProfileChangeRequest.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -272,7 +272,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 String value = data.readString();
                 // Code 12 reverses the argument pattern of code 3: a string first, then the token
                 // object.
-                zzoi tok = c2_2.a(data, zzoi.CREATOR);
+                zzoi tok = ParcelCodec.createParcelable(data, zzoi.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -436,7 +436,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
             case 22: {
                 // This token object has a different type from the one read in cases 3 and 12. The
                 // two are not interchangeable on the wire.
-                zznt tok = c2_2.a(data, zznt.CREATOR);
+                zznt tok = ParcelCodec.createParcelable(data, zznt.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -452,7 +452,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 break;
             }
             case 23: {
-                PhoneAuthCredential c = c2_2.a(data, PhoneAuthCredential.CREATOR);
+                PhoneAuthCredential c = ParcelCodec.createParcelable(data, PhoneAuthCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -471,7 +471,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 String value = data.readString();
                 // The string comes first and the phone credential second, matching the parameter
                 // order of the service method.
-                PhoneAuthCredential credential = c2_2.a(data, PhoneAuthCredential.CREATOR);
+                PhoneAuthCredential credential = ParcelCodec.createParcelable(data, PhoneAuthCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -490,7 +490,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 String value = data.readString();
                 // The settings object is read after the string and before the callback. Cases 26
                 // and 28 use the same layout.
-                acs = c2_2.a(data, ActionCodeSettings.CREATOR);
+                acs = ParcelCodec.createParcelable(data, ActionCodeSettings.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -507,7 +507,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
             }
             case 26: {
                 String value = data.readString();
-                acs = c2_2.a(data, ActionCodeSettings.CREATOR);
+                acs = ParcelCodec.createParcelable(data, ActionCodeSettings.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -540,7 +540,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
             }
             case 28: {
                 String value = data.readString();
-                acs = c2_2.a(data, ActionCodeSettings.CREATOR);
+                acs = ParcelCodec.createParcelable(data, ActionCodeSettings.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -556,7 +556,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 break;
             }
             case 29: {
-                EmailAuthCredential credential = c2_2.a(data, EmailAuthCredential.CREATOR);
+                EmailAuthCredential credential = ParcelCodec.createParcelable(data, EmailAuthCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder == null) {
                     rcb = null;
@@ -576,7 +576,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                 // request followed by the callback.
                 switch (code) {
                     case 101: {
-                        zzkk request = c2_2.a(data, zzkk.CREATOR);
+                        zzkk request = ParcelCodec.createParcelable(data, zzkk.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -592,7 +592,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 102: {
-                        zzli request = c2_2.a(data, zzli.CREATOR);
+                        zzli request = ParcelCodec.createParcelable(data, zzli.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -608,7 +608,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 103: {
-                        zzlg request = c2_2.a(data, zzlg.CREATOR);
+                        zzlg request = ParcelCodec.createParcelable(data, zzlg.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -624,7 +624,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 104: {
-                        zzma request = c2_2.a(data, zzma.CREATOR);
+                        zzma request = ParcelCodec.createParcelable(data, zzma.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -640,7 +640,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 105: {
-                        zzju request = c2_2.a(data, zzju.CREATOR);
+                        zzju request = ParcelCodec.createParcelable(data, zzju.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -656,7 +656,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 106: {
-                        zzjw request = c2_2.a(data, zzjw.CREATOR);
+                        zzjw request = ParcelCodec.createParcelable(data, zzjw.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -672,7 +672,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 107: {
-                        zzkc request = c2_2.a(data, zzkc.CREATOR);
+                        zzkc request = ParcelCodec.createParcelable(data, zzkc.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -688,7 +688,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 108: {
-                        zzlk request = c2_2.a(data, zzlk.CREATOR);
+                        zzlk request = ParcelCodec.createParcelable(data, zzlk.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -704,7 +704,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         break;
                     }
                     case 109: {
-                        zzkm request = c2_2.a(data, zzkm.CREATOR);
+                        zzkm request = ParcelCodec.createParcelable(data, zzkm.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder == null) {
                             rcb = null;
@@ -724,7 +724,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                         // false.
                         switch (code) {
                             case 111: {
-                                zzko request = c2_2.a(data, zzko.CREATOR);
+                                zzko request = ParcelCodec.createParcelable(data, zzko.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -740,7 +740,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 112: {
-                                zzkq request = c2_2.a(data, zzkq.CREATOR);
+                                zzkq request = ParcelCodec.createParcelable(data, zzkq.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -756,7 +756,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 113: {
-                                zzlw request = c2_2.a(data, zzlw.CREATOR);
+                                zzlw request = ParcelCodec.createParcelable(data, zzlw.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -772,7 +772,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 114: {
-                                zzly request = c2_2.a(data, zzly.CREATOR);
+                                zzly request = ParcelCodec.createParcelable(data, zzly.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -788,7 +788,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 115: {
-                                zzku request = c2_2.a(data, zzku.CREATOR);
+                                zzku request = ParcelCodec.createParcelable(data, zzku.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -804,7 +804,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 116: {
-                                zzle request = c2_2.a(data, zzle.CREATOR);
+                                zzle request = ParcelCodec.createParcelable(data, zzle.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -820,7 +820,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 break;
                             }
                             case 117: {
-                                zzke request = c2_2.a(data, zzke.CREATOR);
+                                zzke request = ParcelCodec.createParcelable(data, zzke.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder == null) {
                                     rcb = null;
@@ -839,7 +839,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                 // The gap at 118 is not handled and returns false.
                                 switch (code) {
                                     case 119: {
-                                        zzjy request = c2_2.a(data, zzjy.CREATOR);
+                                        zzjy request = ParcelCodec.createParcelable(data, zzjy.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -855,7 +855,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         break;
                                     }
                                     case 120: {
-                                        zzjs request = c2_2.a(data, zzjs.CREATOR);
+                                        zzjs request = ParcelCodec.createParcelable(data, zzjs.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -871,7 +871,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         break;
                                     }
                                     case 121: {
-                                        zzka request = c2_2.a(data, zzka.CREATOR);
+                                        zzka request = ParcelCodec.createParcelable(data, zzka.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -887,7 +887,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         break;
                                     }
                                     case 122: {
-                                        zzla request = c2_2.a(data, zzla.CREATOR);
+                                        zzla request = ParcelCodec.createParcelable(data, zzla.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -903,7 +903,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         break;
                                     }
                                     case 123: {
-                                        zzlo request = c2_2.a(data, zzlo.CREATOR);
+                                        zzlo request = ParcelCodec.createParcelable(data, zzlo.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -919,7 +919,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         break;
                                     }
                                     case 124: {
-                                        zzks request = c2_2.a(data, zzks.CREATOR);
+                                        zzks request = ParcelCodec.createParcelable(data, zzks.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder == null) {
                                             rcb = null;
@@ -938,7 +938,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                         // The gap at 125 is not handled and returns false.
                                         switch (code) {
                                             case 126: {
-                                                zzkw request = c2_2.a(data, zzkw.CREATOR);
+                                                zzkw request = ParcelCodec.createParcelable(data, zzkw.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -954,7 +954,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 127: {
-                                                zzlc request = c2_2.a(data, zzlc.CREATOR);
+                                                zzlc request = ParcelCodec.createParcelable(data, zzlc.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -970,7 +970,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 128: {
-                                                zzky request = c2_2.a(data, zzky.CREATOR);
+                                                zzky request = ParcelCodec.createParcelable(data, zzky.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -986,7 +986,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 129: {
-                                                zzlm request = c2_2.a(data, zzlm.CREATOR);
+                                                zzlm request = ParcelCodec.createParcelable(data, zzlm.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1002,7 +1002,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 130: {
-                                                zzlq request = c2_2.a(data, zzlq.CREATOR);
+                                                zzlq request = ParcelCodec.createParcelable(data, zzlq.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1018,7 +1018,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 131: {
-                                                zzlu request = c2_2.a(data, zzlu.CREATOR);
+                                                zzlu request = ParcelCodec.createParcelable(data, zzlu.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1034,7 +1034,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 132: {
-                                                zzkg request = c2_2.a(data, zzkg.CREATOR);
+                                                zzkg request = ParcelCodec.createParcelable(data, zzkg.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1050,7 +1050,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 133: {
-                                                zzls request = c2_2.a(data, zzls.CREATOR);
+                                                zzls request = ParcelCodec.createParcelable(data, zzls.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1066,7 +1066,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 134: {
-                                                zzki request = c2_2.a(data, zzki.CREATOR);
+                                                zzki request = ParcelCodec.createParcelable(data, zzki.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
@@ -1082,7 +1082,7 @@ public abstract class FirebaseAuthServiceStub extends a_2 implements IFirebaseAu
                                                 break;
                                             }
                                             case 135: {
-                                                zzmc request = c2_2.a(data, zzmc.CREATOR);
+                                                zzmc request = ParcelCodec.createParcelable(data, zzmc.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder == null) {
                                                     rcb = null;
