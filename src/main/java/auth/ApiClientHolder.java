@@ -14,9 +14,8 @@ public abstract class ApiClientHolder<T extends BaseRequest> {
     abstract Future<ApiClientHolder2<T>> connect();
 
     private final ApiClientHolder2<T> getConnection() {
-        Object lock = this;
         // Locking on this ensures concurrent first calls connect only once.
-        synchronized (lock) {
+        synchronized (this) {
             if (this.connection == null) {
                 try {
                     // get() blocks until connecting finishes; any failure becomes a
@@ -25,8 +24,7 @@ public abstract class ApiClientHolder<T extends BaseRequest> {
                     this.connection = this.connect().get();
                 }
                 catch (Exception exception) {
-                    String message;
-                    throw new RuntimeException((message = String.valueOf(exception.getMessage())).length() != 0 ? "There was an error while initializing the connection to the GoogleApi: ".concat(message) : new String("There was an error while initializing the connection to the GoogleApi: "));
+                    throw new RuntimeException("There was an error while initializing the connection to the GoogleApi: " + exception.getMessage());
                 }
             }
             return this.connection;

@@ -13,11 +13,11 @@ final class TokenRefreshCallback2 implements ResponseCallback {
     /**
      * Passed back into the client's follow-up step when a token arrives.
      */
-    private final AuthApiClient stClient;
+    private final AuthApiClient client;
     private final AuthResultCallback callback;
 
     TokenRefreshCallback2(AuthApiClient client, AuthResultCallback callback) {
-        this.stClient = client;
+        this.client = client;
         this.callback = callback;
     }
 
@@ -36,7 +36,7 @@ final class TokenRefreshCallback2 implements ResponseCallback {
                 Long.valueOf(tokenResponse.e()),
                 "Bearer");
         // Hands the token to the client for the next step, passing this callback along.
-        AuthApiClient.access$700(stClient, token, null, null, tokenResponse.d(), null, callback, this);
+        client.signInWithToken(token, null, null, tokenResponse.d(), null, callback, this);
     }
 
     @Override

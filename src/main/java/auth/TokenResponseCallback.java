@@ -23,7 +23,7 @@ final class TokenResponseCallback implements ResponseCallback {
         zzni token = new zzni(tokenResponse.w(), tokenResponse.a(), Long.valueOf(tokenResponse.x()), "Bearer");
         // Only the token and the y() value are passed; the other nullable arguments are left as
         // null.
-        AuthApiClient.access$700(this.repository, token, null, null, tokenResponse.y(), null, this.callback, this);
+        this.repository.signInWithToken(token, null, null, tokenResponse.y(), null, this.callback, this);
     }
 
     @Override
