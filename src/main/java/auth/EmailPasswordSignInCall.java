@@ -40,9 +40,9 @@ final class EmailPasswordSignInCall extends AuthOperation<Object, SignInCallback
                     // executor of that particular call.
                     this.completionListener = new AuthCompletionListener<>(this, executor);
                     if (this.legacyMode) {
-                        clientService.getService().u0(request.a(), request.u(), this.serviceCallback);
+                        clientService.getService().signInWithEmailAndPassword(request.a(), request.u(), this.serviceCallback);
                     } else {
-                        clientService.getService().p1(this.request, this.serviceCallback);
+                        clientService.getService().signInWithEmailAndPasswordWithData(this.request, this.serviceCallback);
                     }
                 }).build();
     }
