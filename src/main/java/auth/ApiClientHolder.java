@@ -9,11 +9,11 @@ import tasks.PendingTask;
  * Opens its connection lazily once and reuses it for every later call.
  */
 public abstract class ApiClientHolder<T extends BaseRequest> {
-    private ApiClientHolder2<T> connection;
+    private ApiConnection<T> connection;
 
-    abstract Future<ApiClientHolder2<T>> connect();
+    abstract Future<ApiConnection<T>> connect();
 
-    private final ApiClientHolder2<T> getConnection() {
+    private final ApiConnection<T> getConnection() {
         // Locking on this ensures concurrent first calls connect only once.
         synchronized (this) {
             if (this.connection == null) {
