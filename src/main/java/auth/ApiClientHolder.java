@@ -9,14 +9,13 @@ import tasks.PendingTask;
  * Opens its connection lazily once and reuses it for every later call.
  */
 public abstract class ApiClientHolder<T extends BaseRequest> {
-    private ApiClientHolder2<T> connection;
+    private ApiConnection<T> connection;
 
-    abstract Future<ApiClientHolder2<T>> connect();
+    abstract Future<ApiConnection<T>> connect();
 
-    private final ApiClientHolder2<T> getConnection() {
-        Object lock = this;
+    private final ApiConnection<T> getConnection() {
         // Locking on this ensures concurrent first calls connect only once.
-        synchronized (lock) {
+        synchronized (this) {
             if (this.connection == null) {
                 try {
                     // get() blocks until connecting finishes; any failure becomes a
@@ -25,8 +24,7 @@ public abstract class ApiClientHolder<T extends BaseRequest> {
                     this.connection = this.connect().get();
                 }
                 catch (Exception exception) {
-                    String message;
-                    throw new RuntimeException((message = String.valueOf(exception.getMessage())).length() != 0 ? "There was an error while initializing the connection to the GoogleApi: ".concat(message) : new String("There was an error while initializing the connection to the GoogleApi: "));
+                    throw new RuntimeException("There was an error while initializing the connection to the GoogleApi: " + exception.getMessage());
                 }
             }
             return this.connection;
