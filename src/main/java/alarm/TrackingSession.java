@@ -14,85 +14,85 @@ public class TrackingSession {
   /**
    * Tracks one session's running totals together with the high-water marks they have reached.
    */
-  private String sessionId;
-  private int elapsedTime = 0;
-  private int distance = 0;
-  private int maxDistance = 0;
-  private int maxElapsedTime = 0;
-  private LocationSource mode = LocationSource.WIFI;
-  private boolean finished = false;
-  private Map<String, WifiCandidate> activeCandidates;
+  private String regionCode;
+  private int score = 0;
+  private int subScore = 0;
+  private int maxSubScore = 0;
+  private int maxScore = 0;
+  private LocationSource source = LocationSource.WIFI;
+  private boolean confirmed = false;
+  private Map<String, WifiCandidate> candidates;
   private Map<String, WifiCandidate> allCandidates;
-  private String originName;
-  private String destinationName;
-  private String lineName;
+  private String stationCode;
+  private String stationName;
+  private String lineCode;
   
-  public TrackingSession(String sessionId, String originName, String destinationName, String lineName) { 
-    this.activeCandidates = new HashMap<String, WifiCandidate>();
+  public TrackingSession(String regionCode, String stationCode, String stationName, String lineCode) { 
+    this.candidates = new HashMap<String, WifiCandidate>();
     this.allCandidates = new HashMap<String, WifiCandidate>();
-    this.sessionId = sessionId;
-    this.originName = originName;
-    this.destinationName = destinationName;
-    this.lineName = lineName;
+    this.regionCode = regionCode;
+    this.stationCode = stationCode;
+    this.stationName = stationName;
+    this.lineCode = lineCode;
   }
   
   /**
-   * maxDistance keeps the peak, so a later removeSubScore lowers distance but never the maximum.
+   * maxSubScore keeps the peak, so a later removeSubScore lowers subScore but never the maximum.
    */
-  public void addSubScore(int distance) {
-    this.distance += distance;
-    if (this.maxDistance < this.distance) {
-      this.maxDistance = this.distance;
+  public void addSubScore(int subScore) {
+    this.subScore += subScore;
+    if (this.maxSubScore < this.subScore) {
+      this.maxSubScore = this.subScore;
     }
   }
   
   /**
-   * As with distance, maxElapsedTime keeps the peak reached.
+   * As with subScore, maxScore keeps the peak reached.
    */
-  public void addScore(int elapsedTime) {
-    this.elapsedTime += elapsedTime;
-    if (this.maxElapsedTime < this.elapsedTime) {
-      this.maxElapsedTime = this.elapsedTime;
+  public void addScore(int score) {
+    this.score += score;
+    if (this.maxScore < this.score) {
+      this.maxScore = this.score;
     }
   }
   
   public LocationSource getSource() {
-    return this.mode;
+    return this.source;
   }
   
   public String getLineCode() {
-    return this.lineName;
+    return this.lineCode;
   }
   
   public int getMaxSubScore() {
-    return this.maxDistance;
+    return this.maxSubScore;
   }
   
   public String getRegionCode() {
-    return this.sessionId;
+    return this.regionCode;
   }
   
   public String getStationCode() {
-    return this.originName;
+    return this.stationCode;
   }
   
   public String getStationName() {
-    return this.destinationName;
+    return this.stationName;
   }
   
   public int getSubScore() {
-    return this.distance;
+    return this.subScore;
   }
   
   public int getScore() {
-    return this.elapsedTime;
+    return this.score;
   }
   
   /**
    * Returns the live maps, not copies, so callers' changes alter the session.
    */
   public Map<String, WifiCandidate> getCandidates() {
-    return this.activeCandidates;
+    return this.candidates;
   }
   
   public Map<String, WifiCandidate> getAllCandidates() {
@@ -100,42 +100,42 @@ public class TrackingSession {
   }
   
   public boolean isConfirmed() {
-    return this.finished;
+    return this.confirmed;
   }
   
   /**
    * Indexed by BSSID, so a second candidate with the same BSSID replaces the first in both maps.
    */
   public void addCandidate(WifiCandidate c) {
-	this.activeCandidates.put(c.bssid, c);
+	this.candidates.put(c.bssid, c);
     this.allCandidates.put(c.bssid, c);
   }
   
-  public void setConfirmed(boolean finished) {
-    this.finished = finished;
+  public void setConfirmed(boolean confirmed) {
+    this.confirmed = confirmed;
   }
   
-  public void setSource(LocationSource mode) {
-    this.mode = mode;
+  public void setSource(LocationSource source) {
+    this.source = source;
   }
   
   /**
    * Nothing stops the total from going negative.
    */
-  public void removeSubScore(int distance) {
-    this.distance -= distance;
+  public void removeSubScore(int subScore) {
+    this.subScore -= subScore;
   }
   
-  public void removeScore(int elapsedTime) {
-    this.elapsedTime -= elapsedTime;    
+  public void removeScore(int score) {
+    this.score -= score;    
   }
   
   public String toShortString() {
-    // Prints the first letter of the mode label, for example W for WIFI.
-    return "[" + this.mode.getLabel().substring(0, 1) + "] " + this.destinationName + "[" + this.originName + "]s" + this.elapsedTime + "/c" + this.distance + "#" + this.activeCandidates.size();
+    // Prints the first letter of the source label, for example W for WIFI.
+    return "[" + this.source.getLabel().substring(0, 1) + "] " + this.stationName + "[" + this.stationCode + "]s" + this.score + "/c" + this.subScore + "#" + this.candidates.size();
   }
   
   public String toString() {
-    return "[" + this.mode.getLabel().substring(0, 1) + "] " + this.originName + ":" + this.destinationName + "[" + this.lineName + "]s" + this.elapsedTime + "/c" + this.distance + "#" + this.activeCandidates.size();
+    return "[" + this.source.getLabel().substring(0, 1) + "] " + this.stationCode + ":" + this.stationName + "[" + this.lineCode + "]s" + this.score + "/c" + this.subScore + "#" + this.candidates.size();
   }
 }
