@@ -6,12 +6,12 @@ package alarm;
  */
 public class RadioInfo {
   /**
-   * -1 and the empty strings mean no cell or AP value has been recorded yet.
+   * -1 and the empty strings mean no cell or operator value has been recorded yet.
    */
-  public int cellId = -1;
   public int lac = -1;
-  public String bssid = "";
-  public String ssid = "";
+  public int cid = -1;
+  public String mcc = "";
+  public String mnc = "";
   
   public RadioInfo() { 
   }

@@ -11,54 +11,53 @@ import java.util.List;
 
 public class StationReport {
   public String deviceId;
-  public long timestamp;
-  public ArrayList<String> stationNames;
-  public ArrayList<String> routeStationNames;
-  public String transferStationName;
-  public String firstStationId;
-  public String firstStationName;
-  public String routeName;
+  public long sessionId;
+  public ArrayList<String> stationCodes;
+  public ArrayList<String> routeStationCodes;
+  public String interStationCode;
+  public String regionCode;
+  public String stationName;
+  public String startStationCode;
   
   public StationReport() { 
   }
   
   /**
-   * Fills the list with station codes even though the field is named stationNames. With a null or
-   * empty list the names stay null and the ID falls back to the last saved region.
+   * With a null or empty list the codes and the name stay null and the region falls back to the
+   * last saved region.
    */
   public static StationReport fromStations(List<StationModel> stations) {
     StationReport m = new StationReport();
     m.deviceId = DeviceInfo.getDeviceId();
-    m.timestamp = Calendar.getInstance().getTimeInMillis();
+    m.sessionId = Calendar.getInstance().getTimeInMillis();
     if (stations != null && stations.size() > 0) {
-      m.stationNames = new ArrayList<String>();
+      m.stationCodes = new ArrayList<String>();
       for (StationModel station : stations) {
-        m.stationNames.add(station.stationCode);
+        m.stationCodes.add(station.stationCode);
       }
-      m.firstStationName = stations.get(0).stationName;
-      m.firstStationId = stations.get(0).regionCode;
+      m.stationName = stations.get(0).stationName;
+      m.regionCode = stations.get(0).regionCode;
     }
     else {
-      m.stationNames = null;
-      m.firstStationName = null;
-      m.firstStationId = AppPreferences.getLastRegion();
+      m.stationCodes = null;
+      m.stationName = null;
+      m.regionCode = AppPreferences.getLastRegion();
     }
     return m;
   }
   
   /**
-   * Does nothing for a null or empty list, so earlier values stay. transferStationName takes the
-   * point of type 2, the intermediate stop (AlarmList.build: 1 = transfer, 2 = intermediate); it
-   * is sent as interStationCode.
+   * Does nothing for a null or empty list, so earlier values stay. interStationCode takes the
+   * point of type 2, the intermediate stop (AlarmList.build: 1 = transfer, 2 = intermediate).
    */
   public void applyRoutes(List<AlarmItem> routes) {
     if (routes != null && routes.size() > 0) {
-      this.routeStationNames = new ArrayList<String>();
+      this.routeStationCodes = new ArrayList<String>();
       for (AlarmItem route : routes) {
-        this.routeStationNames.add(route.stationExCode);
+        this.routeStationCodes.add(route.stationExCode);
         // type 2 marks the intermediate station
         if (route.pointType == 2) {
-          this.transferStationName = route.stationExCode;
+          this.interStationCode = route.stationExCode;
         }
       }
     }

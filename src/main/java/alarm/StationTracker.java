@@ -285,16 +285,16 @@ public class StationTracker extends ThreadHandler {
                 logDebug("try destsoon");
                 LogOverlay.appendEngineLog("try destsoon", Color.YELLOW);
 
-                if (destinations.stationNames != null &&
-                        destinations.stationNames.size() > 0) {
-                    logDebug("destsoon " + destinations.stationNames.get(0));
+                if (destinations.stationCodes != null &&
+                        destinations.stationCodes.size() > 0) {
+                    logDebug("destsoon " + destinations.stationCodes.get(0));
                     StationModel sm = null;
 
                     // When several destination codes exist, it prefers the one on the same line as
                     // the last station. If several match, the last one in list order wins. If none
                     // match, it falls back to the first code.
-                    for (String destCode : destinations.stationNames) {
-                        StationModel candidate = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, destCode);
+                    for (String destCode : destinations.stationCodes) {
+                        StationModel candidate = StationDatabase.getInstance().findStationByCodes(destinations.regionCode, destCode);
                         // lastStation must be non-null here. This task is only posted after an
                         // event has set it.
                         if (TextUtils.equals(candidate.lineCode, lastStation.lineCode)) {
@@ -303,7 +303,7 @@ public class StationTracker extends ThreadHandler {
                     }
 
                     if (sm == null) {
-                        sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, destinations.stationNames.get(0));
+                        sm = StationDatabase.getInstance().findStationByCodes(destinations.regionCode, destinations.stationCodes.get(0));
                     }
 
 
@@ -352,7 +352,7 @@ public class StationTracker extends ThreadHandler {
 
                     if (trans != null) {
                         logDebug("intersoon " + trans);
-                        StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, trans);
+                        StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.regionCode, trans);
 
                         if (sm != null) {
                             TrackingSession nts = new TrackingSession(sm.regionCode, sm.stationCode, sm.stationName, sm.lineCode);
@@ -396,7 +396,7 @@ public class StationTracker extends ThreadHandler {
 
                 if (trans != null) {
                     logDebug("transoon " + trans);
-                    StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.firstStationId, trans);
+                    StationModel sm = StationDatabase.getInstance().findStationByCodes(destinations.regionCode, trans);
 
                     if (sm != null) {
                         TrackingSession nts = new TrackingSession(sm.regionCode, sm.stationCode, sm.stationName, sm.lineCode);
@@ -693,8 +693,8 @@ public class StationTracker extends ThreadHandler {
                 logDebug("runnableEnterTimeout");
             }
 
-            if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-                AnalyticsManager.logEventWithParams("subway_alarm_enter_timeout", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+            if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+                AnalyticsManager.logEventWithParams("subway_alarm_enter_timeout", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
                 AnalyticsTracker.logState(destinations, AlarmState.ENTERTIMEOUT);
             }
 
@@ -721,12 +721,12 @@ public class StationTracker extends ThreadHandler {
 
         destinations = StationReport.fromStations(stations);
 
-        if (destinations != null && destinations.stationNames != null) {
+        if (destinations != null && destinations.stationCodes != null) {
             if (AppInfo.isLoggingEnabled()) {
-                Logger.debug(TAG, "destStationCodes " + destinations.stationNames);
+                Logger.debug(TAG, "destStationCodes " + destinations.stationCodes);
             }
 
-            String key = "start " + TextUtils.join(",", destinations.stationNames);
+            String key = "start " + TextUtils.join(",", destinations.stationCodes);
             AnalyticsManager.logCrash(key);
         }
 
@@ -734,7 +734,7 @@ public class StationTracker extends ThreadHandler {
             String key = "route " + routeInfo.routePoints;
             AnalyticsManager.logCrash(key);
 
-            // Assumes StationReport.create returned non-null whenever a route exists.
+            // Assumes StationReport.fromStations returned non-null whenever a route exists.
             destinations.applyRoutes(routeInfo.routePoints);
         }
 
@@ -858,7 +858,7 @@ public class StationTracker extends ThreadHandler {
 
         if (scans != null) {
             for (ScanResult scan : scans) {
-                if (StationDatabase.getInstance().hasWifi(destinations.firstStationId, scan.BSSID)) {
+                if (StationDatabase.getInstance().hasWifi(destinations.regionCode, scan.BSSID)) {
                     knowns.add(scan);
                 }
             }
@@ -912,8 +912,8 @@ public class StationTracker extends ThreadHandler {
             } else {
                 locationMode = LocationMode.OFF;
 
-                if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-                    AnalyticsManager.logEventWithParams("subway_alarm_user_gps_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+                if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+                    AnalyticsManager.logEventWithParams("subway_alarm_user_gps_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
                 }
 
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(createLocationOffIntent());
@@ -946,8 +946,8 @@ public class StationTracker extends ThreadHandler {
 
         sendEmptyMessage(MSG_CLEAR_GEOFENCE);
 
-        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-            AnalyticsManager.logEventWithParams("subway_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+            AnalyticsManager.logEventWithParams("subway_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
         }
     }
 
@@ -961,8 +961,8 @@ public class StationTracker extends ThreadHandler {
 
         sendEmptyMessage(MSG_CLEAR_GEOFENCE);
 
-        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-            AnalyticsManager.logEventWithParams("subway_error_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+            AnalyticsManager.logEventWithParams("subway_error_alarm_off", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
         }
     }
 
@@ -1034,8 +1034,8 @@ public class StationTracker extends ThreadHandler {
 
         changeState(AlarmState.MONITOR);
 
-        if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-            AnalyticsManager.logEventWithParams("subway_alarm_cancel", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+        if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+            AnalyticsManager.logEventWithParams("subway_alarm_cancel", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
         } else {
             AnalyticsManager.logEvent("subway_alarm_cancel");
         }
@@ -1546,7 +1546,7 @@ public class StationTracker extends ThreadHandler {
         }
 
         if (AppInfo.isLoggingEnabled()) {
-            List<CellCandidate> cans = StationDatabase.getInstance().findCellStations(appContext, destinations.firstStationId, cell);
+            List<CellCandidate> cans = StationDatabase.getInstance().findCellStations(appContext, destinations.regionCode, cell);
             String t = "=== print cell candidate ===\n";
             if (cans != null) {
                 for (CellCandidate c : cans) {
@@ -1566,9 +1566,9 @@ public class StationTracker extends ThreadHandler {
                 }
 
                 List<NextLink> neighbors = findNextStations(nextStations[0], nextStations[1]);
-                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.firstStationId, cell, neighbors);
+                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.regionCode, cell, neighbors);
                 if (cellCandidate == null) {
-                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
+                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.regionCode, cell);
 
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("no cell candidate set as max " + cellCandidate);
@@ -1580,9 +1580,9 @@ public class StationTracker extends ThreadHandler {
                 }
 
                 List<NextLink> neighbors = findWeaklyNextStations(nextStations[0], nextStations[1]);
-                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.firstStationId, cell, neighbors);
+                cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.regionCode, cell, neighbors);
                 if (cellCandidate == null) {
-                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
+                    cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.regionCode, cell);
 
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("no cell candidate set as max " + cellCandidate);
@@ -1594,7 +1594,7 @@ public class StationTracker extends ThreadHandler {
                 logDebug("get station cell from max score");
             }
 
-            cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.firstStationId, cell);
+            cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.regionCode, cell);
         }
 
         if (cellCandidate != null) {
@@ -1793,8 +1793,8 @@ public class StationTracker extends ThreadHandler {
     }
 
     private boolean isDestination(String stationCode) {
-        if (destinations != null && destinations.stationNames != null && destinations.stationNames.size() > 0) {
-            for (String destCode : destinations.stationNames) {
+        if (destinations != null && destinations.stationCodes != null && destinations.stationCodes.size() > 0) {
+            for (String destCode : destinations.stationCodes) {
                 if (TextUtils.equals(stationCode, destCode)) {
                     return true;
                 }
@@ -1985,8 +1985,8 @@ public class StationTracker extends ThreadHandler {
 
                 changeState(AlarmState.ARRIVAL);
 
-                if (destinations != null && destinations.stationNames != null && destinations.firstStationName != null) {
-                    AnalyticsManager.logEventWithParams("subway_alarm_arrival", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+                if (destinations != null && destinations.stationCodes != null && destinations.stationName != null) {
+                    AnalyticsManager.logEventWithParams("subway_alarm_arrival", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
                 }
 
                 AnalyticsTracker.logEvent(destinations, next, sm, st.getSource());
@@ -2188,8 +2188,8 @@ public class StationTracker extends ThreadHandler {
 
         List<NextLink> nextLinks = findNextStations(curr, next);
 
-        if (nextLinks != null && destinations != null && destinations.stationNames != null) {
-            for (String stationCode : destinations.stationNames) {
+        if (nextLinks != null && destinations != null && destinations.stationCodes != null) {
+            for (String stationCode : destinations.stationCodes) {
                 for (NextLink nextLink : nextLinks) {
                     if (stationCode.equals(nextLink.nextStationCode)) {
                         return true;
@@ -2668,13 +2668,13 @@ public class StationTracker extends ThreadHandler {
         scheduleEnterTimeout();
 
         if (destinations != null) {
-            if (destinations.stationNames != null && destinations.firstStationName != null) {
-                AnalyticsManager.logEventWithParams("subway_alarm_start", "param_station_codes", TextUtils.join(",", destinations.stationNames), "param_station_name", destinations.firstStationName);
+            if (destinations.stationCodes != null && destinations.stationName != null) {
+                AnalyticsManager.logEventWithParams("subway_alarm_start", "param_station_codes", TextUtils.join(",", destinations.stationCodes), "param_station_name", destinations.stationName);
             } else {
                 AnalyticsManager.logEvent("subway_alarm_start");
             }
 
-            AnalyticsTracker.begin(destinations.timestamp);
+            AnalyticsTracker.begin(destinations.sessionId);
         }
 
         WakeLockHelper.acquire(appContext);
@@ -2806,7 +2806,7 @@ public class StationTracker extends ThreadHandler {
         // station's own geofence stays if it already exists.
         removeGeofencesExcept(station);
 
-        List<StationModel> transfers = StationDatabase.getInstance().findStationsByNameAndExCode(destinations.firstStationId, station.stationName, station.stationCode);
+        List<StationModel> transfers = StationDatabase.getInstance().findStationsByNameAndExCode(destinations.regionCode, station.stationName, station.stationCode);
 
         if (transfers != null && transfers.size() > 0) {
             for (StationModel transfer : transfers) {
@@ -2912,13 +2912,13 @@ public class StationTracker extends ThreadHandler {
     }
 
     private void updateCellLocation(CellLocation location) {
-        GsmCellLocation location1 = toGsmLocation(location);
+        GsmCellLocation gsmLocation = toGsmLocation(location);
 
-        cellSnapshot.cellId = location1 != null ? location1.getLac() : -1;
-        cellSnapshot.lac = location1 != null ? location1.getCid() : -1;
+        cellSnapshot.lac = gsmLocation != null ? gsmLocation.getLac() : -1;
+        cellSnapshot.cid = gsmLocation != null ? gsmLocation.getCid() : -1;
 
         if (AppInfo.isLoggingEnabled()) {
-            logDebug("updateCellLocation " + cellSnapshot.cellId + " " + cellSnapshot.lac);
+            logDebug("updateCellLocation " + cellSnapshot.lac + " " + cellSnapshot.cid);
         }
     }
 
@@ -2933,14 +2933,14 @@ public class StationTracker extends ThreadHandler {
         }
     }
 
-    private void updateServiceState(String mcc) {
+    private void updateServiceState(String operator) {
         // The operator numeric string is MCC followed by MNC. Example: "45005" gives MCC "450" and
         // MNC "05". A null or shorter string gives empty strings.
-        cellSnapshot.bssid = mcc != null && mcc.length() >= 3 ? mcc.substring(0, 3) : "";
-        cellSnapshot.ssid = mcc != null && mcc.length() >= 3 ? mcc.substring(3) : "";
+        cellSnapshot.mcc = operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
+        cellSnapshot.mnc = operator != null && operator.length() >= 3 ? operator.substring(3) : "";
 
         if (AppInfo.isLoggingEnabled()) {
-            logDebug("updateServiceState " + cellSnapshot.bssid + " " + cellSnapshot.ssid);
+            logDebug("updateServiceState " + cellSnapshot.mcc + " " + cellSnapshot.mnc);
         }
     }
 
@@ -3207,7 +3207,7 @@ public class StationTracker extends ThreadHandler {
      * True if the graph has a direct link from `from` to `to` on from's line.
      */
     private boolean isConnectedTo(StationModel to, StationModel from) {
-        for (NextLink nextLink : StationDatabase.getInstance().getStationLines(destinations.firstStationId, from.stationCode, from.lineCode)) {
+        for (NextLink nextLink : StationDatabase.getInstance().getStationLines(destinations.regionCode, from.stationCode, from.lineCode)) {
             if (TextUtils.equals(nextLink.nextStationCode, to.stationCode)) {
                 return true;
             }
@@ -3325,7 +3325,7 @@ public class StationTracker extends ThreadHandler {
                 + scanAttempts
                 + "/G:" + onOffText(gpsActive)
                 + "/CS:" + onOffText(stationConnected)
-                + "/D:" + (destinations != null ? destinations.firstStationName : "NONE")
+                + "/D:" + (destinations != null ? destinations.stationName : "NONE")
                 + "/" + eventState + "@" + currentStation + "]";
     }
 

@@ -351,8 +351,8 @@ public class LogOverlay {
         uiThread.post(new NamedRunnable() {
             @Override
             protected void doWork() {
-                if (report != null && report.firstStationName != null)
-                    destStationText.setText(report.firstStationName);
+                if (report != null && report.stationName != null)
+                    destStationText.setText(report.stationName);
                 else destStationText.setText("NONE");
             }
         });

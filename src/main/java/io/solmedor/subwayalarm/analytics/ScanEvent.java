@@ -69,19 +69,16 @@ public class ScanEvent {
         ScanEvent analyticsEvent = new ScanEvent();
 
         analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.sessionId = station.sessionId;
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
-        analyticsEvent.regionCode = station.firstStationId;
+        analyticsEvent.regionCode = station.regionCode;
 
         if (cellInfo != null) {
-            // Fields are cross-assigned as written: lac gets cellId, cid gets lac, mcc gets bssid,
-            // mnc gets ssid. StationTracker fills RadioInfo that way round (the LAC in cellId, the
-            // CID in lac, the MCC in bssid, the MNC in ssid), so each lands in its own field.
-            analyticsEvent.lac = cellInfo.cellId;
-            analyticsEvent.cid = cellInfo.lac;
-            analyticsEvent.mcc = cellInfo.bssid;
-            analyticsEvent.mnc = cellInfo.ssid;
+            analyticsEvent.lac = cellInfo.lac;
+            analyticsEvent.cid = cellInfo.cid;
+            analyticsEvent.mcc = cellInfo.mcc;
+            analyticsEvent.mnc = cellInfo.mnc;
         }
 
         if (location != null) {

@@ -26,7 +26,7 @@ public class SessionMessage {
 
         model.userId = source.deviceId;
         // The session id is the report's timestamp, so messages from one session share this value.
-        model.sessionId = source.timestamp;
+        model.sessionId = source.sessionId;
         // Wall clock time when the message is built, separate from the session start.
         model.timestamp = Calendar.getInstance().getTimeInMillis();
         model.msg = msg;

@@ -55,24 +55,24 @@ public class StationEvent {
         StationEvent analyticsEvent = new StationEvent();
 
         analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.sessionId = station.sessionId;
         analyticsEvent.event = state.getLabel();
 
         analyticsEvent.stationName = null;
         analyticsEvent.stationCode = null;
 
-        analyticsEvent.destStationCodes = station.stationNames;
-        analyticsEvent.destStationName = station.firstStationName;
+        analyticsEvent.destStationCodes = station.stationCodes;
+        analyticsEvent.destStationName = station.stationName;
 
-        analyticsEvent.startStationCode = station.routeName;
+        analyticsEvent.startStationCode = station.startStationCode;
 
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
         analyticsEvent.detectedBy = null;
 
         if (state == AlarmState.START
-                && station.routeStationNames != null && station.routeStationNames.size() > 0) {
-            analyticsEvent.routeStationCodes = station.routeStationNames;
-            analyticsEvent.interStationCode = station.transferStationName;
+                && station.routeStationCodes != null && station.routeStationCodes.size() > 0) {
+            analyticsEvent.routeStationCodes = station.routeStationCodes;
+            analyticsEvent.interStationCode = station.interStationCode;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;
@@ -91,15 +91,15 @@ public class StationEvent {
         StationEvent analyticsEvent = new StationEvent();
 
         analyticsEvent.userId = station.deviceId;
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.sessionId = station.sessionId;
         analyticsEvent.event = stationEvent.getLabel();
 
         analyticsEvent.stationName = displayedStation.stationName;
         analyticsEvent.regionCode = displayedStation.regionCode;
         analyticsEvent.stationCode = displayedStation.stationCode;
-        analyticsEvent.destStationCodes = station.stationNames;
-        analyticsEvent.destStationName = station.firstStationName;
-        analyticsEvent.startStationCode = station.routeName;
+        analyticsEvent.destStationCodes = station.stationCodes;
+        analyticsEvent.destStationName = station.stationName;
+        analyticsEvent.startStationCode = station.startStationCode;
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
         // Only these event types record the detection source; detectedBy must then be non-null.
@@ -120,9 +120,9 @@ public class StationEvent {
 
         // Route data is attached only for ENTERR with a non-empty route.
         if (stationEvent == alarm.StationEvent.ENTERR
-                && station.routeStationNames != null && station.routeStationNames.size() > 0 ) {
-            analyticsEvent.routeStationCodes = station.routeStationNames;
-            analyticsEvent.interStationCode = station.transferStationName;
+                && station.routeStationCodes != null && station.routeStationCodes.size() > 0 ) {
+            analyticsEvent.routeStationCodes = station.routeStationCodes;
+            analyticsEvent.interStationCode = station.interStationCode;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;

@@ -63,7 +63,7 @@ public class WifiConnectEvent {
 
         WifiConnectEvent analyticsEvent = new WifiConnectEvent();
         analyticsEvent.userId = DeviceInfo.getUserId();
-        analyticsEvent.sessionId = station.timestamp;
+        analyticsEvent.sessionId = station.sessionId;
 
         analyticsEvent.bssid = wifiInfo.getBSSID();
         String ss = wifiInfo.getSSID();
@@ -81,7 +81,7 @@ public class WifiConnectEvent {
         // tsEnd is left at 0 here.
         analyticsEvent.tsStart = System.currentTimeMillis();
 
-        analyticsEvent.regionCode = station.firstStationId;
+        analyticsEvent.regionCode = station.regionCode;
         analyticsEvent.event = evt.getLabel();
 
         if (displayedStation != null) {

@@ -106,7 +106,7 @@ public class AnalyticsTrackerTest {
         JsonObject data = event.getAsJsonObject("data");
         assertEquals("hello", data.get("msg").getAsString());
         assertEquals(DeviceInfo.getUserId(), data.get("userId").getAsString());
-        assertEquals(session.timestamp, data.get("sessionId").getAsLong());
+        assertEquals(session.sessionId, data.get("sessionId").getAsLong());
     }
 
     @Test
