@@ -7,86 +7,86 @@ import android.os.Build;
  *
  */
 public class TimingConfig {
-  private final int sampleCount = 1;
+  private final int gpsDiscardCount = 1;
   private final int maxRetries = 1;
-  private final long shortIntervalMs = 5 * 60 * 1000;
-  private final long longIntervalMs = 15 * 60 * 1000;
-  private final int scanIntervalMs = 10 * 1000;
+  private final long monitoringTimeout = 5 * 60 * 1000;
+  private final long enterTimeout = 15 * 60 * 1000;
+  private final int cellScanInterval = 10 * 1000;
   private final int locationTimeoutMs = 25 * 1000;
-  private final int fastUpdateMs = 20 * 1000;
-  private final int normalUpdateMs = 60 * 1000;
-  private final int idleCheckMs = 60 * 1000;
+  private final int destSoonDelay = 20 * 1000;
+  private final int firstCellBlockTime = 60 * 1000;
+  private final int idleScanDelay = 60 * 1000;
   private final int warmupMs = 30 * 1000;
-  private final int staleLocationMs = 90 * 1000;
-  private final int arrivalTimeoutMs = 180 * 1000;
-  private final int exitWindowMs = 60 * 1000;
+  private final int cellExitTimeout = 90 * 1000;
+  private final int sameNameEnterWindow = 180 * 1000;
+  private final int lastExitWindow = 60 * 1000;
   private final int minAccuracyWindowMs = 20 * 1000;
-  private final int sensorTimeoutMs = 70 * 1000;
+  private final int cellEnterInterval = 70 * 1000;
   private final int sensorMinMs = 10 * 1000;
-  private final int backgroundIntervalMs = 60 * 1000;
-  private final int maxSpeedSamples = 120;
-  private final long[] enterDelays = new long[]{3 * 1000, 4 * 1000, 3 * 1000};
-  private final long[] sensorWindowMs = new long[]{3 * 1000, 2 * 1000, 2 * 1000};
-  private final long[] monitorDelays = new long[]{0, 1 * 1000, 1 * 1000, 3 * 1000, 5 * 1000, 5 * 1000, 5 * 1000, 3 * 1000, 3 * 1000, (long)(2.5 * 1000), 2 * 1000};
-  private final int minSignal = 2;
-  private final int maxSignal = 4;
+  private final int sameNameExitWindow = 60 * 1000;
+  private final int maxVelocity = 120;
+  private final long[] defaultScanDelays = new long[]{3 * 1000, 4 * 1000, 3 * 1000};
+  private final long[] exitScanDelays = new long[]{3 * 1000, 2 * 1000, 2 * 1000};
+  private final long[] enterScanDelays = new long[]{0, 1 * 1000, 1 * 1000, 3 * 1000, 5 * 1000, 5 * 1000, 5 * 1000, 3 * 1000, 3 * 1000, (long)(2.5 * 1000), 2 * 1000};
+  private final int minScore = 2;
+  private final int exitCountLimit = 4;
   private final float distanceThreshold = 0.015F;
   private final float speedThreshold = 0.015F;
-  private final int retryDelayMs = 5 * 1000;
-  private final int reconnectMs = 5 * 1000;
-  private final int probeMs = 3 * 1000;
-  private final int pollMs = 1 * 1000;
-  private final int debounceMs = 3 * 1000;
-  private final int retryCount = 2;
-  private final int pageSize = 400;
+  private final int cellDestSoonDelay = 5 * 1000;
+  private final int enterSpeedTestDelay = 5 * 1000;
+  private final int downloadDuration = 3 * 1000;
+  private final int exitSpeedTestDelay = 1 * 1000;
+  private final int uploadDuration = 3 * 1000;
+  private final int declineRatio = 2;
+  private final int geofenceRadius = 400;
   public TimingConfig() { 
   }
   
   public int getEnterSpeedTestDelay() {
-    return reconnectMs;
+    return enterSpeedTestDelay;
   }
   
   public int getMaxVelocity() {
-    return maxSpeedSamples;
+    return maxVelocity;
   }
   
   /**
-   * The upload speed test runs for debounceMs, 3000 ms, as long as the download test.
+   * The upload speed test runs for 3000 ms, as long as the download test.
    */
   public int getUploadDuration() {
-    return debounceMs;
+    return uploadDuration;
   }
   
   public int getExitCountLimit() {
-    return maxSignal;
+    return exitCountLimit;
   }
   
   public int getGpsDiscardCount() {
-    return sampleCount;
+    return gpsDiscardCount;
   }
   
   public int getDownloadDuration() {
-    return probeMs;
+    return downloadDuration;
   }
   
   public int getExitSpeedTestDelay() {
-    return pollMs;
+    return exitSpeedTestDelay;
   }
   
   public int getDeclineRatio() {
-    return retryCount;
+    return declineRatio;
   }
   
   public int getCellDestSoonDelay() {
-    return retryDelayMs;
+    return cellDestSoonDelay;
   }
   
   public long getEnterTimeout() {
-    return longIntervalMs;
+    return enterTimeout;
   }
   
   public long getMonitoringTimeout() {
-    return shortIntervalMs;
+    return monitoringTimeout;
   }
   
   /**
@@ -101,12 +101,12 @@ public class TimingConfig {
   }
   
   public int getGeofenceRadius() {
-    return pageSize;
+    return geofenceRadius;
   }
   
   /**
-   * On P and above every event and group returns 30 s. Otherwise EXIT uses sensorWindowMs,
-   * enter-like events use monitorDelays and all other events use enterDelays. A negative group
+   * On P and above every event and group returns 30 s. Otherwise EXIT uses exitScanDelays,
+   * enter-like events use enterScanDelays and all other events use defaultScanDelays. A negative group
    * gives the first entry, and any group at or past the last index gives the last one. For
    * example, ENTER with group 20 returns 2000.
    */
@@ -117,13 +117,13 @@ public class TimingConfig {
     }
     long[] src;
     if (str == StationEvent.EXIT) {
-      src = sensorWindowMs;
+      src = exitScanDelays;
     }
     else if (StationEvent.isEnterLike(str)) {
-      src = monitorDelays;
+      src = enterScanDelays;
     }
     else {
-      src = enterDelays;
+      src = defaultScanDelays;
     }
     if (group < 0) {
       return src[0];
@@ -142,7 +142,7 @@ public class TimingConfig {
     if (version >= Build.VERSION_CODES.P) {
       return 0;
     }
-    return minSignal;
+    return minScore;
   }
   
   /**
@@ -161,45 +161,45 @@ public class TimingConfig {
   }
   
   public int getFirstCellBlockTime() {
-    return normalUpdateMs;
+    return firstCellBlockTime;
   }
   
   public int getIdleScanDelay() {
-    return idleCheckMs;
+    return idleScanDelay;
   }
   
   public int getDestSoonDelay() {
-    return fastUpdateMs;
+    return destSoonDelay;
   }
   
   /**
-   * Always 30 s; the sensorWindowMs array is used only by getScanDelay.
+   * Always 30 s; the exitScanDelays array is used only by getScanDelay.
    */
   public int getChangeEnterDelay() {
     return 30 * 1000;
   }
   
   public int getCellEnterInterval() {
-    return sensorTimeoutMs;
+    return cellEnterInterval;
   }
   
   public int getCellScanInterval() {
-    return scanIntervalMs;
+    return cellScanInterval;
   }
   
   public int getLastExitWindow() {
-    return exitWindowMs;
+    return lastExitWindow;
   }
   
   public int getSameNameExitWindow() {
-    return backgroundIntervalMs;
+    return sameNameExitWindow;
   }
   
   public int getSameNameEnterWindow() {
-    return arrivalTimeoutMs;
+    return sameNameEnterWindow;
   }
   
   public int getCellExitTimeout() {
-    return staleLocationMs;
+    return cellExitTimeout;
   }
 }
