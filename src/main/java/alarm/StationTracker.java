@@ -108,7 +108,7 @@ public class StationTracker extends ThreadHandler {
     /**
      * Used both as the handler thread name and as the log tag.
      */
-    private static final String TAG = "e";
+    private static final String TAG = "StationTracker";
 
     private WifiManager wifiManager;
     private TelephonyManager telephonyManager;
@@ -145,7 +145,7 @@ public class StationTracker extends ThreadHandler {
      * Two-entry history: [0] is the station entered most recently and [1] the one before it. The
      * neighbour lookups use the pair to tell which direction the train is moving.
      */
-    private StationModel[] nextStations = new StationModel[2];
+    private StationModel[] recentStations = new StationModel[2];
     private StationDistance activeGeofence;
     private List<TrackingSession> statistics = new ArrayList<>();
     /**
@@ -163,7 +163,7 @@ public class StationTracker extends ThreadHandler {
      */
     private int exitCount = 0;
     private ScanState scanPhase = ScanState.IDLE;
-    private AlarmState monitorState = AlarmState.IDLE;
+    private AlarmState alarmState = AlarmState.IDLE;
     private boolean wifiOn = false;
     private PhoneStateTracker phoneListener = new PhoneStateTracker();
     private CellCandidate cellCandidate;
@@ -214,7 +214,7 @@ public class StationTracker extends ThreadHandler {
     /**
      * Decides which exit rule checkWifiConfirm applies: DISAPPEAR or DECLINE.
      */
-    private DismissReason enterMode;
+    private DismissReason exitMode;
 
     private StationModel lastIntermediate = null;
     private StationModel lastTransfer = null;
@@ -246,12 +246,12 @@ public class StationTracker extends ThreadHandler {
      * effect for the whole session.
      */
     public void initConfig() {
-        enterMode = AppPreferences.getExitMode();
+        exitMode = AppPreferences.getExitMode();
 
         params = new TimingConfig();
 
         if (AppInfo.isLoggingEnabled()) {
-            LogOverlay.showConfig(enterMode, destinations);
+            LogOverlay.showConfig(exitMode, destinations);
         }
     }
 
@@ -281,7 +281,7 @@ public class StationTracker extends ThreadHandler {
     private Runnable destSoonTask = new Runnable() {
         @Override
         public void run() {
-            if (monitorState == AlarmState.START) {
+            if (alarmState == AlarmState.START) {
                 logDebug("try destsoon");
                 LogOverlay.appendEngineLog("try destsoon", Color.YELLOW);
 
@@ -342,7 +342,7 @@ public class StationTracker extends ThreadHandler {
     private Runnable interSoonTask = new Runnable() {
         @Override
         public void run() {
-            if (monitorState == AlarmState.START) {
+            if (alarmState == AlarmState.START) {
                 logDebug("try intersoon");
                 LogOverlay.appendEngineLog("try intersoon", Color.YELLOW);
                 AlarmList ri = routeInfo;
@@ -387,7 +387,7 @@ public class StationTracker extends ThreadHandler {
     private Runnable transSoonTask = new Runnable() {
         @Override
         public void run() {
-            if (monitorState == AlarmState.START) {
+            if (alarmState == AlarmState.START) {
                 logDebug("try transoon");
 
                 LogOverlay.appendEngineLog("try transoon", Color.YELLOW);
@@ -449,7 +449,7 @@ public class StationTracker extends ThreadHandler {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 if (wifiInfo != null && ScanResultFormat.isValid(wifiInfo.getSSID())) {
-                    final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, monitorState, eventState, lastStation);
+                    final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, alarmState, eventState, lastStation);
 
                     final SpeedTestSocket speedTester = new SpeedTestSocket();
                     speedTester.addSpeedTestListener(new ISpeedTestListener() {
@@ -533,7 +533,7 @@ public class StationTracker extends ThreadHandler {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 if (wifiInfo != null && ScanResultFormat.isValid(wifiInfo.getSSID())) {
-                    final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, monitorState, eventState, lastStation);
+                    final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, alarmState, eventState, lastStation);
 
                     final SpeedTestSocket speedtester = new SpeedTestSocket();
                     speedtester.addSpeedTestListener(new ISpeedTestListener() {
@@ -784,16 +784,16 @@ public class StationTracker extends ThreadHandler {
                 handleUserCancel();
                 break;
             case MSG_USER_OFF_DEST_ALARM:
-                handleAlarmDismissed();
+                handleUserOffDestAlarm();
                 break;
             case MSG_USER_OFF_TRANSFER_ALARM:
-                notifyAlarmOff();
+                handleUserOffTransferAlarm();
                 break;
             case MSG_USER_OFF_INTER_ALARM:
-                notifyAlarmDismissed();
+                handleUserOffInterAlarm();
                 break;
             case MSG_USER_OFF_ERROR_ALARM:
-                handleAlarmSilenced();
+                handleUserOffErrorAlarm();
                 break;
             case MSG_GPS_UPDATE:
                 handleGpsUpdate((Location) msg.obj);
@@ -871,23 +871,23 @@ public class StationTracker extends ThreadHandler {
      * "Hardly next" links from curr, narrowed by the previous station to give a direction. Returns
      * null when curr is null.
      */
-    private List<NextLink> findNextStations(StationModel curr, StationModel nextNext) {
+    private List<NextLink> findNextStations(StationModel curr, StationModel previous) {
         List<NextLink> nextLinks = null;
 
         if (curr != null) {
-            String nextNextCode = nextNext != null ? nextNext.stationCode : null;
-            nextLinks = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
+            String previousCode = previous != null ? previous.stationCode : null;
+            nextLinks = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, previousCode);
         }
 
         return nextLinks;
     }
 
-    private List<NextLink> findWeaklyNextStations(StationModel curr, StationModel nextNext) {
+    private List<NextLink> findWeaklyNextStations(StationModel curr, StationModel previous) {
         List<NextLink> nextLinks = null;
 
         if (curr != null) {
-            String nextNextCode = nextNext != null ? nextNext.stationCode : null;
-            nextLinks = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, nextNextCode);
+            String previousCode = previous != null ? previous.stationCode : null;
+            nextLinks = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, previousCode);
         }
 
         return nextLinks;
@@ -920,7 +920,7 @@ public class StationTracker extends ThreadHandler {
 
                 AnalyticsTracker.logState(destinations, AlarmState.LOCOFF);
 
-                if (listener != null && monitorState != AlarmState.MONITOR) {
+                if (listener != null && alarmState != AlarmState.MONITOR) {
                     listener.onLocationOff();
                 }
             }
@@ -1041,13 +1041,13 @@ public class StationTracker extends ThreadHandler {
         }
     }
 
-    private void handleAlarmDismissed() {
+    private void handleUserOffDestAlarm() {
         AnalyticsTracker.logState(destinations, AlarmState.ALARMOFF);
 
         changeState(AlarmState.MONITOR);
     }
 
-    private void handleAlarmSilenced() {
+    private void handleUserOffErrorAlarm() {
         AnalyticsTracker.logState(destinations, AlarmState.ALARMOFF);
 
         changeState(AlarmState.MONITOR);
@@ -1086,11 +1086,11 @@ public class StationTracker extends ThreadHandler {
         super.stop();
     }
 
-    private void notifyAlarmDismissed() {
+    private void handleUserOffInterAlarm() {
         AnalyticsTracker.logState(destinations, AlarmState.ALARMOFF);
     }
 
-    private void notifyAlarmOff() {
+    private void handleUserOffTransferAlarm() {
         AnalyticsTracker.logState(destinations, AlarmState.ALARMOFF);
     }
 
@@ -1280,7 +1280,7 @@ public class StationTracker extends ThreadHandler {
                                 AnalyticsTracker.log(destinations, "force st connected");
                             } else {
                                 if (AppInfo.isLoggingEnabled()) {
-                                    logDebug(station + " is not next station ## " + nextStations[0]);
+                                    logDebug(station + " is not next station ## " + recentStations[0]);
                                 }
 
                                 AnalyticsTracker.log(destinations, "(c)st not connected (not next)");
@@ -1313,7 +1313,7 @@ public class StationTracker extends ThreadHandler {
                 long now = now();
                 // Exit decisions wait for the exit delay after the last enter.
                 if (now > lastEnterTime + params.getExitDelay()) {
-                    if (enterMode == DismissReason.DISAPPEAR) {
+                    if (exitMode == DismissReason.DISAPPEAR) {
                         // DISAPPEAR mode: the station stays while both scores meet their minimums.
                         // Otherwise exitCount grows on each scan, and EXIT fires at the limit.
                         if (currentStation.getSubScore() >= params.getMinSubScore() && currentStation.getScore() >= params.getMinScore()) {
@@ -1340,7 +1340,7 @@ public class StationTracker extends ThreadHandler {
                                 changeEvent(StationEvent.EXIT, currentStation);
                             }
                         }
-                    } else if (enterMode == DismissReason.DECLINE) {
+                    } else if (exitMode == DismissReason.DECLINE) {
                         // DECLINE mode: exitCount counts consecutive scans in which at least one
                         // candidate disappeared.
                         if (removed > 0) {
@@ -1401,8 +1401,7 @@ public class StationTracker extends ThreadHandler {
                         !TextUtils.equals(currentStation.getStationCode(), st.getStationCode())) {
                     int sum = StationDatabase.getInstance().getStationScore(st.getStationCode());
 
-                    String logger = "change available best statistics " + st;
-                    logDebug(logger);
+                    logDebug("change available best statistics " + st);
 
                     // Required score: the station's Wi-Fi count times the enter ratio, cut to an
                     // integer, at least 1. Example: 20 Wi-Fi × 0.3 = 6.
@@ -1565,7 +1564,7 @@ public class StationTracker extends ThreadHandler {
                     logDebug("get station cell from hardly next station");
                 }
 
-                List<NextLink> neighbors = findNextStations(nextStations[0], nextStations[1]);
+                List<NextLink> neighbors = findNextStations(recentStations[0], recentStations[1]);
                 cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.regionCode, cell, neighbors);
                 if (cellCandidate == null) {
                     cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.regionCode, cell);
@@ -1579,7 +1578,7 @@ public class StationTracker extends ThreadHandler {
                     logDebug("get station cell from weakly next station");
                 }
 
-                List<NextLink> neighbors = findWeaklyNextStations(nextStations[0], nextStations[1]);
+                List<NextLink> neighbors = findWeaklyNextStations(recentStations[0], recentStations[1]);
                 cellCandidate = StationDatabase.getInstance().findCellStationInLines(appContext, destinations.regionCode, cell, neighbors);
                 if (cellCandidate == null) {
                     cellCandidate = StationDatabase.getInstance().findCellStation(appContext, destinations.regionCode, cell);
@@ -1703,8 +1702,7 @@ public class StationTracker extends ThreadHandler {
         if (st != null) {
             int sum = StationDatabase.getInstance().getStationScore(st.getStationCode());
 
-            String logger = "best statistics " + st;
-            logDebug(logger);
+            logDebug("best statistics " + st);
 
             float n = (int) Math.max(1.0F, sum * params.getEnterRatio());
 
@@ -1838,8 +1836,8 @@ public class StationTracker extends ThreadHandler {
             // Soon events are synthetic and do not pass through enterStation, so the station
             // history is shifted here instead.
             if (next == StationEvent.TRANSOON || next == StationEvent.INTERSOON) {
-                nextStations[1] = nextStations[0];
-                nextStations[0] = sm;
+                recentStations[1] = recentStations[0];
+                recentStations[0] = sm;
 
                 if (AppInfo.isLoggingEnabled()) {
                     logDebug("swap for transfer soon");
@@ -2042,13 +2040,13 @@ public class StationTracker extends ThreadHandler {
      * set by the one before it.
      */
     private boolean isHardlyNextStation(String stationCode) {
-        StationModel curr = nextStations[0];
-        StationModel next = nextStations[1];
+        StationModel curr = recentStations[0];
+        StationModel previous = recentStations[1];
 
         if (curr != null) {
-            String nextCode = next != null ? next.stationCode : null;
+            String previousCode = previous != null ? previous.stationCode : null;
 
-            List<NextLink> hardlies = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
+            List<NextLink> hardlies = StationDatabase.getInstance().getNextLineStations(curr.regionCode, curr.stationCode, curr.lineCode, previousCode);
 
             if (hardlies != null) {
                 for (NextLink hardly : hardlies) {
@@ -2065,13 +2063,13 @@ public class StationTracker extends ThreadHandler {
     }
 
     private boolean isWeaklyNextStation(String stationCode) {
-        StationModel curr = nextStations[0];
-        StationModel next = nextStations[1];
+        StationModel curr = recentStations[0];
+        StationModel previous = recentStations[1];
 
         if (curr != null) {
-            String nextCode = next != null ? next.stationCode : null;
+            String previousCode = previous != null ? previous.stationCode : null;
 
-            List<NextLink> likelies = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, nextCode);
+            List<NextLink> likelies = StationDatabase.getInstance().getNextStations(curr.regionCode, curr.stationCode, curr.lineCode, previousCode);
 
             if (likelies != null) {
                 for (NextLink likely : likelies) {
@@ -2092,11 +2090,11 @@ public class StationTracker extends ThreadHandler {
      * establish the connected state on Wi-Fi confirmation.
      */
     private boolean isNextStationByWifi() {
-        StationModel curr = nextStations[0];
-        StationModel next = nextStations[1];
+        StationModel curr = recentStations[0];
+        StationModel previous = recentStations[1];
 
-        if (curr != null && next != null) {
-            List<NextLink> hardlies = StationDatabase.getInstance().getStationLines(next.regionCode, next.stationCode, next.lineCode);
+        if (curr != null && previous != null) {
+            List<NextLink> hardlies = StationDatabase.getInstance().getStationLines(previous.regionCode, previous.stationCode, previous.lineCode);
             if (hardlies != null) {
                 for (NextLink hardly : hardlies) {
                     logDebug("isWeaklyNextStation " + hardly + " == " + curr);
@@ -2120,12 +2118,12 @@ public class StationTracker extends ThreadHandler {
     private void enterStation(TrackingSession st) {
         StationModel sm = StationDatabase.getInstance().findStationByCodes(st.getRegionCode(), st.getStationCode());
         if (sm != null) {
-            boolean isNextStationToDest = isWeaklyNextStation(sm.stationCode);
+            boolean isNextStation = isWeaklyNextStation(sm.stationCode);
 
             // Cell-based enters never set stationConnected.
             if (!stationConnected) {
                 if (st.getSource() != LocationSource.CELL) {
-                    if (isNextStationToDest) {
+                    if (isNextStation) {
                         stationConnected = true;
                         if (AppInfo.isLoggingEnabled()) {
                             logDebug("connected station event");
@@ -2135,7 +2133,7 @@ public class StationTracker extends ThreadHandler {
                         AnalyticsTracker.log(destinations, "st connected");
                     } else {
                         if (AppInfo.isLoggingEnabled()) {
-                            logDebug(sm + " is not next station ## " + nextStations[0]);
+                            logDebug(sm + " is not next station ## " + recentStations[0]);
                         }
 
                         AnalyticsTracker.log(destinations, "st not connected (not next)");
@@ -2150,8 +2148,8 @@ public class StationTracker extends ThreadHandler {
             }
 
             // The history shift must follow the neighbour check above, which uses the old history.
-            nextStations[1] = nextStations[0];
-            nextStations[0] = sm;
+            recentStations[1] = recentStations[0];
+            recentStations[0] = sm;
 
             int routeIndex = routeIndexOf(sm.stationCode);
             if (routeIndex >= 0 && routeInfo.routePoints.get(routeIndex).pointType == 1) {
@@ -2183,10 +2181,10 @@ public class StationTracker extends ThreadHandler {
      * True if any destination code is a "hardly next" link from the most recent station.
      */
     private boolean hasDestinationNext() {
-        StationModel curr = nextStations[0];
-        StationModel next = nextStations[1];
+        StationModel curr = recentStations[0];
+        StationModel previous = recentStations[1];
 
-        List<NextLink> nextLinks = findNextStations(curr, next);
+        List<NextLink> nextLinks = findNextStations(curr, previous);
 
         if (nextLinks != null && destinations != null && destinations.stationCodes != null) {
             for (String stationCode : destinations.stationCodes) {
@@ -2475,7 +2473,7 @@ public class StationTracker extends ThreadHandler {
             printCandidates(filteredResults);
         }
 
-        if (monitorState == AlarmState.START) {
+        if (alarmState == AlarmState.START) {
             inferNextEvent(filteredResults, scanned);
 
             if (AppInfo.isLoggingEnabled()) {
@@ -2524,7 +2522,7 @@ public class StationTracker extends ThreadHandler {
         }
 
         if (destinations != null) {
-            AnalyticsTracker.logScan(destinations, scanResults, cellSnapshot, (gpsActive ? lastLocation : null), monitorState, eventState, lastStation);
+            AnalyticsTracker.logScan(destinations, scanResults, cellSnapshot, (gpsActive ? lastLocation : null), alarmState, eventState, lastStation);
         }
     }
 
@@ -2534,16 +2532,16 @@ public class StationTracker extends ThreadHandler {
      */
     private void changeState(AlarmState st) {
         if (AppInfo.isLoggingEnabled()) {
-            logDebug("changeState " + monitorState + " => " + st.name());
+            logDebug("changeState " + alarmState + " => " + st.name());
         }
 
-        if (st != monitorState) {
-            monitorState = st;
+        if (st != alarmState) {
+            alarmState = st;
             AppPreferences.setAlarmState(st);
 
             // Entering MONITOR swaps the enter timeout for the monitoring-end timer and starts GPS
             // at a 10 s interval. Any other state cancels the monitoring-end timer.
-            if (monitorState == AlarmState.MONITOR) {
+            if (alarmState == AlarmState.MONITOR) {
                 cancelEnterTimeout();
                 scheduleMonitoringEnd();
                 startGps(10000L);
@@ -2560,7 +2558,7 @@ public class StationTracker extends ThreadHandler {
             }
 
             if (AppInfo.isLoggingEnabled()) {
-                LogOverlay.updateEngineState(monitorState);
+                LogOverlay.updateEngineState(alarmState);
             }
         }
     }
@@ -2644,7 +2642,7 @@ public class StationTracker extends ThreadHandler {
 
         if (AppInfo.isLoggingEnabled()) {
             LogOverlay.showRouteInfo(routeInfo);
-            LogOverlay.showConfig(enterMode, destinations);
+            LogOverlay.showConfig(exitMode, destinations);
         }
 
         if (routeInfo != null && routeInfo.routePoints.size() > 0) {
@@ -2699,7 +2697,7 @@ public class StationTracker extends ThreadHandler {
      * loop until requestCellScan is called again.
      */
     private void handleCellScan() {
-        if (monitorState == AlarmState.START) {
+        if (alarmState == AlarmState.START) {
             CellIdentityLte cell = getRegisteredLteCell();
 
             if (AppInfo.isLoggingEnabled()) {
@@ -2749,10 +2747,10 @@ public class StationTracker extends ThreadHandler {
     /**
      * Returns the route index of the item with this station code, or -1 if there is none.
      */
-    private int routeIndexOf(String currStation) {
+    private int routeIndexOf(String stationCode) {
         if (routeInfo != null && routeInfo.routePoints.size() > 0) {
             for (AlarmItem ai : routeInfo.routePoints) {
-                if (TextUtils.equals(ai.stationExCode, currStation)) {
+                if (TextUtils.equals(ai.stationExCode, stationCode)) {
                     return ai.routeIndex;
                 }
             }
@@ -2793,13 +2791,13 @@ public class StationTracker extends ThreadHandler {
                 logDebug("check need gps by hardly next station");
             }
 
-            nextLinks = findNextStations(nextStations[0], null);
+            nextLinks = findNextStations(recentStations[0], null);
         } else {
             if (AppInfo.isLoggingEnabled()) {
                 logDebug("check need gps by weakly next station");
             }
 
-            nextLinks = findWeaklyNextStations(nextStations[0], null);
+            nextLinks = findWeaklyNextStations(recentStations[0], null);
         }
 
         // Geofences of other stations are dropped first, so only this station's set remains. The
@@ -2956,8 +2954,7 @@ public class StationTracker extends ThreadHandler {
                 for (CellInfo cellInfo : cellInfos) {
                     if (cellInfo.isRegistered()) {
                         if (cellInfo instanceof CellInfoLte) {
-                            CellIdentityLte identity = ((CellInfoLte) cellInfo).getCellIdentity();
-                            return identity;
+                            return ((CellInfoLte) cellInfo).getCellIdentity();
                         }
                     }
                 }
@@ -3020,7 +3017,7 @@ public class StationTracker extends ThreadHandler {
 
         lastLocation = loc;
 
-        if (monitorState == AlarmState.START) {
+        if (alarmState == AlarmState.START) {
             if (eventState != StationEvent.ARRIVAL && eventState != StationEvent.DESTSOON) {
                 // Before the first station, the nearest GPS-enabled station gets a geofence so a
                 // first enter by GPS is possible.
@@ -3071,13 +3068,13 @@ public class StationTracker extends ThreadHandler {
                     loc.setLatitude(latitude);
                     loc.setLongitude(longitude);
 
-                    StationModel next = activeGeofence.getStation();
-                    if (next != null) {
-                        Location nextLoc = new Location(next.stationCode);
-                        nextLoc.setLatitude(next.latitude);
-                        nextLoc.setLongitude(next.longitude);
+                    StationModel station = activeGeofence.getStation();
+                    if (station != null) {
+                        Location stationLoc = new Location(station.stationCode);
+                        stationLoc.setLatitude(station.latitude);
+                        stationLoc.setLongitude(station.longitude);
 
-                        activeGeofence.setDistance(loc.distanceTo(nextLoc));
+                        activeGeofence.setDistance(loc.distanceTo(stationLoc));
                     }
 
                     if (AppInfo.isLoggingEnabled()) {
@@ -3150,11 +3147,11 @@ public class StationTracker extends ThreadHandler {
      */
     private void checkGeofence() {
         if (geofences.size() > 0) {
-            StationDistance next = geofences.get(0);
+            StationDistance nearest = geofences.get(0);
 
             // -1 means no distance has been measured yet for this geofence.
-            if (next.getDistance() != -1 && next.getDistance() < params.getGeofenceRadius()) {
-                StationModel target = next.getStation();
+            if (nearest.getDistance() != -1 && nearest.getDistance() < params.getGeofenceRadius()) {
+                StationModel target = nearest.getStation();
                 if (!isGpsAllowed(target.stationCode, target.stationName)) {
                     if (AppInfo.isLoggingEnabled()) {
                         logDebug("not allowed gps st");
@@ -3192,7 +3189,7 @@ public class StationTracker extends ThreadHandler {
                 }
 
                 // Remembered so the GPS exit check measures distance to this station.
-                activeGeofence = next;
+                activeGeofence = nearest;
 
                 enterStation(st);
             }
@@ -3318,7 +3315,7 @@ public class StationTracker extends ThreadHandler {
      * phase, scan attempts, GPS, connected flag, destination, and the current event and session.
      */
     private String statusTag() {
-        return "[" + monitorState.name()
+        return "[" + alarmState.name()
                 + "|W:" + onOffText(wifiOn)
                 + "|" + locationMode + "/" + scanPhase
                 + "|"
