@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -36,7 +37,7 @@ import java.util.List;
  * error or timeout alarm.
  */
 public class AlarmController implements StationTracker.StationListener {
-    private static String TAG = "h";
+    private static String TAG = "AlarmController";
     private Context context;
     private Ringtone ringtone;
     private AlarmService service;
@@ -46,7 +47,7 @@ public class AlarmController implements StationTracker.StationListener {
     private Handler handler;
     private boolean alarmActive;
     private int alarmType;
-    private String stationName;
+    private String title;
     private final Object autoOffToken = new Object();
     // When the screen goes off during an active alarm, repeat it in infinite mode or turn it off otherwise.
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
@@ -55,8 +56,8 @@ public class AlarmController implements StationTracker.StationListener {
             if (AppInfo.isLoggingEnabled())
                 Logger.debug(AlarmController.TAG, "onReceive " + intent.getAction());
             // The SCREEN_ON check adds nothing, since the action must already equal SCREEN_OFF.
-            if (!TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON") &&
-                    TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_OFF") &&
+            if (!TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON) &&
+                    TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_OFF) &&
                     AlarmController.this.alarmActive) {
                 if (AppPreferences.isAlarmDestinationInfinite()) {
                     AlarmController.this.startAlarm(AlarmController.this.alarmType);
@@ -79,20 +80,19 @@ public class AlarmController implements StationTracker.StationListener {
         this.handler = new Handler(Looper.getMainLooper());
         this.alarmActive = false;
         this.alarmType = -1;
-        this.stationName = "";
+        this.title = "";
         this.context = alarmService.getApplicationContext();
         this.service = alarmService;
         this.tracker = new StationTracker(this.context, this);
         this.notifier = new AlarmNotifier(alarmService);
-        this.vibrator = (Vibrator)this.context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE);
         // This overrides the empty name set above, so notifications always have a title.
-        this.stationName = this.context.getString(R.string.app_name2);
+        this.title = this.context.getString(R.string.app_name2);
     }
 
     private void stopVibration() {
-        Vibrator vibrator = this.vibrator;
-        if (vibrator != null)
-            vibrator.cancel();
+        if (this.vibrator != null)
+            this.vibrator.cancel();
     }
 
     /**
@@ -111,8 +111,7 @@ public class AlarmController implements StationTracker.StationListener {
     }
 
     private void playRingtone(long duration) {
-        // 4 is RingtoneManager.TYPE_ALARM.
-        Uri uri = RingtoneManager.getDefaultUri(4);
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         boolean headset = DeviceInfo.isHeadsetConnected(this.context);
         boolean bluetooth = DeviceInfo.isBluetoothConnected();
         if (AppInfo.isLoggingEnabled())
@@ -121,12 +120,12 @@ public class AlarmController implements StationTracker.StationListener {
         stopRingtone();
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            // Usage 1 is media and 4 is alarm: with headphones connected the sound goes to the
-            // media route, otherwise it plays as an alarm.
+            // With headphones connected the sound goes to the media route, otherwise it plays as
+            // an alarm.
             if (headset || bluetooth) {
-                builder.setUsage(1);
+                builder.setUsage(AudioAttributes.USAGE_MEDIA);
             } else {
-                builder.setUsage(4);
+                builder.setUsage(AudioAttributes.USAGE_ALARM);
             }
             AudioAttributes audioAttributes = builder.build();
             this.ringtone = RingtoneManager.getRingtone(this.context, uri);
@@ -135,11 +134,10 @@ public class AlarmController implements StationTracker.StationListener {
         } else {
             this.ringtone = RingtoneManager.getRingtone(this.context, uri);
             if (headset || bluetooth) {
-                // Stream 3 is STREAM_MUSIC and 4 is STREAM_ALARM, the same choice as the usages
-                // above for older APIs.
-                this.ringtone.setStreamType(3);
+                // The same choice as the usages above, for older APIs.
+                this.ringtone.setStreamType(AudioManager.STREAM_MUSIC);
             } else {
-                this.ringtone.setStreamType(4);
+                this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
             }
             this.ringtone.play();
         }
@@ -163,9 +161,7 @@ public class AlarmController implements StationTracker.StationListener {
             if (repeat) {
                 long[] pattern = { offMillis, onMillis };
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Vibrator vibrator = this.vibrator;
-                    VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, 0);
-                    vibrator.vibrate(vibrationEffect);
+                    this.vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
                 } else {
                     this.vibrator.vibrate(pattern, 0);
                 }
@@ -180,9 +176,7 @@ public class AlarmController implements StationTracker.StationListener {
                     index += 2;
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Vibrator vibrator = this.vibrator;
-                    VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, -1);
-                    vibrator.vibrate(vibrationEffect);
+                    this.vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
                 } else {
                     this.vibrator.vibrate(pattern, -1);
                 }
@@ -195,9 +189,8 @@ public class AlarmController implements StationTracker.StationListener {
             Logger.debug(TAG, "startActivityIfSettingOn " + AppPreferences.isAlarmDestinationShowApp());
         if (AppPreferences.isAlarmDestinationShowApp()) {
             Intent intent = new Intent(this.context, MainActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-            // service context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
@@ -275,25 +268,23 @@ public class AlarmController implements StationTracker.StationListener {
 
     private void cancelAlarmIfActive() {
         if (this.alarmActive) {
-            int i = this.alarmType;
             // Only transfer and intermediate alarms give way to a new station event; destination
             // and error alarms keep ringing.
-            if (i == 1 || i == 2)
+            if (this.alarmType == 1 || this.alarmType == 2)
                 closeAlarm(false);
         }
     }
 
     private void stopRingtone() {
-        Ringtone ringtone = this.ringtone;
-        if (ringtone != null && ringtone.isPlaying())
+        if (this.ringtone != null && this.ringtone.isPlaying())
             this.ringtone.stop();
     }
 
     @Override
-    public void onArrival(StationModel station, boolean flag) {
+    public void onArrival(StationModel station, boolean soon) {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onEnterDestination " + station);
-        this.notifier.showArrivalNotification(this.stationName, station, flag);
+        this.notifier.showArrivalNotification(this.title, station, soon);
         // The alarm starts 1 s after the notification is shown, unless the user turns it off or
         // cancels, or the service stops, within that second.
         this.handler.postDelayed(new Runnable() {
@@ -305,9 +296,8 @@ public class AlarmController implements StationTracker.StationListener {
     }
 
     public void onConfigChanged() {
-        StationTracker stationTracker = this.tracker;
-        if (stationTracker != null)
-            stationTracker.initConfig();
+        if (this.tracker != null)
+            this.tracker.initConfig();
     }
 
     @Override
@@ -315,14 +305,14 @@ public class AlarmController implements StationTracker.StationListener {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onEnterStation " + station);
         cancelAlarmIfActive();
-        this.notifier.showStationNotification(this.stationName, station, true);
+        this.notifier.showStationNotification(this.title, station, true);
     }
 
     @Override
     public void onEnterOther(StationModel station) {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onEnterPrevDestination " + station);
-        this.notifier.showPrevDestinationNotification(this.stationName, station);
+        this.notifier.showPrevDestinationNotification(this.title, station);
         this.handler.postDelayed(new Runnable() {
             public void run() {
                 AlarmController.this.startPrevAlert();
@@ -338,7 +328,7 @@ public class AlarmController implements StationTracker.StationListener {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onEnterTimeout");
         // The error alarm uses type 3, so its automatic turn-off goes through userOffErrorAlarm.
-        this.notifier.showTimeoutNotification(this.stationName, 3);
+        this.notifier.showTimeoutNotification(this.title, 3);
         startAlarm(3);
     }
 
@@ -347,13 +337,13 @@ public class AlarmController implements StationTracker.StationListener {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onExitStation " + station);
         cancelAlarmIfActive();
-        this.notifier.showStationNotification(this.stationName, station, false);
+        this.notifier.showStationNotification(this.title, station, false);
     }
 
     @Override
-    public void onIntermediate(StationModel station, boolean flag) {
+    public void onIntermediate(StationModel station, boolean soon) {
         cancelAlarmIfActive();
-        this.notifier.showIntermediateNotification(station, flag);
+        this.notifier.showIntermediateNotification(station, soon);
         this.handler.postDelayed(new Runnable() {
             public void run() {
                 AlarmController.this.startAlarm(2);
@@ -366,16 +356,16 @@ public class AlarmController implements StationTracker.StationListener {
     public void onLocationOff() {
         if (AppInfo.isLoggingEnabled())
             Logger.debug(TAG, "onLocationOff");
-        this.notifier.showStatusNotification(2, this.stationName, this.context.getString(R.string.location_turned_off), true, true);
+        this.notifier.showStatusNotification(2, this.title, this.context.getString(R.string.location_turned_off), true, true);
         // Stopping the service leads to onDestroy and stop(), which also closes any alarm and the
         // tracker.
         AlarmService.stop(this.context);
     }
 
     @Override
-    public void onTransfer(StationModel station, boolean flag) {
+    public void onTransfer(StationModel station, boolean soon) {
         cancelAlarmIfActive();
-        this.notifier.showTransferNotification(station, flag);
+        this.notifier.showTransferNotification(station, soon);
         this.handler.postDelayed(new Runnable() {
             public void run() {
                 AlarmController.this.startAlarm(1);
@@ -399,8 +389,8 @@ public class AlarmController implements StationTracker.StationListener {
         this.tracker.startWithStations(stations);
         this.notifier.showStatusNotification(1, this.context.getString(R.string.app_name2), this.context.getString(R.string.station_searching), false, false);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         this.context.registerReceiver(this.screenReceiver, intentFilter);
     }
 
@@ -440,9 +430,9 @@ public class AlarmController implements StationTracker.StationListener {
             StationModel stationModel = StationDatabase.getInstance().findStationByCodes(stationEventModel.regionCode, stationEventModel.stationCode);
             if (stationModel != null)
                 if (StationEvent.matches(stationEventModel.event, StationEvent.ENTER) || StationEvent.matches(stationEventModel.event, StationEvent.PRENTER) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERT) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERR) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERI) || StationEvent.matches(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.matches(stationEventModel.event, StationEvent.TRANSOON)) {
-                    this.notifier.showStationNotification(this.stationName, stationModel, true);
+                    this.notifier.showStationNotification(this.title, stationModel, true);
                 } else {
-                    this.notifier.showStationNotification(this.stationName, stationModel, false);
+                    this.notifier.showStationNotification(this.title, stationModel, false);
                 }
         }
     }
@@ -457,9 +447,9 @@ public class AlarmController implements StationTracker.StationListener {
             StationModel stationModel = StationDatabase.getInstance().findStationByCodes(stationEventModel.regionCode, stationEventModel.stationCode);
             if (stationModel != null)
                 if (StationEvent.matches(stationEventModel.event, StationEvent.ENTER) || StationEvent.matches(stationEventModel.event, StationEvent.PRENTER) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERT) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERR) || StationEvent.matches(stationEventModel.event, StationEvent.ENTERI) || StationEvent.matches(stationEventModel.event, StationEvent.INTERSOON) || StationEvent.matches(stationEventModel.event, StationEvent.TRANSOON)) {
-                    this.notifier.showStationNotification(this.stationName, stationModel, true);
+                    this.notifier.showStationNotification(this.title, stationModel, true);
                 } else {
-                    this.notifier.showStationNotification(this.stationName, stationModel, false);
+                    this.notifier.showStationNotification(this.title, stationModel, false);
                 }
         }
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * and config changes to it.
  */
 public class AlarmService extends Service {
-    private static String TAG = "b";
+    private static String TAG = "AlarmService";
     private Context context;
     private AlarmController controller;
     private BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
@@ -66,9 +66,9 @@ public class AlarmService extends Service {
      */
     public static boolean isServiceRunning(Context context) {
         String serviceName = AppInfo.getMainActivityName();
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null)
-            for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(2147483647)) {
+            for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 String className = runningServiceInfo.service.getClassName();
                 if (className != null && serviceName != null && className.equals(serviceName))
                     return true;
@@ -143,9 +143,9 @@ public class AlarmService extends Service {
             Logger.debug(TAG, "destination " + stations);
             this.controller.startTracking(stations);
         }
-        // 1 is START_STICKY: the system recreates the service after it has been killed and passes
-        // a null intent.
-        return 1;
+        // START_STICKY: the system recreates the service after it has been killed and passes a
+        // null intent.
+        return START_STICKY;
     }
 
     @Override
