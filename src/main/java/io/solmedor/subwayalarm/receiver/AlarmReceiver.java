@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
-
 import alarm2.AlarmService;
 import app.debug.AppInfo;
 import app.debug.Logger;
@@ -23,8 +21,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if (intent == null || context == null)  return;
 
-        Calendar calendar = Calendar.getInstance();
-
         // -100 is the default when the extra is missing, so only an explicit -1 leads to the wake
         // lock.
         int autorunExtra = intent.getIntExtra("io.solmedor.subwayalarm.extra.alarm.autostart.key", -100);
@@ -34,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if (autorunExtra == -1) {
-            if (AlarmService.isServiceRunning(context) == true) {
+            if (AlarmService.isServiceRunning(context)) {
                 WakeLockHelper.acquire(context);
             }
         }
