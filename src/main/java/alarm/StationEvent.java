@@ -24,30 +24,30 @@ public enum StationEvent {
   ENTERT("ENTER-T"),
   ENTERI("ENTER-I");
 	private String label;
-	StationEvent(String evt) {
-		this.label = evt;
+	StationEvent(String label) {
+		this.label = label;
 	}
 	
 	/**
 	 * A null label matches only when the event's own label is null, which never happens for these
 	 * constants.
 	 */
-	public static boolean matches(String label, StationEvent str) {
-    return TextUtils.equals(label, str.label);
+	public static boolean matches(String label, StationEvent event) {
+    return TextUtils.equals(label, event.label);
 	}
 	
 	/**
 	 * EXIT and NONE are not enter-like, and neither are the destination and arrival events; this
 	 * choice selects the delay table in TimingConfig.
 	 */
-	public static boolean isEnterLike(StationEvent str) {
-    return str == StationEvent.ENTER
-        || str == StationEvent.PRENTER
-        || str == StationEvent.ENTERR
-        || str == StationEvent.ENTERT
-        || str == StationEvent.ENTERI
-        || str == StationEvent.INTERSOON
-        || str == StationEvent.TRANSOON;
+	public static boolean isEnterLike(StationEvent event) {
+    return event == StationEvent.ENTER
+        || event == StationEvent.PRENTER
+        || event == StationEvent.ENTERR
+        || event == StationEvent.ENTERT
+        || event == StationEvent.ENTERI
+        || event == StationEvent.INTERSOON
+        || event == StationEvent.TRANSOON;
 	}
 	public String getLabel() {
 		return label;

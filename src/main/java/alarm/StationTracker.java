@@ -466,7 +466,7 @@ public class StationTracker extends ThreadHandler {
                                 event.errorCode = error.ordinal() + 1;
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.speed / 1E06F));
+                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", event.speed / 1E06F);
                                     LogOverlay.appendEngineLog("dn(e) " + info, Color.RED);
                                     logError("dn(e) " + info);
                                 }
@@ -496,7 +496,7 @@ public class StationTracker extends ThreadHandler {
                                 event.speed = result.getTransferRateBit().longValue();
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    LogOverlay.appendEngineLog("dn " + String.format("%.2f", Float.valueOf(event.speed / 1E06F)), Color.BLUE);
+                                    LogOverlay.appendEngineLog("dn " + String.format("%.2f", event.speed / 1E06F), Color.BLUE);
                                 }
 
                                 AnalyticsTracker.logDownload(event);
@@ -535,8 +535,8 @@ public class StationTracker extends ThreadHandler {
                 if (wifiInfo != null && ScanResultFormat.isValid(wifiInfo.getSSID())) {
                     final WifiConnectEvent event = WifiConnectEvent.create(destinations, wifiInfo, alarmState, eventState, lastStation);
 
-                    final SpeedTestSocket speedtester = new SpeedTestSocket();
-                    speedtester.addSpeedTestListener(new ISpeedTestListener() {
+                    final SpeedTestSocket speedTester = new SpeedTestSocket();
+                    speedTester.addSpeedTestListener(new ISpeedTestListener() {
                         @Override
                         public void onError(SpeedTestError error, String s) {
                             if (AppInfo.isLoggingEnabled()) {
@@ -548,7 +548,7 @@ public class StationTracker extends ThreadHandler {
                                 event.errorCode = error.ordinal() + 1;
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", Float.valueOf(event.speed / 1E06F));
+                                    String info = event.statusCode + " " + event.errorCode + " " + String.format("%.2f", event.speed / 1E06F);
                                     LogOverlay.appendEngineLog("up(e) " + info, Color.RED);
                                     logError("up(e) " + info);
                                 }
@@ -577,7 +577,7 @@ public class StationTracker extends ThreadHandler {
                                 event.speed = result.getTransferRateBit().longValue();
 
                                 if (AppInfo.isLoggingEnabled()) {
-                                    LogOverlay.appendEngineLog("up " + String.format("%.2f", Float.valueOf(event.speed / 1E06F)), Color.BLUE);
+                                    LogOverlay.appendEngineLog("up " + String.format("%.2f", event.speed / 1E06F), Color.BLUE);
                                 }
 
                                 AnalyticsTracker.logUpload(event);
@@ -593,7 +593,7 @@ public class StationTracker extends ThreadHandler {
 
                     uploadRunning = true;
 
-                    speedtester.startFixedUpload("http://speedtest.example/upload.php", 20000000, params.getUploadDuration());
+                    speedTester.startFixedUpload("http://speedtest.example/upload.php", 20000000, params.getUploadDuration());
                 }
             }
 
@@ -2974,7 +2974,7 @@ public class StationTracker extends ThreadHandler {
 
                 if ((Boolean) isDualBandSupported.invoke(wifiManager)) {
                     Method setFrequencyBand = wifi.getDeclaredMethod("setFrequencyBand", int.class, boolean.class);
-                    setFrequencyBand.invoke(wifiManager, new Integer(band), new Boolean(false));
+                    setFrequencyBand.invoke(wifiManager, band, false);
 
                     LogOverlay.updateWifiBand(band);
                 }

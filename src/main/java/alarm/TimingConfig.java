@@ -110,16 +110,16 @@ public class TimingConfig {
    * gives the first entry, and any group at or past the last index gives the last one. For
    * example, ENTER with group 20 returns 2000.
    */
-  public long getScanDelay(StationEvent str, int group) {
+  public long getScanDelay(StationEvent event, int group) {
     int version = Build.VERSION.SDK_INT;
     if (version >= Build.VERSION_CODES.P) {
       return 30 * 1000;
     }
     long[] src;
-    if (str == StationEvent.EXIT) {
+    if (event == StationEvent.EXIT) {
       src = exitScanDelays;
     }
-    else if (StationEvent.isEnterLike(str)) {
+    else if (StationEvent.isEnterLike(event)) {
       src = enterScanDelays;
     }
     else {
