@@ -302,7 +302,7 @@ public class RouteAlarmTest {
     private static Set<Thread> trackerThreads() {
         Set<Thread> threads = new HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("e-\\d+")) {
+            if (thread.isAlive() && thread.getName().matches("StationTracker-\\d+")) {
                 threads.add(thread);
             }
         }
