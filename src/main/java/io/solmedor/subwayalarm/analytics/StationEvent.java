@@ -55,24 +55,24 @@ public class StationEvent {
         StationEvent analyticsEvent = new StationEvent();
 
         analyticsEvent.userId = report.deviceId;
-        analyticsEvent.sessionId = report.timestamp;
+        analyticsEvent.sessionId = report.sessionId;
         analyticsEvent.event = state.getLabel();
 
         analyticsEvent.stationName = null;
         analyticsEvent.stationCode = null;
 
-        analyticsEvent.destStationCodes = report.stationNames;
-        analyticsEvent.destStationName = report.firstStationName;
+        analyticsEvent.destStationCodes = report.stationCodes;
+        analyticsEvent.destStationName = report.stationName;
 
-        analyticsEvent.startStationCode = report.routeName;
+        analyticsEvent.startStationCode = report.startStationCode;
 
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
         analyticsEvent.detectedBy = null;
 
         if (state == AlarmState.START
-                && report.routeStationNames != null && report.routeStationNames.size() > 0) {
-            analyticsEvent.routeStationCodes = report.routeStationNames;
-            analyticsEvent.interStationCode = report.transferStationName;
+                && report.routeStationCodes != null && report.routeStationCodes.size() > 0) {
+            analyticsEvent.routeStationCodes = report.routeStationCodes;
+            analyticsEvent.interStationCode = report.interStationCode;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;
@@ -91,15 +91,15 @@ public class StationEvent {
         StationEvent analyticsEvent = new StationEvent();
 
         analyticsEvent.userId = report.deviceId;
-        analyticsEvent.sessionId = report.timestamp;
+        analyticsEvent.sessionId = report.sessionId;
         analyticsEvent.event = stationEvent.getLabel();
 
         analyticsEvent.stationName = displayedStation.stationName;
         analyticsEvent.regionCode = displayedStation.regionCode;
         analyticsEvent.stationCode = displayedStation.stationCode;
-        analyticsEvent.destStationCodes = report.stationNames;
-        analyticsEvent.destStationName = report.firstStationName;
-        analyticsEvent.startStationCode = report.routeName;
+        analyticsEvent.destStationCodes = report.stationCodes;
+        analyticsEvent.destStationName = report.stationName;
+        analyticsEvent.startStationCode = report.startStationCode;
         analyticsEvent.timestamp = Calendar.getInstance().getTimeInMillis();
 
         // Only these event types record the detection source; detectedBy must then be non-null.
@@ -120,9 +120,9 @@ public class StationEvent {
 
         // Route data is attached only for ENTERR with a non-empty route.
         if (stationEvent == alarm.StationEvent.ENTERR
-                && report.routeStationNames != null && report.routeStationNames.size() > 0 ) {
-            analyticsEvent.routeStationCodes = report.routeStationNames;
-            analyticsEvent.interStationCode = report.transferStationName;
+                && report.routeStationCodes != null && report.routeStationCodes.size() > 0 ) {
+            analyticsEvent.routeStationCodes = report.routeStationCodes;
+            analyticsEvent.interStationCode = report.interStationCode;
         } else {
             analyticsEvent.routeStationCodes = null;
             analyticsEvent.interStationCode = null;

@@ -63,7 +63,7 @@ public class WifiConnectEvent {
 
         WifiConnectEvent analyticsEvent = new WifiConnectEvent();
         analyticsEvent.userId = DeviceInfo.getUserId();
-        analyticsEvent.sessionId = report.timestamp;
+        analyticsEvent.sessionId = report.sessionId;
 
         analyticsEvent.bssid = wifiInfo.getBSSID();
         String ssid = wifiInfo.getSSID();
@@ -81,7 +81,7 @@ public class WifiConnectEvent {
         // tsEnd is left at 0 here.
         analyticsEvent.tsStart = System.currentTimeMillis();
 
-        analyticsEvent.regionCode = report.firstStationId;
+        analyticsEvent.regionCode = report.regionCode;
         analyticsEvent.event = stationEvent.getLabel();
 
         if (displayedStation != null) {
