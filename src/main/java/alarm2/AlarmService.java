@@ -60,12 +60,12 @@ public class AlarmService extends Service {
     };
 
     /**
-     * Compares running service class names with the name returned for the main activity and is
+     * Compares running service class names with the name of the alarm service class and is
      * true only on an exact match; null names never match. Asks for up to Integer.MAX_VALUE
      * entries so that no running service is left out.
      */
     public static boolean isServiceRunning(Context context) {
-        String serviceName = AppInfo.getMainActivityName();
+        String serviceName = AppInfo.getServiceClassName();
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null)
             for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {

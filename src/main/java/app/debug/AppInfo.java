@@ -34,7 +34,7 @@ public class AppInfo {
     private static String appLabel = "unknown";
     private static String versionName = "unknown";
     private static String packageName = "unknown";
-    private static String mainActivityName = SubwayAlarm.class.getName();
+    private static String serviceClassName = SubwayAlarm.class.getName();
     private static int versionCode = 0;
 
     public static String getAppLabel() {
@@ -45,8 +45,8 @@ public class AppInfo {
         return packageName;
     }
 
-    public static String getMainActivityName() {
-        return mainActivityName;
+    public static String getServiceClassName() {
+        return serviceClassName;
     }
 
     public static String getVersionName() {
